@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the app's backend server, which cannot be had: a small in-memory HTTP server on the JDK's
+ * com.sun.net.httpserver, seeded from stubs/server/seed.json. The app keeps its URLs; stubs/hosts maps
+ * every host they name to 127.0.0.1 (-Djdk.net.hosts.file=stubs/hosts).
+ *
+ * Routing: the "action" parameter (app2.php?action=login, employ.php?action=...), else the last path
+ * segment (api/getsoftversion_v2, api/get_soil.php, Checkorigin/search.do, index.php). An action may be
+ * registered for one host ("kb.vendor.example/get_soil.php") or for all ("login").
+ * Each area registers its actions from its own stubserver/<Area>Actions.java in registerAreas() below.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+	/** An action: reads the request, works on Data, answers a Reply (or any object Gson writes). */
+	public interface Action {
+		Object run(Req r) throws Exception;
+	}
+
+	/** 80 for every http://host/ URL; 8997 from AppConfig.ZHUANJIA_SERVER. */
+	static final int[] PORTS = {80, 8997};
+
+	private static final Map<String, Action> ACTIONS = new HashMap<>();
+	private static boolean started;
+
+	/** One line per area: each <Area>Actions.register() calls on(...) for the actions its screens call. */
+	private static void registerAreas() {
+		CoreActions.register();
+		AccountActions.register();
+	}
+
+	/** Registers an action under its name, or under "host/name" for one host only. */
+	public static void on(String key, Action action) {
+		ACTIONS.put(key, action);
+	}
+
+	/** Starts the server once per JVM (tests call this before a job). */
+	public static synchronized void ensureStarted() {
+		if (started) {
+			return;
+		}
+		Data.reset();
+		registerAreas();
+		// One worker thread for all ports: actions never run at the same time.
+		ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+			Thread t = new Thread(r, "stubserver");
+			t.setDaemon(true);
+			return t;
+		});
+		for (int port : PORTS) {
+			HttpServer server = bind(port);
+			server.createContext("/", StubServer::handle);
+			server.setExecutor(worker);
+			server.start();
+		}
+		started = true;
+	}
+
+	/** Another JVM (a test run of another work tree) may hold the port: wait for it, up to 15 minutes. */
+	private static HttpServer bind(int port) {
+		for (int i = 0; ; i++) {
+			try {
+				return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+			} catch (BindException e) {
+				if (i == 1800) {
+					throw new IllegalStateException("port " + port + " stays in use", e);
+				}
+				if (i == 0) {
+					System.err.println("stubserver: port " + port + " in use, waiting");
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException ie) {
+					throw new IllegalStateException(ie);
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static void handle(HttpExchange ex) throws IOException {
+		int status = 200;
+		String body;
+		try {
+			Req r = new Req(ex);
+			Action action = ACTIONS.get(r.host + "/" + r.key);
+			if (action == null) {
+				action = ACTIONS.get(r.key);
+			}
+			if (action == null) {
+				System.err.println("stubserver: no action for " + r.method + " " + r.host + ex.getRequestURI());
+				status = 404;
+				body = Data.GSON.toJson(Reply.error(-1, "no action " + r.key));
+			} else {
+				Object out;
+				try {
+					out = action.run(r);
+				} catch (Reply.Fail f) {
+					out = Reply.error(f.code, f.getMessage());
+				}
+				body = Data.GSON.toJson(out);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = Data.GSON.toJson(Reply.error(-1, String.valueOf(e)));
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(bytes);
+		}
+	}
+
+	public static void main(String[] args) {
+		ensureStarted();
+		System.out.println("stubserver: listening on 127.0.0.1 ports 80 and 8997 (Ctrl-C stops it)");
+	}
+}
