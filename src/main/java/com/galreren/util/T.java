@@ -1,0 +1,33 @@
+package com.galreren.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast 工具类
+ */
+public class T {
+
+	private T() {
+	}
+
+	public static void showShort(Context context, CharSequence message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showShort(Context context, int message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLong(Context context, CharSequence message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showLong(Context context, int message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	public static void show(Context context, CharSequence message, int duration) {
+		Toast.makeText(context, message, duration).show();
+	}
+}
