@@ -1,0 +1,16 @@
+package com.galreren.bean;
+
+/**
+ * 合并支付中的一张订单（只带订单号）
+ */
+public class MergerPaymentDataItems {
+	private String ordernum;
+
+	public String getOrdernum() {
+		return ordernum;
+	}
+
+	public void setOrdernum(String ordernum) {
+		this.ordernum = ordernum;
+	}
+}

@@ -1,0 +1,78 @@
+package com.galreren.bean;
+
+import java.util.ArrayList;
+
+/**
+ * 订单列表的一行：订单号、状态（1 待付款 2 待发货 3 待收货 4 已成交）、下单时间、金额和商品
+ */
+public class OrderItemBean {
+	private String order_sn;
+	private String order_status;
+	private String add_time;
+	private String order_amount;
+	private ArrayList<GoodsArray> goods_arr;
+
+	public String getOrder_sn() {
+		return order_sn;
+	}
+
+	public void setOrder_sn(String order_sn) {
+		this.order_sn = order_sn;
+	}
+
+	public String getOrder_status() {
+		return order_status;
+	}
+
+	public void setOrder_status(String order_status) {
+		this.order_status = order_status;
+	}
+
+	public String getAdd_time() {
+		return add_time;
+	}
+
+	public void setAdd_time(String add_time) {
+		this.add_time = add_time;
+	}
+
+	public String getOrder_amount() {
+		return order_amount;
+	}
+
+	public void setOrder_amount(String order_amount) {
+		this.order_amount = order_amount;
+	}
+
+	public ArrayList<GoodsArray> getGoods_arr() {
+		return goods_arr;
+	}
+
+	public void setGoods_arr(ArrayList<GoodsArray> goods_arr) {
+		this.goods_arr = goods_arr;
+	}
+
+	/**
+	 * 订单中的一种商品：名称和数量
+	 */
+	public static class GoodsArray {
+		private String goods_name;
+		private String goods_number;
+
+		public String getGoods_name() {
+			return goods_name;
+		}
+
+		public void setGoods_name(String goods_name) {
+			this.goods_name = goods_name;
+		}
+
+		public String getGoods_number() {
+			return goods_number;
+		}
+
+		public void setGoods_number(String goods_number) {
+			this.goods_number = goods_number;
+		}
+	}
+}
