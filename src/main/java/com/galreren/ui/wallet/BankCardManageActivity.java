@@ -288,11 +288,9 @@ public class BankCardManageActivity extends BaseTaskActivity implements OnClickL
 
         @Override
         protected void onPostExecute(String[] result) {
-            // Uses a different request but the same handle, so the response goes through the
-            // branch above and replaces dataList. Range as in the account detail screen, e.g. 10
-            // and 20 after ten rows.
-            RequestMessage.getAgriculturalSiteList(mTaskHandle,BankCardManageActivity.this,
-                    dataList.size() ,dataList.size()+PAGE_SIZE,BankCardManageActivity.this);
+            // The card list has no pages: pulling up fetches it again, and the reply replaces
+            // dataList in the branch above.
+            RequestMessage.bankCardManage(mTaskHandle,BankCardManageActivity.this,BankCardManageActivity.this);
 
 
 
