@@ -26,6 +26,20 @@ final class AccountActions {
 		StubServer.on("forget_code", r -> checkCode(r, "forget"));
 		StubServer.on("forget_password", AccountActions::forgetPassword);
 		StubServer.on("setuserpassword", AccountActions::setUserPassword);
+		// my info, vouchers, feedback, purchasing staff (area 3-account's screens)
+		StubServer.on("setusernickname", r -> setField(r, "nickname", r.text("nickname"), "昵称不能为空"));
+		StubServer.on("setusercname", r -> setField(r, "user_cname", r.text("cname"), "姓名不能为空"));
+		StubServer.on("setidcard", AccountActions::setIdcard);
+		StubServer.on("setuserregion", AccountActions::setUserRegion);
+		StubServer.on("doAvatar", AccountActions::doAvatar);
+		StubServer.on("avatar", r -> {
+			Map<String, Object> a = Data.find("avatars", "userid", r.get("uid"));
+			return a == null ? Reply.error(-106, "头像不存在") : java.util.Base64.getDecoder().decode(Data.str(a, "bytes"));
+		});
+		StubServer.on("getmycoupon", AccountActions::myCoupons);
+		StubServer.on("advisefeedback", AccountActions::adviceFeedback);
+		StubServer.on("getpersonaldetail", AccountActions::personalDetail);
+		StubServer.on("completebehalfer", AccountActions::completeBehalfer);
 	}
 
 	/** username (encoded by the app) and password: LoginBean's fields, a new sid and askexpert_userinfo. */
@@ -200,9 +214,9 @@ final class AccountActions {
 		return Reply.ok();
 	}
 
-	/** mobile, oldpassword and password: the old password must match. */
+	/** sid (PwdUi) or mobile, oldpassword and password: the old password must match. */
 	static Object setUserPassword(Req r) {
-		Map<String, Object> u = Data.find("users", "mobile", r.get("mobile"));
+		Map<String, Object> u = r.params.containsKey("sid") ? r.user() : Data.find("users", "mobile", r.get("mobile"));
 		if (u == null) {
 			return Reply.error(-113, "用户名不存在");
 		}
@@ -213,6 +227,165 @@ final class AccountActions {
 			return Reply.error(-101, "密码不能为空");
 		}
 		u.put("password", r.get("password"));
+		return Reply.ok();
+	}
+
+	/** sid and one text field of the user's own info; nickname also fills nick_name. */
+	static Object setField(Req r, String field, String value, String emptyMsg) {
+		Map<String, Object> u = r.user();
+		if (value.trim().isEmpty()) {
+			return Reply.error(-101, emptyMsg);
+		}
+		u.put(field, value.trim());
+		if ("nickname".equals(field)) {
+			u.put("nick_name", value.trim());
+		}
+		return Reply.ok();
+	}
+
+	/** sid and an 18-digit (or old 15-digit) id card number. */
+	static Object setIdcard(Req r) {
+		Map<String, Object> u = r.user();
+		String idcard = r.get("idcard").trim().toUpperCase();
+		if (!idcard.matches("\\d{17}[\\dX]|\\d{15}")) {
+			return Reply.error(-101, "身份证号格式错误");
+		}
+		u.put("idcard", idcard);
+		return Reply.ok();
+	}
+
+	/** sid, province, city, county, town, village (names); the codes come from the regions table. */
+	static Object setUserRegion(Req r) {
+		Map<String, Object> u = r.user();
+		if (r.text("province").isEmpty()) {
+			return Reply.error(-101, "请选择区域");
+		}
+		setRegion(u, r.text("province"), r.text("city"), r.text("county"), r.text("town"), r.text("village"));
+		return Reply.ok();
+	}
+
+	/** Stores the region names and, level by level under its parent, their codes. */
+	static void setRegion(Map<String, Object> u, String... names) {
+		String[] fields = {"province", "city", "district", "town", "village"};
+		String parent = "";
+		for (int i = 0; i < fields.length; i++) {
+			u.put(fields[i], names[i]);
+			String code = "";
+			for (Map<String, Object> region : Data.where("regions", "parent", parent)) {
+				if (Data.str(region, "name").equals(names[i])) {
+					code = Data.str(region, "code");
+				}
+			}
+			u.put(fields[i] + "code", code);
+			parent = code;
+		}
+	}
+
+	/**
+	 * askexpert index.php?m=askexpert&c=user&a=doAvatar: the multipart upload of the cropped avatar
+	 * (file field "bin"), kept in the avatars table; answers state, message and data, a JSON string with the
+	 * new avatar URL.
+	 */
+	static Object doAvatar(Req r) {
+		Map<String, Object> result = new LinkedHashMap<>();
+		Map<String, Object> u = r.userOrNull();
+		byte[] image = r.files.get("bin");
+		if (u == null || image == null || image.length == 0) {
+			result.put("state", "error");
+			result.put("message", u == null ? "请先登录" : "请选择图片");
+			return result;
+		}
+		String userid = Data.str(u, "userid");
+		Data.table("avatars").removeIf(a -> userid.equals(a.get("userid")));
+		Map<String, Object> avatar = new LinkedHashMap<>();
+		avatar.put("userid", userid);
+		avatar.put("size", image.length);
+		avatar.put("bytes", java.util.Base64.getEncoder().encodeToString(image));
+		Data.table("avatars").add(avatar);
+		String url = "http://askexpert.farmmall.example/index.php?m=askexpert&c=user&a=avatar&uid=" + userid + "&size="
+				+ image.length;
+		u.put("avatar", url);
+		result.put("state", "success");
+		result.put("message", "上传成功");
+		result.put("data", Data.GSON.toJson(java.util.Collections.singletonMap("avatar", url)));
+		return result;
+	}
+
+	/**
+	 * sid and type (0 usable, 1 used, 2 expired) of the user's coupons: a coupon is used once its used flag
+	 * is set, expired once its end date is past.
+	 */
+	static Object myCoupons(Req r) {
+		Map<String, Object> u = r.user();
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+		for (Map<String, Object> c : Data.where("coupons", "userid", Data.str(u, "userid"))) {
+			String type = "1".equals(Data.str(c, "used")) ? "1" : Data.str(c, "end_date").compareTo(today) < 0 ? "2" : "0";
+			if (type.equals(r.get("type"))) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				item.put("name", c.get("name"));
+				item.put("info", c.get("info"));
+				item.put("timelimit", Data.str(c, "start_date") + "至" + Data.str(c, "end_date"));
+				item.put("amount", c.get("amount"));
+				list.add(item);
+			}
+		}
+		return Reply.ok().with("data", list);
+	}
+
+	/** sid (may be empty), module and proposal: stored in the feedback table. */
+	static Object adviceFeedback(Req r) {
+		if (r.text("proposal").trim().isEmpty()) {
+			return Reply.error(-101, "请填写您的建议");
+		}
+		Map<String, Object> u = r.userOrNull();
+		Map<String, Object> f = new LinkedHashMap<>();
+		f.put("id", Data.nextId("feedback", "id"));
+		f.put("userid", u == null ? "" : Data.str(u, "userid"));
+		f.put("module", r.text("module"));
+		f.put("proposal", r.text("proposal"));
+		Data.table("feedback").add(f);
+		return Reply.ok();
+	}
+
+	/** sid: the purchasing-staff form's name, id card, address and area, and the first bank card as payee. */
+	static Object personalDetail(Req r) {
+		Map<String, Object> u = r.user();
+		Map<String, Object> areas = new LinkedHashMap<>();
+		areas.put("pro", Data.str(u, "province"));
+		areas.put("city", Data.str(u, "city"));
+		areas.put("district", Data.str(u, "district"));
+		areas.put("town", Data.str(u, "town"));
+		areas.put("village", Data.str(u, "village"));
+		Reply reply = Reply.ok().with("name", Data.str(u, "user_cname")).with("idcard", Data.str(u, "idcard"))
+				.with("address", Data.str(u, "address")).with("areas", areas);
+		java.util.List<Map<String, Object>> cards = Data.where("bankcards", "userid", Data.str(u, "userid"));
+		if (!cards.isEmpty()) {
+			reply.with("payee", WalletActions.bankName(cards.get(0))).with("bank_count", Data.str(cards.get(0), "pay_account"));
+		}
+		return reply;
+	}
+
+	/**
+	 * Purchasing-staff application: name, tel (a user just registered) or sid, the area, address and id
+	 * card; the user becomes a purchasing staff member (isbehalfer 1).
+	 */
+	static Object completeBehalfer(Req r) {
+		Map<String, Object> u = r.params.containsKey("sid") ? r.user() : Data.find("users", "mobile", r.get("tel"));
+		if (u == null) {
+			return Reply.error(-106, "用户不存在");
+		}
+		if (r.text("name").trim().isEmpty() || r.text("province").isEmpty()) {
+			return Reply.error(-101, "请填写姓名和代购地区");
+		}
+		if (!r.text("idcard").toUpperCase().matches("\\d{17}[\\dX]|\\d{15}")) {
+			return Reply.error(-101, "身份证号格式错误");
+		}
+		u.put("user_cname", r.text("name").trim());
+		u.put("idcard", r.text("idcard").toUpperCase());
+		u.put("address", r.text("address"));
+		setRegion(u, r.text("province"), r.text("city"), r.text("county"), r.text("town"), r.text("village"));
+		u.put("isbehalfer", "1");
 		return Reply.ok();
 	}
 }

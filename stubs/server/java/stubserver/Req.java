@@ -19,7 +19,7 @@ public final class Req {
 	/** Host header without the port. */
 	public final String host;
 	public final String path;
-	/** The action parameter, else the last path segment. */
+	/** The action parameter (index.php: the "a" parameter), else the last path segment. */
 	public final String key;
 	public final Map<String, String> params = new HashMap<>();
 	/** Uploaded files of a multipart body: field name to bytes (params holds the file name). */
@@ -41,6 +41,9 @@ public final class Req {
 			}
 		}
 		String action = params.get("action");
+		if (action == null && path.endsWith("index.php") && params.containsKey("a")) {
+			action = params.get("a"); // askexpert index.php?m=..&c=..&a=ACTION
+		}
 		key = action != null ? action : path.substring(path.lastIndexOf('/') + 1);
 	}
 

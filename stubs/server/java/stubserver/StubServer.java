@@ -3,8 +3,8 @@
  * com.sun.net.httpserver, seeded from stubs/server/seed.json. The app keeps its URLs; stubs/hosts maps
  * every host they name to 127.0.0.1 (-Djdk.net.hosts.file=stubs/hosts).
  *
- * Routing: the "action" parameter (app2.php?action=login, employ.php?action=...), else the last path
- * segment (api/getsoftversion_v2, api/get_soil.php, Checkorigin/search.do, index.php). An action may be
+ * Routing: the "action" parameter (app2.php?action=login, employ.php?action=...), for index.php the "a"
+ * parameter (index.php?m=askexpert&c=user&a=doAvatar), else the last path segment (api/getsoftversion_v2, api/get_soil.php, Checkorigin/search.do, index.php). An action may be
  * registered for one host ("kb.vendor.example/get_soil.php") or for all ("login").
  * Each area registers its actions from its own stubserver/<Area>Actions.java in registerAreas() below.
  */
@@ -41,6 +41,7 @@ public final class StubServer {
 	private static void registerAreas() {
 		CoreActions.register();
 		AccountActions.register();
+		WalletActions.register();
 	}
 
 	/** Registers an action under its name, or under "host/name" for one host only. */
@@ -96,6 +97,7 @@ public final class StubServer {
 	private static void handle(HttpExchange ex) throws IOException {
 		int status = 200;
 		String body;
+		byte[] raw = null; // an action's byte[] answer (an uploaded picture) is sent as it is
 		try {
 			Req r = new Req(ex);
 			Action action = ACTIONS.get(r.host + "/" + r.key);
@@ -113,6 +115,9 @@ public final class StubServer {
 				} catch (Reply.Fail f) {
 					out = Reply.error(f.code, f.getMessage());
 				}
+				if (out instanceof byte[]) {
+					raw = (byte[]) out;
+				}
 				body = Data.GSON.toJson(out);
 			}
 		} catch (Exception e) {
@@ -120,8 +125,8 @@ public final class StubServer {
 			status = 500;
 			body = Data.GSON.toJson(Reply.error(-1, String.valueOf(e)));
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
