@@ -42,6 +42,8 @@ public final class StubServer {
 		CoreActions.register();
 		AccountActions.register();
 		WalletActions.register();
+		RegionsActions.register();
+		DemonstrateActions.register();
 	}
 
 	/** Registers an action under its name, or under "host/name" for one host only. */

@@ -3,16 +3,5 @@ package com.galreren.bean;
 /**
  * 示范点列表的结果（列表本身由 items 数组另行解析）
  */
-public class AgricultureSiteListBean {
-	private int errCode;
-	private String errMsg;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
-
+public class AgricultureSiteListBean extends CommonBean {
 }

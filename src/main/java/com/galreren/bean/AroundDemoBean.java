@@ -5,18 +5,8 @@ import java.util.ArrayList;
 /**
  * 附近的示范田：x 为经度，y 为纬度，v 为距离（米）
  */
-public class AroundDemoBean {
-	private int errCode;
-	private String errMsg;
+public class AroundDemoBean extends CommonBean {
 	private ArrayList<AroundDemoItem> data;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public ArrayList<AroundDemoItem> getData() {
 		return data;

@@ -3,16 +3,5 @@ package com.galreren.bean;
 /**
  * 提交示范田位置的结果
  */
-public class CommitReturnDemonstratePositionBean {
-	private int errCode;
-	private String errMsg;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
-
+public class CommitReturnDemonstratePositionBean extends CommonBean {
 }

@@ -5,19 +5,9 @@ import java.util.ArrayList;
 /**
  * 我的示范田列表：isadmin 为 "1" 时是管理员，可按地区查看
  */
-public class DemonstrateManageBean {
-	private int errCode;
-	private String errMsg;
+public class DemonstrateManageBean extends CommonBean {
 	private String isadmin;
 	private ArrayList<DemonstrateMangeItem> items;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public String getIsadmin() {
 		return isadmin;
@@ -26,5 +16,4 @@ public class DemonstrateManageBean {
 	public ArrayList<DemonstrateMangeItem> getItems() {
 		return items;
 	}
-
 }

@@ -3,18 +3,8 @@ package com.galreren.bean;
 /**
  * 示范田已提交的位置：bcheck "0" 未定位，"1" 已定位，"2" 已定位但可重新提交
  */
-public class DemonstratePositionBean {
-	private int errCode;
-	private String errMsg;
+public class DemonstratePositionBean extends CommonBean {
 	private Data data;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public Data getData() {
 		return data;

@@ -5,18 +5,8 @@ import java.util.ArrayList;
 /**
  * 按 GPS 查看的示范田列表：distance 为到所给位置的距离（米），bGPS 为 "1" 时有位置
  */
-public class DemonstrateScanListBean {
-	private int errCode;
-	private String errMsg;
+public class DemonstrateScanListBean extends CommonBean {
 	private ArrayList<NewDemonstrateListItem> items;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public ArrayList<NewDemonstrateListItem> getItems() {
 		return items;

@@ -5,18 +5,8 @@ import java.util.ArrayList;
 /**
  * 收藏的示范田列表：newscount 为收藏后新增的种植记录数
  */
-public class DemonstrateSiteScanCollectionBean {
-	private int errCode;
-	private String errMsg;
+public class DemonstrateSiteScanCollectionBean extends CommonBean {
 	private ArrayList<DemonstrateSiteCollectionItem> item;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public ArrayList<DemonstrateSiteCollectionItem> getItem() {
 		return item;

@@ -3,18 +3,8 @@ package com.galreren.bean;
 /**
  * 门店定位信息：data 为空表示门店尚未定位
  */
-public class GetLocationInfoBean {
-	private int errCode;
-	private String errMsg;
+public class GetLocationInfoBean extends CommonBean {
 	private LocationBean data;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public LocationBean getData() {
 		return data;

@@ -5,18 +5,8 @@ import java.util.ArrayList;
 /**
  * 附近的服务网点：x 为经度，y 为纬度，v 为到所给位置的距离（米）
  */
-public class NearbyOnMapBean {
-	private int errCode;
-	private String errMsg;
+public class NearbyOnMapBean extends CommonBean {
 	private ArrayList<NearbyOnMapItem> data;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public ArrayList<NearbyOnMapItem> getData() {
 		return data;

@@ -5,21 +5,10 @@ import java.util.ArrayList;
 /**
  * 作物的种植周期列表
  */
-public class PlantPeriodBean {
-	private int errCode;
-	private String errMsg;
+public class PlantPeriodBean extends CommonBean {
 	private ArrayList<PlantPeriodItem> item;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public ArrayList<PlantPeriodItem> getItem() {
 		return item;
 	}
-
 }

@@ -5,18 +5,8 @@ import java.util.ArrayList;
 /**
  * 地区列表（省、市、县、乡镇、村）：每级的 id 是下一级请求的上级编号
  */
-public class SelectPCCBean {
-	private int errCode;
-	private String errMsg;
+public class SelectPCCBean extends CommonBean {
 	private ArrayList<AreaItemBean> data;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
 
 	public ArrayList<AreaItemBean> getData() {
 		return data;
