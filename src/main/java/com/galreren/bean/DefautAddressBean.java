@@ -1,0 +1,22 @@
+package com.galreren.bean;
+
+/**
+ * 默认收货地址（getdefaultaddress）；没有默认地址时 data 里没有 address_id。
+ */
+public class DefautAddressBean {
+	private int errCode;
+	private String errMsg;
+	private AddressItemBean data;
+
+	public int getErrCode() {
+		return errCode;
+	}
+
+	public String getErrMsg() {
+		return errMsg;
+	}
+
+	public AddressItemBean getData() {
+		return data;
+	}
+}
