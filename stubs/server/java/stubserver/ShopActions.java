@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in backend server (see StubServer): the shop's actions. Goods, categories, brands
- * (providers), hot words, carts, addresses, outlets, offers (acts) and orders are tables of seed.json;
+ * Part of the stand-in backend server (see StubServer): the shop's actions. Goods (products), categories,
+ * brands (providers), hot words, carts, addresses, outlets, offers (acts) and orders are tables of seed.json;
  * what a screen adds or changes is what the next list returns, and every total is computed here from the
  * goods' own prices. Region names the app URL-encodes itself are read with Req.text().
  */
@@ -33,7 +33,7 @@ public final class ShopActions {
 		StubServer.on("addshop", ShopActions::addToCart);
 		StubServer.on("delshop", ShopActions::deleteFromCart);
 		StubServer.on("getshoplist", ShopActions::cart);
-		StubServer.on("getaddresslist", r -> Reply.ok().with("data", Data.where("addresses", "user_id", Data.str(r.user(), "userid"))));
+		StubServer.on("getaddresslist", r -> Reply.ok().with("data", Data.where("addresses", "userid", Data.str(r.user(), "userid"))));
 		StubServer.on("addaddress", r -> saveAddress(r, null));
 		StubServer.on("setaddress", r -> saveAddress(r, address(r, r.get("address_id"))));
 		StubServer.on("deladdress", r -> {
@@ -65,10 +65,10 @@ public final class ShopActions {
 	private static Object homeCategories() {
 		List<Object> menus = new ArrayList<>();
 		List<Object> data = new ArrayList<>();
-		for (Map<String, Object> c : Data.where("categories", "parent", "0")) {
+		for (Map<String, Object> c : Data.where("categories", "parent_id", "0")) {
 			String id = Data.str(c, "cat_id");
 			List<Object> subs = new ArrayList<>();
-			for (Map<String, Object> s : Data.where("categories", "parent", id)) {
+			for (Map<String, Object> s : Data.where("categories", "parent_id", id)) {
 				subs.add(menu(s, new ArrayList<>()));
 			}
 			menus.add(menu(c, subs));
@@ -111,7 +111,7 @@ public final class ShopActions {
 
 	private static boolean inCategory(Map<String, Object> g, String catId) {
 		Map<String, Object> c = Data.find("categories", "cat_id", g.get("cat_id"));
-		return catId.equals(Data.str(g, "cat_id")) || (c != null && catId.equals(Data.str(c, "parent")));
+		return catId.equals(Data.str(g, "cat_id")) || (c != null && catId.equals(Data.str(c, "parent_id")));
 	}
 
 	private static boolean hasWord(Map<String, Object> g, String word) {
@@ -120,7 +120,7 @@ public final class ShopActions {
 
 	private static List<Map<String, Object>> select(Predicate<Map<String, Object>> match) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> g : Data.table("goods")) {
+		for (Map<String, Object> g : Data.table("products")) {
 			if (match.test(g)) {
 				out.add(g);
 			}
@@ -135,7 +135,7 @@ public final class ShopActions {
 	}
 
 	private static Map<String, Object> goods(String id) {
-		Map<String, Object> g = Data.find("goods", "goods_id", id);
+		Map<String, Object> g = Data.find("products", "goods_id", id);
 		if (g == null) {
 			throw new Reply.Fail(1, "商品不存在");
 		}
@@ -159,13 +159,13 @@ public final class ShopActions {
 		if (n <= 0) {
 			return Reply.error(1, "商品数量不能为0");
 		}
-		for (Map<String, Object> row : Data.where("carts", "user_id", user)) {
+		for (Map<String, Object> row : Data.where("carts", "userid", user)) {
 			if (Data.str(row, "goods_id").equals(Data.str(g, "goods_id"))) {
 				row.put("num", String.valueOf(Long.parseLong(Data.str(row, "num")) + n));
 				return Reply.ok();
 			}
 		}
-		Map<String, Object> row = one("user_id", user);
+		Map<String, Object> row = one("userid", user);
 		row.put("goods_id", g.get("goods_id"));
 		row.put("num", String.valueOf(n));
 		Data.table("carts").add(row);
@@ -176,13 +176,13 @@ public final class ShopActions {
 		String user = Data.str(r.user(), "userid");
 		List<String> ids = Arrays.asList(r.get("goods_id").split(","));
 		boolean removed = Data.table("carts").removeIf(
-				row -> user.equals(Data.str(row, "user_id")) && ids.contains(Data.str(row, "goods_id")));
+				row -> user.equals(Data.str(row, "userid")) && ids.contains(Data.str(row, "goods_id")));
 		return removed ? Reply.ok() : Reply.error(1, "购物车中没有该商品");
 	}
 
 	private static Object cart(Req r) {
 		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> row : Data.where("carts", "user_id", Data.str(r.user(), "userid"))) {
+		for (Map<String, Object> row : Data.where("carts", "userid", Data.str(r.user(), "userid"))) {
 			Map<String, Object> item = new LinkedHashMap<>(goods(Data.str(row, "goods_id")));
 			item.put("num", row.get("num"));
 			item.put("totalPrice", money(num(item, "price") * num(row, "num")));
@@ -195,7 +195,7 @@ public final class ShopActions {
 
 	private static Map<String, Object> address(Req r, String id) {
 		Map<String, Object> a = Data.find("addresses", "address_id", id);
-		if (a == null || !Data.str(a, "user_id").equals(Data.str(r.user(), "userid"))) {
+		if (a == null || !Data.str(a, "userid").equals(Data.str(r.user(), "userid"))) {
 			throw new Reply.Fail(1, "地址不存在");
 		}
 		return a;
@@ -204,13 +204,13 @@ public final class ShopActions {
 	/** addaddress (row null) or setaddress; status "1" makes it the user's one default address. */
 	private static Object saveAddress(Req r, Map<String, Object> row) {
 		String user = Data.str(r.user(), "userid");
-		List<Map<String, Object>> mine = Data.where("addresses", "user_id", user);
+		List<Map<String, Object>> mine = Data.where("addresses", "userid", user);
 		if (row == null) {
 			if (mine.size() >= 5) {
 				return Reply.error(4, "最多只能添加5条地址");
 			}
 			row = one("address_id", Data.nextId("addresses", "address_id"));
-			row.put("user_id", user);
+			row.put("userid", user);
 			Data.table("addresses").add(row);
 		}
 		row.put("consignee", r.text("name"));
@@ -236,7 +236,7 @@ public final class ShopActions {
 
 	/** The user's default address, else the first one, else an empty object (no address_id). */
 	private static Object defaultAddress(Req r) {
-		List<Map<String, Object>> mine = Data.where("addresses", "user_id", r.get("user_id"));
+		List<Map<String, Object>> mine = Data.where("addresses", "userid", r.get("user_id"));
 		Map<String, Object> found = mine.isEmpty() ? new LinkedHashMap<>() : mine.get(0);
 		for (Map<String, Object> a : mine) {
 			if ("1".equals(Data.str(a, "status"))) {
@@ -347,24 +347,32 @@ public final class ShopActions {
 		String id = Data.nextId("orders", "order_id");
 		Map<String, Object> o = one("order_id", id);
 		o.put("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", Long.parseLong(id)));
-		o.put("user_id", user.get("userid"));
+		o.put("userid", user.get("userid"));
+		// order_type 1: to pay (AccountActions counts the user's orders by it)
+		o.put("order_type", "1");
+		o.put("order_status", "0");
+		o.put("pay_status", "0");
+		o.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		o.put("address_id", addr.get("address_id"));
 		o.put("consignee", addr.get("consignee"));
-		o.put("mobile", addr.get("mobile"));
-		o.put("address", Data.str(addr, "province") + Data.str(addr, "city") + Data.str(addr, "district")
-				+ Data.str(addr, "town") + Data.str(addr, "village") + Data.str(addr, "address"));
+		o.put("tel", addr.get("mobile"));
+		o.put("province_name", addr.get("province"));
+		o.put("city_name", addr.get("city"));
+		o.put("district_name", addr.get("district"));
+		o.put("address", Data.str(addr, "town") + Data.str(addr, "village") + Data.str(addr, "address"));
 		o.put("peisong", r.get("peisong"));
-		o.put("shipping_point", delivered ? "" : r.get("shipping_point"));
+		Map<String, Object> outlet = delivered ? null : Data.find("outlets", "id", r.get("shipping_point"));
+		o.put("shipping_id", outlet == null ? "" : outlet.get("id"));
+		o.put("principal", outlet == null ? "" : outlet.get("principal"));
+		o.put("outletstel", outlet == null ? "" : outlet.get("tel"));
+		o.put("outletsaddress", outlet == null ? "" : outlet.get("address"));
 		o.put("pay_id", r.get("pay_id"));
 		o.put("act_id", r.get("act_id"));
 		o.put("goods_amount", money(goodsAmount));
 		o.put("shipping_fee", money(ship));
 		o.put("discount", money(discount));
 		o.put("order_amount", money(goodsAmount + ship - discount));
-		o.put("order_status", "0");
-		o.put("pay_status", "0");
-		o.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		o.put("items", lines);
+		o.put("item", lines);
 		Data.table("orders").add(o);
 		Map<String, Object> data = one("order_sn", o.get("order_sn"));
 		data.put("order_amount", o.get("order_amount"));

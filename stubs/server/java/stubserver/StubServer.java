@@ -41,6 +41,7 @@ public final class StubServer {
 	private static void registerAreas() {
 		CoreActions.register();
 		AccountActions.register();
+		ShopActions.register();
 		WalletActions.register();
 		RegionsActions.register();
 		DemonstrateActions.register();
