@@ -125,7 +125,7 @@ public  class AppGetJson implements Response.Listener<JSONObject>, Response.Erro
 		String requestUrl = makeURL(mHashMap, mCurrentApi);
 		L.e("send", requestUrl);
 
-		mCurRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, this, this);
+		mCurRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, (JSONObject) null, this, this);
 		int socketTimeout = 10000;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
 		mCurRequest.setRetryPolicy(policy);

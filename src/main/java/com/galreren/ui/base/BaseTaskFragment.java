@@ -118,7 +118,7 @@ public abstract class BaseTaskFragment extends BaseFragment {
 		// FLAG_ONE_SHOT with request code 11 lets the tap intent fire only once.
 		PendingIntent pendingIntent =PendingIntent.getActivity(getActivity(), 11, intent, PendingIntent.FLAG_ONE_SHOT);
 		mBuilder.setContentIntent(pendingIntent);
-		Notification notification = mBuilder.build();
+		Notification notification = mBuilder.getNotification();
 		// 通知发送通知
 		notificationManager.notify(notifiId, notification);
 		notificationManager.cancel(notifiId);

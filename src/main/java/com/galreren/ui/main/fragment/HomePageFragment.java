@@ -1,0 +1,119 @@
+package com.galreren.ui.main.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galreren.baidupush.InfoLoadDBController;
+import com.galreren.buyer.R;
+import com.galreren.ui.base.AppApplication;
+import com.galreren.ui.base.BaseTaskFragment;
+import com.galreren.ui.main.MessageListActivity;
+import com.galreren.ui.main.login.LoginInActivity;
+import com.galreren.ui.shop.SearchGoodsActivity;
+import com.galreren.ui.shop.ShoppingcartActivity;
+import com.galreren.util.L;
+
+/**
+ * 首页（农户）：消息与商城入口；商品分类入口展开分类菜单，切换页卡时收起
+ */
+public class HomePageFragment extends BaseTaskFragment implements View.OnClickListener {
+
+	public static boolean isFragmentVisible = false;
+
+	private TextView unreadCountTv;
+	private ListView menuLv;
+
+	public static final HomePageFragment newInstance(String key) {
+		HomePageFragment fragment = new HomePageFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("key", key);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_homepage, container, false);
+	}
+
+	@Override
+	protected void InitViews(View view) {
+		unreadCountTv = (TextView) view.findViewById(R.id.unread_count_tv);
+		menuLv = (ListView) view.findViewById(R.id.home_menu_lv);
+		view.findViewById(R.id.message_layout).setOnClickListener(this);
+		view.findViewById(R.id.home_category_layout).setOnClickListener(this);
+		view.findViewById(R.id.home_search_layout).setOnClickListener(this);
+		view.findViewById(R.id.home_cart_layout).setOnClickListener(this);
+		isFragmentVisible = true;
+		changeInfoCount();
+		super.InitViews(view);
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean logined = AppApplication.getApp(getActivity()).getAppSP().getSid().length() > 2;
+		switch (v.getId()) {
+		case R.id.message_layout:// 消息
+			overlay(logined ? MessageListActivity.class : LoginInActivity.class);
+			break;
+		case R.id.home_category_layout:// 商品分类
+			menuLv.setVisibility(menuLv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
+		case R.id.home_search_layout:// 搜索商品
+			overlay(SearchGoodsActivity.class);
+			break;
+		case R.id.home_cart_layout:// 购物车
+			overlay(logined ? ShoppingcartActivity.class : LoginInActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 收起商品分类菜单
+	 */
+	public void hideMenu() {
+		if (menuLv != null) {
+			menuLv.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		changeInfoCount();
+	}
+
+	@Override
+	public void onDestroyView() {
+		isFragmentVisible = false;
+		L.e("HomePageFragment(首页)", "被移除");
+		super.onDestroyView();
+	}
+
+	/**
+	 * 更新未读消息数
+	 */
+	public void changeInfoCount() {
+		if (unreadCountTv == null || getActivity() == null) {
+			return;
+		}
+		int infoCount = new InfoLoadDBController(getActivity()).getInfoUnreadCount();
+		if (infoCount == 0) {
+			unreadCountTv.setVisibility(View.GONE);
+		} else if (infoCount >= 100) {
+			unreadCountTv.setVisibility(View.VISIBLE);
+			unreadCountTv.setText("99+");
+			unreadCountTv.setBackgroundResource(R.drawable.shape_red_oval_corner);
+		} else {
+			unreadCountTv.setVisibility(View.VISIBLE);
+			unreadCountTv.setBackgroundResource(R.drawable.shape_red_corner);
+			unreadCountTv.setText(String.valueOf(infoCount));
+		}
+	}
+}

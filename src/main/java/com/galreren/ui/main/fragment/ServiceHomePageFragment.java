@@ -1,0 +1,50 @@
+package com.galreren.ui.main.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galreren.buyer.R;
+import com.galreren.ui.askexpert.MainExpertActivity;
+import com.galreren.ui.base.BaseTaskFragment;
+
+/**
+ * 服务页卡：问专家、学种田、选种子、用工、天气、示范田等服务入口
+ */
+public class ServiceHomePageFragment extends BaseTaskFragment implements View.OnClickListener {
+
+	public static final ServiceHomePageFragment newInstance(String key) {
+		ServiceHomePageFragment fragment = new ServiceHomePageFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("key", key);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_service_homepage, container, false);
+	}
+
+	@Override
+	protected void InitViews(View view) {
+		int[] entries = { R.id.service_expert_layout, R.id.service_learnfarming_layout, R.id.service_selectseed_layout,
+				R.id.service_labor_layout, R.id.service_weather_layout, R.id.service_demonstrate_layout };
+		for (int id : entries) {
+			view.findViewById(id).setOnClickListener(this);
+		}
+		super.InitViews(view);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.service_expert_layout:// 问专家
+			overlay(MainExpertActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+}
