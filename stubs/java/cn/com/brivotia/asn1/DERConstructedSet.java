@@ -1,0 +1,14 @@
+// Part of the ICBC crypto library stand-in (the library isn't served by Maven): a small DER codec of
+// its own for the ASN.1 types the project builds and reads. A SET built item by item.
+package cn.com.brivotia.asn1;
+
+public class DERConstructedSet extends DERSet {
+
+	public DERConstructedSet() {
+	}
+
+	@Override
+	public void addObject(DERObject obj) {
+		super.addObject(obj);
+	}
+}
