@@ -42,6 +42,7 @@ public final class StubServer {
 		CoreActions.register();
 		AccountActions.register();
 		ShopActions.register();
+		AskexpertActions.register();
 		WalletActions.register();
 		RegionsActions.register();
 		DemonstrateActions.register();

@@ -1,9 +1,8 @@
 package com.galreren.bean;
 
 /**
- * 问专家接口返回的公共部分：state 为 "success" 表示成功，否则 message 为提示
+ * 问专家接口返回的公共部分：state 为 "success" 表示成功
  */
 public class ExpertsBaseBean {
     private String state;
-    private String message;
 }
