@@ -43,6 +43,7 @@ public final class StubServer {
 		AccountActions.register();
 		ShopActions.register();
 		AskexpertActions.register();
+		LearnfarmingActions.register();
 		WalletActions.register();
 		RegionsActions.register();
 		DemonstrateActions.register();

@@ -1,0 +1,102 @@
+/*
+ * Part of the stand-in backend server (see StubServer): the farming knowledge base behind kb.vendor.example/api
+ * (area 12-learnfarming): articles by tag (2 sowing, 3 daily care, 4 harvest) and crop category, soil tests by
+ * district, search, and the hot keywords, counted from what is searched. Answers status OK with posts, or NULL
+ * when the asked range holds none.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class LearnfarmingActions {
+
+	static final String HOST = "kb.vendor.example/";
+
+	static void register() {
+		StubServer.on(HOST + "get_tag_posts.php", r -> range(r, tagPosts(r.get("tag"), r.get("category"))));
+		StubServer.on(HOST + "get_soil.php", r -> range(r, soil(r.get("typev"))));
+		StubServer.on(HOST + "search_info.php", LearnfarmingActions::search);
+		StubServer.on(HOST + "get_keywords.php", LearnfarmingActions::keywords);
+	}
+
+	static List<Map<String, Object>> tagPosts(String tag, String category) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> p : Data.where("kb_posts", "tag", tag)) {
+			if (category.equals(Data.str(p, "category"))) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
+	/** Soil tests of the most precise region typev ("province:city:district" codes) names; all when it names none. */
+	static List<Map<String, Object>> soil(String typev) {
+		String code = "";
+		for (String part : typev.split(":")) {
+			if (!part.trim().isEmpty() && !"null".equals(part.trim())) {
+				code = part.trim();
+			}
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> s : Data.table("kb_soil")) {
+			if (Data.str(s, "districtcode").startsWith(code.replaceAll("0+$", ""))) {
+				out.add(s);
+			}
+		}
+		return out;
+	}
+
+	/** Articles whose title, summary or tags hold the keyword; the keyword counts once more among the hot ones. */
+	static Object search(Req r) {
+		String keyword = r.text("keywords").trim();
+		if (keyword.isEmpty()) {
+			return result("ERROR", new ArrayList<>());
+		}
+		if ("0".equals(r.get("from"))) {
+			Map<String, Object> hot = Data.find("kb_keywords", "word", keyword);
+			if (hot == null) {
+				hot = new LinkedHashMap<>();
+				hot.put("word", keyword);
+				hot.put("count", "0");
+				Data.table("kb_keywords").add(hot);
+			}
+			hot.put("count", String.valueOf(Long.parseLong(Data.str(hot, "count")) + 1));
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> p : Data.table("kb_posts")) {
+			if ((Data.str(p, "title") + Data.str(p, "summary") + Data.str(p, "target")).contains(keyword)) {
+				out.add(p);
+			}
+		}
+		return range(r, out);
+	}
+
+	/** The most searched words, most first. */
+	static Object keywords(Req r) {
+		List<Map<String, Object>> words = new ArrayList<>(Data.table("kb_keywords"));
+		words.sort((a, b) -> Long.compare(Long.parseLong(Data.str(b, "count")), Long.parseLong(Data.str(a, "count"))));
+		List<String> out = new ArrayList<>();
+		for (Map<String, Object> w : words.subList(0, Math.min(11, words.size()))) {
+			out.add(Data.str(w, "word"));
+		}
+		return result(out.isEmpty() ? "NULL" : "OK", out);
+	}
+
+	/** The rows from..to-1 of the list. */
+	static Object range(Req r, List<Map<String, Object>> rows) {
+		int from = Math.max(0, AskexpertActions.num(r.get("from"), 0));
+		int to = Math.min(rows.size(), AskexpertActions.num(r.get("to"), from + 10));
+		List<Map<String, Object>> page = from < to ? rows.subList(from, to) : new ArrayList<>();
+		return result(page.isEmpty() ? "NULL" : "OK", page);
+	}
+
+	static Map<String, Object> result(String status, List<?> posts) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", status);
+		m.put("posts", posts);
+		return m;
+	}
+}
