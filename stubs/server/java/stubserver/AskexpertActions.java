@@ -20,11 +20,13 @@ final class AskexpertActions {
 
 	static final String GET_HOST = "expert.vendor.example/", POST_HOST = "askexpert.farmmall.example/";
 	private static final int PAGE_SIZE = 10;
+	/** The forum's logo, a question's share picture when it has none of its own: a small green square (PNG). */
+	private static final String LOGO = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR42mPQm+cPRwzEcQDKExGxRx6xuAAAAABJRU5ErkJggg==";
 
 	static void register() {
 		for (String a : new String[] {"run", "search", "doLike", "getExperts", "article", "post", "getAskMe",
 				"getmyinfo", "getmypoint", "addCollect", "delCollect", "collect", "getExpertType", "card", "addfollow",
-				"unfollow", "follow", "focus", "attachment", "index.php"}) {
+				"unfollow", "follow", "focus", "attachment", "logo", "index.php"}) {
 			StubServer.on(GET_HOST + a, AskexpertActions::dispatch);
 		}
 		for (String a : new String[] {"doadd", "acceptAnswer", "dorun", "doreply", "doApplyExpert", "update"}) {
@@ -78,6 +80,8 @@ final class AskexpertActions {
 			return page(r, followThreads(uid(r.user())), "threads_list");
 		case "thread/attachment":
 			return attachment(r);
+		case "thread/logo":
+			return Base64.getDecoder().decode(LOGO);
 		case "post/doadd":
 			return addThread(r);
 		case "post/acceptanswer":
@@ -289,7 +293,7 @@ final class AskexpertActions {
 		info.put("groups_special_code", asker.get("groups_special_code"));
 		info.put("user_level", asker.get("user_level"));
 		info.put("collect_status", has("askexpert_collects", viewerId, "tid", tid) ? "1" : "0");
-		info.put("share_image", pics.isEmpty() ? "" : pics.get(0).get("path"));
+		info.put("share_image", pics.isEmpty() ? "http://" + GET_HOST + "index.php?m=askexpert&c=thread&a=logo" : pics.get(0).get("path"));
 		info.put("share_url", "http://" + POST_HOST + "index.php?m=askexpert&c=read&tid=" + tid);
 		info.put("share_des", Data.str(t, "content"));
 		info.put("share_title", "问专家：" + Data.str(t, "subject"));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.galreren.buyer.R;
 import com.galreren.ui.askexpert.MainExpertActivity;
 import com.galreren.ui.base.BaseTaskFragment;
+import com.galreren.ui.learnfarming.MainLearnFarmingActivity;
 
 /**
  * 服务页卡：问专家、学种田、选种子、用工、天气、示范田等服务入口
@@ -42,6 +43,9 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 		switch (v.getId()) {
 		case R.id.service_expert_layout:// 问专家
 			overlay(MainExpertActivity.class);
+			break;
+		case R.id.service_learnfarming_layout:// 学种田
+			overlay(MainLearnFarmingActivity.class);
 			break;
 		default:
 			break;
