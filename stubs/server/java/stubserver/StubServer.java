@@ -47,6 +47,9 @@ public final class StubServer {
 		WalletActions.register();
 		RegionsActions.register();
 		DemonstrateActions.register();
+		OrdersActions.register();
+		OutstorageActions.register();
+		AgencyActions.register();
 	}
 
 	/** Registers an action under its name, or under "host/name" for one host only. */

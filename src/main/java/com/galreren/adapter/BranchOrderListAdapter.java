@@ -93,9 +93,10 @@ public class BranchOrderListAdapter extends BaseAdapter {
 				// 跳转至订单详情
 				Intent intent = new Intent(context, MyOrderDetail.class);
 				// REORDER_TO_FRONT brings an existing MyOrderDetail forward instead of stacking a
-				// new one. The order number goes as "order_id" with status "3".
+				// new one. The order number goes as "order_sn", the key MyOrderDetail reads, with
+				// status "3".
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("order_id", mListData.get(position).getOrder_sn());
+				intent.putExtra("order_sn", mListData.get(position).getOrder_sn());
 				intent.putExtra("status", "3");
 				((Activity) context).startActivityForResult(intent, 1);
 			}

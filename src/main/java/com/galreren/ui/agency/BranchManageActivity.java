@@ -97,6 +97,17 @@ public class BranchManageActivity extends BaseTaskActivity implements NetworkInt
 			}
 		});
 		
+		// A long press opens the branch's successful orders.
+		mListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+				Intent intent = new Intent(getApplicationContext(), BranchOrdertListActivity.class);
+				intent.putExtra("branchId", dataList.get(position - 1).getBranch_id());
+				startActivity(intent);
+				return true;
+			}
+		});
+
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {			
 			@Override
 			public void onPullUpToRefresh( PullToRefreshBase<ListView> refreshView) {	

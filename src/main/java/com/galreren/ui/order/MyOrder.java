@@ -170,7 +170,7 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
         });
 
         //长按Item获取相应的订单号，弹出Dialog
-        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        mListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 L.i("长按了Item: position = " + position + "   orderType = " + orderType);
