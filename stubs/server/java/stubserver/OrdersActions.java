@@ -140,7 +140,7 @@ final class OrdersActions {
 	static Object orderDetail(Req r) {
 		Map<String, Object> o = visibleOrder(r);
 		boolean pickUp = !Data.str(o, "shipping_point").isEmpty();
-		Map<String, Object> outlet = pickUp ? Data.find("outlets", "outlets_id", o.get("shipping_point")) : null;
+		Map<String, Object> outlet = pickUp ? Data.find("outlets", "id", o.get("shipping_point")) : null;
 		Reply reply = Reply.ok().with("order_id", o.get("order_id")).with("order_sn", o.get("order_sn"))
 				.with("order_status", status(o)).with("order_amount", amount(o)).with("add_time", o.get("add_time"))
 				.with("consignee", o.get("consignee")).with("tel", o.get("mobile"))
