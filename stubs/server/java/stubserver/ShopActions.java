@@ -58,7 +58,19 @@ public final class ShopActions {
 			return page.isEmpty() ? Reply.error(92, "没有更多网点") : Reply.ok().with("item", page);
 		});
 		StubServer.on("getfavourableinfo", ShopActions::offers);
-		StubServer.on("addorder", ShopActions::addOrder);
+		StubServer.on("addorder", r -> addOrder(r, items(r.get("data"))));
+		StubServer.on("scanaddorder", r -> {
+			// the scanned goods (goodsids) and their numbers (num), both comma-separated in one order
+			List<Map<String, Object>> items = new ArrayList<>();
+			String[] ids = r.get("goodsids").split(",");
+			String[] nums = r.get("num").split(",");
+			for (int i = 0; i < ids.length && !ids[i].isEmpty(); i++) {
+				Map<String, Object> item = one("goods_id", ids[i]);
+				item.put("num", i < nums.length ? nums[i] : "1");
+				items.add(item);
+			}
+			return addOrder(r, items);
+		});
 	}
 
 	/** The home page's categories (top level with their sub-menus) and the goods of each top category. */
@@ -288,10 +300,14 @@ public final class ShopActions {
 	}
 
 	private static List<Map<String, Object>> outlets(Req r) {
+		return outlets(r.text("district"), r.text("town"));
+	}
+
+	/** The outlets of a district, those of the town first. */
+	private static List<Map<String, Object>> outlets(String district, String town) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> o : Data.where("outlets", "district", r.text("district"))) {
-			// outlets of the address's own town first
-			out.add(Data.str(o, "town").equals(r.text("town")) ? 0 : out.size(), o);
+		for (Map<String, Object> o : Data.where("outlets", "district", district)) {
+			out.add(Data.str(o, "town").equals(town) ? 0 : out.size(), o);
 		}
 		return out;
 	}
@@ -311,12 +327,12 @@ public final class ShopActions {
 	}
 
 	/** Places the order: goods at the shop's prices, shipping when delivered (peisong 8), less the chosen offer. */
-	private static Object addOrder(Req r) {
+	private static Object addOrder(Req r, List<Map<String, Object>> items) {
 		Map<String, Object> user = r.user();
 		Map<String, Object> addr = address(r, r.get("address_id"));
 		List<Map<String, Object>> lines = new ArrayList<>();
 		double goodsAmount = 0;
-		for (Map<String, Object> i : items(r.get("data"))) {
+		for (Map<String, Object> i : items) {
 			Map<String, Object> g = goods(Data.str(i, "goods_id"));
 			double line = num(g, "price") * num(i, "num");
 			goodsAmount += line;
@@ -331,7 +347,8 @@ public final class ShopActions {
 		if (lines.isEmpty()) {
 			return Reply.error(1, "没有可购买的商品");
 		}
-		boolean delivered = "8".equals(r.get("peisong"));
+		// peisong 8 (or the older 7) is delivery by the shop, 9 pick-up at an outlet
+		boolean delivered = !"9".equals(r.get("peisong"));
 		double ship = delivered ? shippingFee(lines) : 0;
 		double discount = 0;
 		Map<String, Object> act = r.get("act_id").isEmpty() ? null : Data.find("acts", "act_id", r.get("act_id"));
@@ -345,34 +362,28 @@ public final class ShopActions {
 					: actAmount * (1 - num(act, "act_type_ext") / 100);
 		}
 		String id = Data.nextId("orders", "order_id");
+		// the row as OrdersActions reads it; the branch that ships is the one of the address's nearest outlet
+		List<Map<String, Object>> near = outlets(Data.str(addr, "district"), Data.str(addr, "town"));
 		Map<String, Object> o = one("order_id", id);
-		o.put("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", Long.parseLong(id)));
-		o.put("userid", user.get("userid"));
-		// order_type 1: to pay (AccountActions counts the user's orders by it)
-		o.put("order_type", "1");
-		o.put("order_status", "0");
-		o.put("pay_status", "0");
-		o.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		o.put("address_id", addr.get("address_id"));
+		o.put("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%05d", Long.parseLong(id)));
+		o.put("user_id", user.get("userid"));
+		o.put("branch_id", near.isEmpty() ? "" : near.get(0).get("branch_id"));
 		o.put("consignee", addr.get("consignee"));
-		o.put("tel", addr.get("mobile"));
-		o.put("province_name", addr.get("province"));
-		o.put("city_name", addr.get("city"));
-		o.put("district_name", addr.get("district"));
-		o.put("address", Data.str(addr, "town") + Data.str(addr, "village") + Data.str(addr, "address"));
+		o.put("mobile", addr.get("mobile"));
+		o.put("address", Data.str(addr, "province") + Data.str(addr, "city") + Data.str(addr, "district")
+				+ Data.str(addr, "town") + Data.str(addr, "village") + Data.str(addr, "address"));
 		o.put("peisong", r.get("peisong"));
-		Map<String, Object> outlet = delivered ? null : Data.find("outlets", "id", r.get("shipping_point"));
-		o.put("shipping_id", outlet == null ? "" : outlet.get("id"));
-		o.put("principal", outlet == null ? "" : outlet.get("principal"));
-		o.put("outletstel", outlet == null ? "" : outlet.get("tel"));
-		o.put("outletsaddress", outlet == null ? "" : outlet.get("address"));
-		o.put("pay_id", r.get("pay_id"));
+		o.put("shipping_point", delivered ? "" : first(r, "shipping_point", "outletsid"));
+		o.put("pay_id", first(r, "pay_id", "payment"));
 		o.put("act_id", r.get("act_id"));
 		o.put("goods_amount", money(goodsAmount));
 		o.put("shipping_fee", money(ship));
 		o.put("discount", money(discount));
 		o.put("order_amount", money(goodsAmount + ship - discount));
-		o.put("item", lines);
+		o.put("pay_status", "0");
+		o.put("shipping_status", "0");
+		o.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.put("items", lines);
 		Data.table("orders").add(o);
 		Map<String, Object> data = one("order_sn", o.get("order_sn"));
 		data.put("order_amount", o.get("order_amount"));
@@ -381,6 +392,11 @@ public final class ShopActions {
 	}
 
 	// ---- helpers ----
+
+	/** The first of the parameters that is sent (the app's older and newer names for one value). */
+	static String first(Req r, String name, String other) {
+		return r.get(name).isEmpty() ? r.get(other) : r.get(name);
+	}
 
 	static Map<String, Object> one(String key, Object value) {
 		Map<String, Object> m = new LinkedHashMap<>();

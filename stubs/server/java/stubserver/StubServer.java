@@ -42,6 +42,7 @@ public final class StubServer {
 		CoreActions.register();
 		AccountActions.register();
 		ShopActions.register();
+		PayActions.register();
 		AskexpertActions.register();
 		LearnfarmingActions.register();
 		WalletActions.register();
