@@ -26,7 +26,7 @@ public class WebviewActivity extends BaseTaskActivity implements View.OnClickLis
 		setContentView(R.layout.activity_webview);
 		((TextView) findViewById(R.id.title)).setText("详情");
 		findViewById(R.id.left_layout).setOnClickListener(this);
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = ((WebViewWithProgress) findViewById(R.id.detail_webview)).getWebView();
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		String url = getIntent().getStringExtra("url");
