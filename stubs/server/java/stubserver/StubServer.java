@@ -51,6 +51,7 @@ public final class StubServer {
 		OrdersActions.register();
 		OutstorageActions.register();
 		AgencyActions.register();
+		SelectseedActions.register();
 	}
 
 	/** Registers an action under its name, or under "host/name" for one host only. */

@@ -1,11 +1,13 @@
 package com.galreren.ui.base;
 
 import com.galreren.ui.main.fragment.LogInFragment;
+import com.galreren.ui.selelctseed.fragment.SelectAreaFragment;
 
 public class AgSimpleFactory {
 
     public static enum FragmentNodeCode {
-        LOGINFRAGMENT;
+        LOGINFRAGMENT,
+        SELECTAREAFRAGMENT;
     }
 
     public static BaseTaskFragment GetFragmentNode(FragmentNodeCode code){
@@ -16,6 +18,9 @@ public class AgSimpleFactory {
             case LOGINFRAGMENT:
 
                 fragment = new LogInFragment();
+                break;
+            case SELECTAREAFRAGMENT:
+                fragment = new SelectAreaFragment();
                 break;
             default:
         }

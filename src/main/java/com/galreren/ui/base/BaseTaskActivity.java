@@ -177,7 +177,7 @@ public class BaseTaskActivity extends BaseFragmentActivity {
     public void upLoadFragment(int rId, AgSimpleFactory.FragmentNodeCode code) {
 	FragmentManager fm = getSupportFragmentManager();
 	FragmentTransaction tx = fm.beginTransaction();
-	Fragment fragment = fm.findFragmentById(rId);
+	Fragment fragment = AgSimpleFactory.GetFragmentNode(code);
 	tx.add(rId, fragment);
 	tx.commit();
     }
