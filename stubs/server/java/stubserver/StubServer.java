@@ -52,6 +52,7 @@ public final class StubServer {
 		OutstorageActions.register();
 		AgencyActions.register();
 		SelectseedActions.register();
+		RuralserviceActions.register();
 	}
 
 	/** Registers an action under its name, or under "host/name" for one host only. */

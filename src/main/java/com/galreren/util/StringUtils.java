@@ -10,6 +10,9 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -65,6 +68,17 @@ public class StringUtils {
 			return Float.parseFloat(str.trim());
 		} catch (Exception e) {
 			return 0.0f;
+		}
+	}
+
+	/**
+	 * 解析 "yyyy-MM-dd" 开头的日期（其后的时间不计），无法解析时为 null
+	 */
+	public static Date toDate2(String str) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").parse(str.trim());
+		} catch (ParseException e) {
+			return null;
 		}
 	}
 
