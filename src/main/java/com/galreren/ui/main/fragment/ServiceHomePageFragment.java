@@ -9,6 +9,7 @@ import com.galreren.buyer.R;
 import com.galreren.ui.askexpert.MainExpertActivity;
 import com.galreren.ui.base.BaseTaskFragment;
 import com.galreren.ui.learnfarming.MainLearnFarmingActivity;
+import com.galreren.ui.selelctseed.SelectSeedActivity;
 
 /**
  * 服务页卡：问专家、学种田、选种子、用工、天气、示范田等服务入口
@@ -46,6 +47,9 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 			break;
 		case R.id.service_learnfarming_layout:// 学种田
 			overlay(MainLearnFarmingActivity.class);
+			break;
+		case R.id.service_selectseed_layout:// 选种子
+			overlay(SelectSeedActivity.class);
 			break;
 		default:
 			break;
