@@ -1,0 +1,70 @@
+package com.galreren;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: the stand-in server, then the manifest's launcher activity under Robolectric; prints the screen it lands on. */
+public class AppLauncher {
+
+	public static void main(String[] args) {
+		StubServer.ensureStarted();
+		Result result = JUnitCore.runClasses(Screen.class);
+		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Screen {
+		@Test
+		public void launch() throws Exception {
+			Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			Activity activity = null;
+			while (intent != null) {
+				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				activity = Robolectric.buildActivity(cls, intent).setup().get();
+				System.out.println("== " + cls.getSimpleName());
+				intent = null;
+				for (int i = 0; i < 60 && intent == null; i++) {
+					Thread.sleep(100);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+					intent = shadowOf(activity).getNextStartedActivity();
+				}
+			}
+			print(activity.getWindow().getDecorView(), "");
+		}
+
+		private static void print(View view, String indent) {
+			if (!view.isShown()) {
+				return;
+			}
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				System.out.println(indent + ((TextView) view).getText());
+			}
+			if (view instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) view;
+				for (int i = 0; i < group.getChildCount(); i++) {
+					print(group.getChildAt(i), indent);
+				}
+			}
+		}
+	}
+}
