@@ -66,15 +66,12 @@ final class AccountActions {
 		return p;
 	}
 
-	/** Balance and the counts of the user's orders per MyOrder tab (order_type 1 to pay, 2 to send, 3 to receive). */
+	/** Balance and the counts of the user's orders per MyOrder tab (OrdersActions.status: 1 to pay, 2 to send, 3 to receive). */
 	static Object myPageUserInfo(Req r) {
 		Map<String, Object> u = r.user();
-		int[] counts = new int[4];
-		for (Map<String, Object> o : Data.where("orders", "userid", Data.str(u, "userid"))) {
-			String t = Data.str(o, "order_type");
-			if (t.matches("[123]")) {
-				counts[Integer.parseInt(t)]++;
-			}
+		int[] counts = new int[5];
+		for (Map<String, Object> o : Data.where("orders", "user_id", Data.str(u, "userid"))) {
+			counts[Integer.parseInt(OrdersActions.status(o))]++;
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("amount", Data.str(u, "balance"));

@@ -93,7 +93,7 @@ public final class Data {
 	}
 
 	/** The user row of a valid sid, or null. */
-	static Map<String, Object> userBySid(String sid) {
+	public static Map<String, Object> userBySid(String sid) {
 		String userid = SESSIONS.get(sid);
 		return userid == null ? null : find("users", "userid", userid);
 	}

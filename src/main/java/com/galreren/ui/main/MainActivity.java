@@ -302,6 +302,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 
 		intentService = new Intent();
 		intentService.setAction("com.galreren.db.CheckFileUpdateService");
+		intentService.setPackage(getPackageName());
 		startService(intentService);
 
 		WindowManager wm = this.getWindowManager();
