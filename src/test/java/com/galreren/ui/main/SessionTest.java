@@ -8,6 +8,7 @@ import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.AppSharePreference;
 import com.galreren.ui.main.login.LoginInActivity;
+import com.galreren.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class SessionTest {
 	public void setUp() {
 		StubServer.ensureStarted();
 		sp = AppApplication.getInstance().getAppSP();
+		Constant.isForeground = false; // a static that an earlier test's LoginInActivity left set
 	}
 
 	@Test
