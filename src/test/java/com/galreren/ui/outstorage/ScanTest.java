@@ -1,0 +1,91 @@
+package com.galreren.ui.outstorage;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.EditText;
+
+import com.galreren.buyer.R;
+import com.galreren.zbar.ZbarCaptureActivity;
+
+import net.sourceforge.zbar.ImageScanner;
+import net.sourceforge.zbar.Symbol;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubserver.Data;
+
+import static com.galreren.ui.order.OrdersTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+	/** The scan screens' beep: the media player plays it as any sound. */
+	@Before
+	public void playableBeep() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	private static boolean recorded(String code, String type) {
+		for (Map<String, Object> r : Data.where("stock_records", "seedNo", code)) {
+			if (type.equals(r.get("type"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A code read from a camera frame is shipped to the receiver (type 100003). */
+	@Test
+	public void scannedCodeIsShipped() throws Exception {
+		login(AGENCY);
+		ZbarCaptureActivity a = start(ZbarCaptureActivity.class,
+				new Intent().putExtra("type", 100003).putExtra("receiver", "南屿农资店"));
+		Field f = ScanerBaseActivity.class.getDeclaredField("mCamera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(a);
+		ImageScanner.hand(new Symbol("102053251068955", 128));
+		shadowOf(camera).invokePreviewCallback(new byte[640 * 480]);
+		await(() -> recorded("102053251068955", "out"));
+		assertEquals("南屿农资店", Data.where("stock_records", "seedNo", "102053251068955").get(0).get("receiver"));
+		assertTrue(screen(a).contains("102053251068955"));
+	}
+
+	/** By hand: an empty code is refused, 100002 stocks a code in, 100001 looks one up. */
+	@Test
+	public void manualEntryStocksInAndLooksUp() throws Exception {
+		login(AGENCY);
+		TraceManualActivity in = start(TraceManualActivity.class, new Intent().putExtra("type", 100002));
+		in.findViewById(R.id.trace_bt_select).performClick();
+		assertEquals("条码不能为空,请输入正确条码", ShadowToast.getTextOfLatestToast());
+		((EditText) in.findViewById(R.id.trace_et_code)).setText("102053251068956");
+		in.findViewById(R.id.trace_bt_select).performClick();
+		await(() -> recorded("102053251068956", "in"));
+		await(() -> "入库成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		TraceManualActivity look = start(TraceManualActivity.class, new Intent().putExtra("type", 100001));
+		((EditText) look.findViewById(R.id.trace_et_code)).setText("102053251068956");
+		look.findViewById(R.id.trace_bt_select).performClick();
+		TraceResultActivity result = start(TraceResultActivity.class, shadowOf(look).getNextStartedActivity());
+		await(() -> screen(result).contains("商品：硫酸钾复合肥"));
+		assertTrue(screen(result).contains("入库"));
+
+		TraceResultActivity unknown = start(TraceResultActivity.class, new Intent().putExtra("code", "999"));
+		await(() -> screen(unknown).contains("未查到该条码"));
+
+		look.findViewById(R.id.trace_scan_rl).performClick();
+		Intent scan = shadowOf(look).getNextStartedActivity();
+		assertEquals(ZbarCaptureActivity.class.getName(), scan.getComponent().getClassName());
+		assertEquals(100001, scan.getIntExtra("type", 0));
+	}
+}
