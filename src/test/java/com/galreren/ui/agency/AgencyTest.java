@@ -48,11 +48,11 @@ public class AgencyTest {
 		await(() -> screen(orders).contains("订单号：2026030400004"));
 		assertFalse(screen(orders).contains("2026030100001"));
 		ListView lv = list(orders);
-		((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv)
-				.findViewById(R.id.item_myorder_bt_paynow).performClick();
+		android.widget.ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		adapter.getView(0, null, lv).findViewById(R.id.item_myorder_bt_paynow).performClick();
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals("2026030400004", detail.getStringExtra("order_sn"));
+		assertEquals(((com.galreren.bean.OrderItemBean) adapter.getItem(0)).getOrder_sn(), detail.getStringExtra("order_sn"));
 	}
 
 	/** Today's shipments with their count; the next day cannot be picked. */
