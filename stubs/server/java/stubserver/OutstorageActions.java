@@ -85,16 +85,35 @@ final class OutstorageActions {
 				.with("spec", p == null ? "" : p.get("spec")).with("records", records);
 	}
 
-	/** The user's branches, as receivers to ship to (DealerItem: nickname, username). */
+	/**
+	 * The receivers a user ships to (DealerItem: nickname, username): an agency's branches, else a site's
+	 * farmers (the buyers of its orders).
+	 */
 	static Object dealers(Req r) {
 		String uid = Data.str(r.user(), "userid");
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> b : Data.where("branches", "agency_id", uid)) {
-			Map<String, Object> d = new LinkedHashMap<>();
-			d.put("nickname", b.get("name"));
-			d.put("username", b.get("tel"));
-			out.add(d);
+			out.add(dealer(b.get("name"), b.get("tel")));
+		}
+		if (out.isEmpty()) {
+			java.util.Set<String> buyers = new java.util.LinkedHashSet<>();
+			for (Map<String, Object> o : Data.where("orders", "branch_id", uid)) {
+				buyers.add(Data.str(o, "user_id"));
+			}
+			for (String id : buyers) {
+				Map<String, Object> u = Data.find("users", "userid", id);
+				if (u != null) {
+					out.add(dealer(u.get("nickname"), u.get("mobile")));
+				}
+			}
 		}
 		return Reply.ok().with("data", out);
+	}
+
+	static Map<String, Object> dealer(Object nickname, Object username) {
+		Map<String, Object> d = new LinkedHashMap<>();
+		d.put("nickname", nickname);
+		d.put("username", username);
+		return d;
 	}
 }

@@ -15,8 +15,11 @@ import com.galreren.ui.main.HomePageActivity;
 import com.galreren.ui.main.MessageListActivity;
 import com.galreren.ui.main.login.LoginInActivity;
 import com.galreren.ui.order.FarmerOrdersActivity;
+import com.galreren.ui.outstorage.ShipmentActivity;
+import com.galreren.ui.outstorage.TraceManualActivity;
 import com.galreren.ui.retail.RetailSellHomepage;
 import com.galreren.util.L;
+import com.galreren.zbar.ZbarCaptureActivity;
 
 /**
  * 首页（服务网点）：消息、零售管理、农户订单与采购入口
@@ -47,6 +50,9 @@ public class SiteHomePageFragment extends BaseTaskFragment implements View.OnCli
 		view.findViewById(R.id.distribution_management_layout).setOnClickListener(this);
 		view.findViewById(R.id.farmers_manage_layout).setOnClickListener(this);
 		view.findViewById(R.id.shopping_layout).setOnClickListener(this);
+		view.findViewById(R.id.stock_in_layout).setOnClickListener(this);
+		view.findViewById(R.id.shipment_layout).setOnClickListener(this);
+		view.findViewById(R.id.trace_layout).setOnClickListener(this);
 		isFragmentVisible = true;
 		changeInfoCount();
 		super.InitViews(view);
@@ -73,6 +79,15 @@ public class SiteHomePageFragment extends BaseTaskFragment implements View.OnCli
 			break;
 		case R.id.shopping_layout:// 采购
 			overlay(HomePageActivity.class);
+			break;
+		case R.id.stock_in_layout:// 扫码入库
+		case R.id.shipment_layout:// 商品出库
+		case R.id.trace_layout:// 溯源查询
+			Class<?> screen = v.getId() == R.id.stock_in_layout ? ZbarCaptureActivity.class
+					: v.getId() == R.id.shipment_layout ? ShipmentActivity.class : TraceManualActivity.class;
+			Intent intent = new Intent(getActivity(), logined ? screen : LoginInActivity.class);
+			intent.putExtra("type", v.getId() == R.id.stock_in_layout ? 100002 : v.getId() == R.id.shipment_layout ? 100003 : 100001);
+			startActivity(intent);
 			break;
 		default:
 			break;
