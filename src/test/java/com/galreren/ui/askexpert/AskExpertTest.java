@@ -1,0 +1,67 @@
+package com.galreren.ui.askexpert;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.galreren.buyer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.galreren.ui.askexpert.ExpertTestSupport.login;
+import static com.galreren.ui.askexpert.ExpertTestSupport.pickNewestPhoto;
+import static com.galreren.ui.askexpert.ExpertTestSupport.shown;
+import static com.galreren.ui.askexpert.ExpertTestSupport.takePhoto;
+import static com.galreren.ui.askexpert.ExpertTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** The ask-expert home (opened from the service tab) and asking a question there. */
+@RunWith(RobolectricTestRunner.class)
+public class AskExpertTest {
+
+	private MainExpertActivity home;
+
+	@Before
+	public void openHome() throws Exception {
+		login("13800000001", "farmer123");
+		home = Robolectric.buildActivity(MainExpertActivity.class).setup().get();
+	}
+
+	@Test
+	public void homeShowsQuestionsExpertsAndMyPage() throws Exception {
+		waitUntil(() -> shown(home).contains("水稻叶子发黄，是什么原因？") && shown(home).contains("从事水稻栽培技术推广二十年")
+				&& shown(home).contains("老张"));
+	}
+
+	@Test
+	public void askQuestionWithPicture() throws Exception {
+		takePhoto("IMG_0001.png");
+		((RadioButton) home.findViewById(R.id.view_bottom_bar_quick_ask)).setChecked(true);
+		((EditText) home.findViewById(R.id.askquestion_content_et)).setText("玉米叶片出现褐色斑点，怎么防治？");
+		((EditText) home.findViewById(R.id.askquestion_breed_et)).setText("玉米");
+		home.findViewById(R.id.add_question_pic_iv1).performClick();
+		AlertDialog from = ShadowAlertDialog.getLatestAlertDialog();
+		from.getWindow().findViewById(R.id.addcrop_picfrom_tv_local).performClick();
+		pickNewestPhoto(home);
+		waitUntil(() -> home.findViewById(R.id.add_question_pic_iv2).isShown());
+
+		home.findViewById(R.id.add_question_btn).performClick();
+		waitUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
+		// back on the questions page, which shows the new question with its one picture
+		waitUntil(() -> shown(home).contains("玉米叶片出现褐色斑点，怎么防治？\n1\n"));
+	}
+
+	@Test
+	public void shortQuestionIsRefused() throws Exception {
+		((RadioButton) home.findViewById(R.id.view_bottom_bar_quick_ask)).setChecked(true);
+		((EditText) home.findViewById(R.id.askquestion_content_et)).setText("求助");
+		home.findViewById(R.id.add_question_btn).performClick();
+		assertEquals("问题描述不能少于5个字，请重新输入！", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,102 @@
+package com.galreren.ui.askexpert;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galreren.buyer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.galreren.ui.askexpert.ExpertTestSupport.login;
+import static com.galreren.ui.askexpert.ExpertTestSupport.next;
+import static com.galreren.ui.askexpert.ExpertTestSupport.pickNewestPhoto;
+import static com.galreren.ui.askexpert.ExpertTestSupport.shown;
+import static com.galreren.ui.askexpert.ExpertTestSupport.takePhoto;
+import static com.galreren.ui.askexpert.ExpertTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Following crops and people, applying to be an expert, and the personal card. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowAndApplyTest {
+
+	@Before
+	public void logIn() throws Exception {
+		login("13800000001", "farmer123");
+	}
+
+	private static <T extends android.app.Activity> T open(Class<T> cls, String uid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("uid", uid);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@Test
+	public void followCropAndPerson() throws Exception {
+		AttentionCropTypeActivity crops = open(AttentionCropTypeActivity.class, "1");
+		ListView list = (ListView) crops.findViewById(R.id.select_expert_lv);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.expert_crop_type_rl).performClick(); // 水稻
+		crops.onBackPressed();
+		waitUntil(crops::isFinishing);
+		AttentionCropQuestionActivity cropQuestions = Robolectric.buildActivity(AttentionCropQuestionActivity.class).setup().get();
+		waitUntil(() -> shown(cropQuestions).contains("水稻叶子发黄，是什么原因？"));
+
+		PersoanlCardActivity card = open(PersoanlCardActivity.class, "2");
+		waitUntil(() -> shown(card).contains("小李") && shown(card).contains("关注他"));
+		card.findViewById(R.id.askexpert_personal_attention_tv).performClick();
+		AttentionPeopleActivity people = Robolectric.buildActivity(AttentionPeopleActivity.class).setup().get();
+		waitUntil(() -> shown(people).contains("小李"));
+		AttentionPeopleQuestionActivity peopleQuestions = Robolectric.buildActivity(AttentionPeopleQuestionActivity.class).setup().get();
+		waitUntil(() -> shown(peopleQuestions).contains("水稻叶子发黄，是什么原因？"));
+	}
+
+	@Test
+	public void applyToBeExpertAndEditCard() throws Exception {
+		login("13800000003", "retail123");
+		ExpertApplyActivity apply = Robolectric.buildActivity(ExpertApplyActivity.class).setup().get();
+		((EditText) apply.findViewById(R.id.apply_expert_tv_name)).setText("王零售");
+		((EditText) apply.findViewById(R.id.applay_expert_et_summary)).setText("种植蔬菜十年");
+		apply.findViewById(R.id.apply_expert_rl_type).performClick();
+		ApplayExpertTypeActivity types = next(apply, ApplayExpertTypeActivity.class);
+		ListView list = (ListView) types.findViewById(R.id.select_expert_lv);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 1, 1);
+		assertEquals("植保专家", ((android.widget.TextView) apply.findViewById(R.id.apply_expert_et_type)).getText().toString());
+
+		takePhoto("IMG_0002.png");
+		apply.findViewById(R.id.applay_expert_pic_iv1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.addcrop_picfrom_tv_local).performClick();
+		pickNewestPhoto(apply);
+		waitUntil(() -> apply.findViewById(R.id.applay_expert_pic_iv2).isShown());
+		apply.findViewById(R.id.applay_expert_btn).performClick();
+		waitUntil(apply::isFinishing);
+		assertEquals("已申请，请等待消息", ShadowToast.getTextOfLatestToast());
+		MainExpertActivity home = Robolectric.buildActivity(MainExpertActivity.class).setup().get();
+		waitUntil(() -> shown(home).contains("审核中"));
+
+		// the own card: the application is pending, and the introduction can be edited
+		PersoanlCardActivity card = open(PersoanlCardActivity.class, "3");
+		waitUntil(() -> shown(card).contains("编辑简介"));
+		card.findViewById(R.id.askexpert_edit_introduct_tv).performClick();
+		EditIntroductionActivity edit = next(card, EditIntroductionActivity.class);
+		((EditText) edit.findViewById(R.id.askexpert_edit_content_et)).setText("专营种子化肥");
+		edit.findViewById(R.id.askexpert_send_btn).performClick();
+		waitUntil(() -> edit.isFinishing() && shown(card).contains("专营种子化肥"));
+	}
+
+	@Test
+	public void applicationWithoutNameIsRefused() throws Exception {
+		ExpertApplyActivity apply = Robolectric.buildActivity(ExpertApplyActivity.class).setup().get();
+		apply.findViewById(R.id.applay_expert_btn).performClick();
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(!apply.isFinishing());
+	}
+}
