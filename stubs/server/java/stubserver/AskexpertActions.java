@@ -106,6 +106,7 @@ final class AskexpertActions {
 
 	static Map<String, Object> success(Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("errCode", 0);
 		m.put("state", "success");
 		m.put("data", data);
 		return m;
@@ -113,6 +114,7 @@ final class AskexpertActions {
 
 	static Map<String, Object> fail(String message) {
 		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("errCode", 1);
 		m.put("state", "fail");
 		m.put("message", Collections.singletonList(message));
 		return m;

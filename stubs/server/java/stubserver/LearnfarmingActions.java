@@ -95,6 +95,7 @@ final class LearnfarmingActions {
 
 	static Map<String, Object> result(String status, List<?> posts) {
 		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("errCode", 0);
 		m.put("status", status);
 		m.put("posts", posts);
 		return m;

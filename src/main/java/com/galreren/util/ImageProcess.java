@@ -2,13 +2,14 @@ package com.galreren.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.util.LruCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * 上传前的图片处理：把选中的图片缩小、压缩存为 PathUtil.ROOT/目录/image{picN}.jpg（上传时按这个路径读取），
+ * 上传前的图片处理：把选中的图片缩小、压缩存为 外部存储/galreren/目录/image{picN}.jpg（上传时按这个路径读取），
  * 处理后的图片放进缓存，界面从 getImageBitmapFromCache 取来显示
  */
 public class ImageProcess {
@@ -42,7 +43,7 @@ public class ImageProcess {
 		if (bitmap == null) {
 			return false;
 		}
-		File dir = new File(PathUtil.ROOT + dirName);
+		File dir = new File(Environment.getExternalStorageDirectory() + "/galreren/" + dirName);
 		dir.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(new File(dir, "image" + picNumber + ".jpg"));
