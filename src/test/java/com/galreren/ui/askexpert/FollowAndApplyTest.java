@@ -93,6 +93,27 @@ public class FollowAndApplyTest {
 	}
 
 	@Test
+	public void addFriendFromCardAndReadApplyMessage() throws Exception {
+		com.easemob.chat.EMChatManager.getInstance().createAccountOnServer("13800000001", "13800000001");
+		com.easemob.chat.EMChatManager.getInstance().createAccountOnServer("13800000002", "13800000002");
+		com.galreren.ui.base.AppApplication.getInstance().getAppSP().setUserAccount("13800000001");
+		PersoanlCardActivity card = open(PersoanlCardActivity.class, "2");
+		waitUntil(() -> shown(card).contains("加好友"));
+		card.findViewById(R.id.askexpert_personal_addfriend_tv).performClick();
+		EditIntroductionActivity invite = next(card, EditIntroductionActivity.class);
+		invite.findViewById(R.id.askexpert_send_btn).performClick();
+		waitUntil(invite::isFinishing);
+		assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains("13800000002"));
+
+		// the system message of an application's result, as the message list opens it
+		AppleyExpertMsgActivity message = Robolectric.buildActivity(AppleyExpertMsgActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AppleyExpertMsgActivity.class).putExtra("applyTitle", "专家申请已通过")
+						.putExtra("createTime", "2015-12-08").putExtra("applyAbstract", "恭喜您成为植保专家")).setup().get();
+		assertTrue(shown(message).contains("专家申请已通过\n2015-12-08"));
+		assertTrue(shown(message).contains("恭喜您成为植保专家"));
+	}
+
+	@Test
 	public void applicationWithoutNameIsRefused() throws Exception {
 		ExpertApplyActivity apply = Robolectric.buildActivity(ExpertApplyActivity.class).setup().get();
 		apply.findViewById(R.id.applay_expert_btn).performClick();

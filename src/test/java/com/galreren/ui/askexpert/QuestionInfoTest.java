@@ -74,6 +74,22 @@ public class QuestionInfoTest {
 	}
 
 	@Test
+	public void askerAcceptsAnAnswerAndAgreesWithIt() throws Exception {
+		login("13800000002", "behalf123");
+		QuestionInfoActivity info = open(1);
+		android.widget.ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+				info.findViewById(R.id.question_expand_list)).getRefreshableView();
+		android.view.View answer = list.getExpandableListAdapter().getGroupView(1, true, null, list);
+		answer.findViewById(R.id.agree_num).performClick();
+		answer.findViewById(R.id.accept).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm).performClick();
+		QuestionInfoActivity again = open(1);
+		waitUntil(() -> shown(again).contains("已采纳") && shown(again).contains("1同意"));
+		answer.findViewById(R.id.agree_num).performClick();
+		assertEquals("您已同意该回答", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void shortAnswerIsRefused() throws Exception {
 		QuestionInfoActivity info = open(1);
 		info.findViewById(R.id.answer).performClick();
