@@ -9,6 +9,8 @@ import com.galreren.buyer.R;
 import com.galreren.ui.askexpert.MainExpertActivity;
 import com.galreren.ui.base.BaseTaskFragment;
 import com.galreren.ui.learnfarming.MainLearnFarmingActivity;
+import com.galreren.ui.main.MapDispley;
+import com.galreren.ui.main.WeatherActivitry;
 import com.galreren.ui.selelctseed.SelectSeedActivity;
 
 /**
@@ -32,7 +34,7 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 	@Override
 	protected void InitViews(View view) {
 		int[] entries = { R.id.service_expert_layout, R.id.service_learnfarming_layout, R.id.service_selectseed_layout,
-				R.id.service_labor_layout, R.id.service_weather_layout, R.id.service_demonstrate_layout };
+				R.id.service_labor_layout, R.id.service_weather_layout, R.id.service_outlets_map_layout, R.id.service_demonstrate_layout };
 		for (int id : entries) {
 			view.findViewById(id).setOnClickListener(this);
 		}
@@ -50,6 +52,12 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 			break;
 		case R.id.service_selectseed_layout:// 选种子
 			overlay(SelectSeedActivity.class);
+			break;
+		case R.id.service_weather_layout:// 天气
+			overlay(WeatherActivitry.class);
+			break;
+		case R.id.service_outlets_map_layout:// 找网点
+			overlay(MapDispley.class);
 			break;
 		default:
 			break;

@@ -1,0 +1,119 @@
+package com.galreren.ui.main;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.galreren.buyer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubserver.Data;
+import stubserver.StubServer;
+
+import static com.galreren.ui.order.OrdersTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Locating the service station, the outlets map, and the weather page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PositionAndMapTest.FixedGeocoder.class)
+public class PositionAndMapTest {
+
+	/** Every geocoder the app makes answers the test's address. */
+	@Implements(android.location.Geocoder.class)
+	public static class FixedGeocoder {
+		static List<Address> answer;
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			return answer;
+		}
+	}
+
+	/** Gives the device a network fix with the address the geocoder tells for it (what the location stand-in reads). */
+	public static void fix(double lat, double lng, String address) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Address a = new Address(Locale.CHINA);
+		a.setAdminArea("福建省");
+		a.setLocality("福州市");
+		a.setSubLocality("闽侯县");
+		a.setThoroughfare("上街镇");
+		a.setAddressLine(0, address);
+		FixedGeocoder.answer = Collections.singletonList(a);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** The station (not yet located) locates itself; the server keeps the fix and the page shows it. */
+	@Test
+	public void stationSavesItsPosition() throws Exception {
+		login(AGENCY);
+		Data.table("branch_positions").removeIf(p -> "4".equals(p.get("userid")));
+		PositionActivity a = start(PositionActivity.class, new Intent());
+		await(() -> screen(a).contains("尚未定位"));
+		a.findViewById(R.id.location_button).performClick();
+		fix(26.0655, 119.2233, "福建省福州市闽侯县上街镇学府路1号");
+		await(() -> screen(a).contains("学府路1号"));
+		Map<String, Object> p = Data.find("branch_positions", "userid", "4");
+		assertEquals("119.2233", p.get("lng"));
+		assertTrue(screen(a).contains("经度:119.2233"));
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.location_button).getVisibility());
+	}
+
+	/** The outlets map: standing at the seeded outlet, its marker shows beside the user's, which tells the nearest outlet. */
+	@Test
+	public void outletsOnTheMap() throws Exception {
+		StubServer.ensureStarted();
+		MapDispley a = start(MapDispley.class, new Intent());
+		fix(26.0518, 119.1932, "福建省福州市闽侯县甘蔗镇");
+		MapView map = (MapView) a.findViewById(R.id.map_display_view);
+		// on screen: the outlet, and the own marker placed at the fix and again once the nearest outlet is known
+		await(() -> map.getMap().getMapScreenMarkers().size() == 3);
+		List<Marker> markers = map.getMap().getMapScreenMarkers();
+		assertEquals("阿哥汇服务网点：", markers.get(1).getTitle());
+		assertTrue(markers.get(1).getSnippet().contains("甘蔗镇昙石村88号"));
+		assertEquals("最近的阿哥汇：距您有0.000km", markers.get(2).getTitle());
+	}
+
+	/** The service tab's entries open the weather page (which loads the weather site) and the outlets map. */
+	@Test
+	public void serviceTabOpensWeatherAndMap() throws Exception {
+		StubServer.ensureStarted();
+		MainActivity main = start(MainActivity.class, new Intent().putExtra("curIndex", 1));
+		main.findViewById(R.id.service_weather_layout).performClick();
+		Intent weather = shadowOf(main).getNextStartedActivity();
+		assertEquals(WeatherActivitry.class.getName(), weather.getComponent().getClassName());
+		main.findViewById(R.id.service_outlets_map_layout).performClick();
+		assertEquals(MapDispley.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		WeatherActivitry w = Robolectric.buildActivity(WeatherActivitry.class, weather).setup().get();
+		WebView web = (WebView) w.findViewById(R.id.regisatten_webview);
+		assertEquals("http://m.weather.com.cn/mweather/101230101.shtml", shadowOf(web).getLastLoadedUrl());
+	}
+}
