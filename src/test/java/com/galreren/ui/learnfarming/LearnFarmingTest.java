@@ -33,6 +33,18 @@ public class LearnFarmingTest {
 	}
 
 	@Test
+	public void serviceTabOpensLearnFarmingAndAskExpert() throws Exception {
+		com.galreren.ui.main.MainActivity main = Robolectric.buildActivity(com.galreren.ui.main.MainActivity.class).setup().get();
+		((android.widget.RadioButton) main.findViewById(R.id.view_bottom_bar_tv_servicepage)).setChecked(true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.service_learnfarming_layout).performClick();
+		next(main, MainLearnFarmingActivity.class);
+		main.findViewById(R.id.service_expert_layout).performClick();
+		next(main, com.galreren.ui.askexpert.MainExpertActivity.class);
+	}
+
+	@Test
 	public void cropTechnologyByStage() throws Exception {
 		MainLearnFarmingActivity home = Robolectric.buildActivity(MainLearnFarmingActivity.class).setup().get();
 		ListView sections = (ListView) home.findViewById(R.id.learnfarming_technology_lv);
