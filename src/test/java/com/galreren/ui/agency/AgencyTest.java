@@ -5,6 +5,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.galreren.buyer.R;
+import com.galreren.toolbox.MonthPickerDialog;
 import com.galreren.toolbox.calendarWidget.DateUtils;
 import com.galreren.ui.order.MyOrderDetail;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -12,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -102,6 +104,10 @@ public class AgencyTest {
 		await(() -> screen(a).contains("中浙优8号"));
 		assertTrue(screen(a).contains(String.valueOf(num)));
 		assertTrue(screen(a).contains("￥" + total));
+		a.findViewById(R.id.agency_bt_next_month).performClick();
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.agency_bt_month_show).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof MonthPickerDialog);
 		ListView lv = list(a);
 		lv.getOnItemClickListener().onItemClick(lv, null, 1, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.widget.EditText;
 
 import com.galreren.buyer.R;
+import com.galreren.db.SaleDBContreller;
 import com.galreren.zbar.ZbarCaptureActivity;
 
 import net.sourceforge.zbar.ImageScanner;
@@ -72,6 +73,10 @@ public class ScanTest {
 		in.findViewById(R.id.trace_bt_select).performClick();
 		await(() -> recorded("102053251068956", "in"));
 		await(() -> "入库成功".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) in.findViewById(R.id.trace_et_code)).setText("999");
+		in.findViewById(R.id.trace_bt_select).performClick();
+		await(() -> "入库失败，稍后上传".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("999", new SaleDBContreller(in).getUpdateSaveCode().get(0).getSeedNos());
 
 		TraceManualActivity look = start(TraceManualActivity.class, new Intent().putExtra("type", 100001));
 		((EditText) look.findViewById(R.id.trace_et_code)).setText("102053251068956");

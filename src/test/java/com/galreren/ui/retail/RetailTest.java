@@ -128,4 +128,27 @@ public class RetailTest {
 		assertEquals(payment.get("total"), union.getStringExtra("totalprice"));
 		assertTrue(((List<?>) payment.get("orders")).contains(stored.get("ordernum")));
 	}
+
+	/** An upload the server refuses (an expired session: to the login screen) keeps the offline orders on the device. */
+	@Test
+	public void refusedUploadKeepsOfflineOrders() throws Exception {
+		login(SITE);
+		UploadOrderItemBean order = new UploadOrderItemBean();
+		order.setName("孙农户");
+		order.setTel("13900000004");
+		order.setData(new Gson().toJson(Arrays.asList(new GoodsSales("102", "1", "38.00", "中浙优8号"))));
+		order.setDate(DateUtils.getCurrentDate("yyyy-MM-dd"));
+		order.setUser_account(SITE[0]);
+		new UploadOrderDBController(RuntimeEnvironment.getApplication()).addSaleOrder(order);
+		com.galreren.ui.base.AppApplication.getInstance().getAppSP().setSid("expired");
+		com.galreren.util.Constant.isForeground = false;
+
+		RetailSellHomepage home = start(RetailSellHomepage.class, new Intent());
+		home.findViewById(R.id.retail_sell_homepage_rl_setpaylayout).performClick();
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(com.galreren.ui.main.login.LoginInActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, new UploadOrderDBController(home).getOrderList().size());
+		assertEquals(null, Data.find("sale_orders", "tel", "13900000004"));
+	}
 }
