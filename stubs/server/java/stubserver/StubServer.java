@@ -108,7 +108,7 @@ public final class StubServer {
 	private static void handle(HttpExchange ex) throws IOException {
 		int status = 200;
 		String body;
-		byte[] raw = null; // an action's byte[] answer (an uploaded picture) is sent as it is
+		byte[] raw = null; // an action's byte[] answer (a picture, or a page starting with '<') is sent as it is
 		try {
 			Req r = new Req(ex);
 			Action action = ACTIONS.get(r.host + "/" + r.key);
@@ -137,7 +137,8 @@ public final class StubServer {
 			body = Data.GSON.toJson(Reply.error(-1, String.valueOf(e)));
 		}
 		byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg" : "application/json; charset=utf-8");
+		String type = raw == null ? "application/json" : raw.length > 0 && raw[0] == '<' ? "text/html" : "image/jpeg";
+		ex.getResponseHeaders().set("Content-Type", type + (raw == null || raw[0] == '<' ? "; charset=utf-8" : ""));
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
