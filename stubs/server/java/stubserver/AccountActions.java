@@ -290,14 +290,15 @@ final class AccountActions {
 
 	/**
 	 * askexpert index.php?m=askexpert&c=user&a=doAvatar: the multipart upload of the cropped avatar
-	 * (file field "bin"), kept in the avatars table; answers state, message and data, a JSON string with the
-	 * new avatar URL.
+	 * (file field "bin"), kept in the avatars table; answers errCode, state, message and data, a JSON string
+	 * with the new avatar URL.
 	 */
 	static Object doAvatar(Req r) {
 		Map<String, Object> result = new LinkedHashMap<>();
 		Map<String, Object> u = r.userOrNull();
 		byte[] image = r.files.get("bin");
 		if (u == null || image == null || image.length == 0) {
+			result.put("errCode", u == null ? -112 : -101);
 			result.put("state", "error");
 			result.put("message", u == null ? "请先登录" : "请选择图片");
 			return result;
@@ -312,6 +313,7 @@ final class AccountActions {
 		String url = "http://askexpert.farmmall.example/index.php?m=askexpert&c=user&a=avatar&uid=" + userid + "&size="
 				+ image.length;
 		u.put("avatar", url);
+		result.put("errCode", 0);
 		result.put("state", "success");
 		result.put("message", "上传成功");
 		result.put("data", Data.GSON.toJson(java.util.Collections.singletonMap("avatar", url)));
