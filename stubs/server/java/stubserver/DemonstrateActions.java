@@ -164,7 +164,8 @@ final class DemonstrateActions {
 		// A position picked on the map while reporting still waits for the field's own confirmation.
 		d.put("bcheck", fix ? "2" : "0");
 		d.put("latestupdate", now());
-		Data.table("demons").add(d);
+		// newest first
+		Data.table("demons").add(0, d);
 		return Reply.ok();
 	}
 

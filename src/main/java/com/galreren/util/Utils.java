@@ -84,7 +84,7 @@ public class Utils {
 	}
 
 	/**
-	 * 把 srcFilePath 目录打包成 zipFilePath 目录下的 zip 文件，返回 zip 文件路径
+	 * 把 srcFilePath 目录打包成 zipFilePath 目录下的 zip 文件（每次一个新文件名），返回 zip 文件路径
 	 */
 	public static String zipFolder(String srcFilePath, String zipFilePath) throws Exception {
 		File src = new File(srcFilePath);
@@ -92,7 +92,7 @@ public class Utils {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File zip = new File(dir, src.getName() + ".zip");
+		File zip = new File(dir, src.getName() + System.currentTimeMillis() + ".zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
 		try {
 			zipFile(src, "", out);

@@ -457,7 +457,7 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
         });
 
         // 在底部显示
-        window.showAtLocation(getActivity().findViewById(R.id.demonstrate_distince_ll), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) getActivity().findViewById(R.id.demonstrate_distince_ll), Gravity.BOTTOM, 0, 0);
         gaoDeDra = getResources().getDrawable(R.drawable.gaode);
         baiDuDra = getResources().getDrawable(R.drawable.baidu);
 

@@ -7,10 +7,17 @@ import android.view.ViewGroup;
 
 import com.galreren.buyer.R;
 import com.galreren.ui.askexpert.MainExpertActivity;
+import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.BaseTaskFragment;
+import com.galreren.ui.demonstrate.DemonstrateManageMainActivity;
+import com.galreren.ui.demonstrate.DemonstrateScanActivity;
+import com.galreren.ui.demonstrate.DemonstrateWatchActivity;
+import com.galreren.ui.demonstration.DemonstrationActivity;
+import com.galreren.ui.demonstration.DemonstrationUploadPosition;
 import com.galreren.ui.learnfarming.MainLearnFarmingActivity;
 import com.galreren.ui.main.MapDispley;
 import com.galreren.ui.main.WeatherActivitry;
+import com.galreren.ui.main.login.LoginInActivity;
 import com.galreren.ui.selelctseed.SelectSeedActivity;
 
 /**
@@ -34,7 +41,9 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 	@Override
 	protected void InitViews(View view) {
 		int[] entries = { R.id.service_expert_layout, R.id.service_learnfarming_layout, R.id.service_selectseed_layout,
-				R.id.service_labor_layout, R.id.service_weather_layout, R.id.service_outlets_map_layout, R.id.service_demonstrate_layout };
+				R.id.service_labor_layout, R.id.service_weather_layout, R.id.service_outlets_map_layout, R.id.service_demonstrate_layout,
+				R.id.service_demonstrate_watch_layout, R.id.service_demonstrate_manage_layout, R.id.service_demonstrate_position_layout,
+				R.id.service_demonstration_layout };
 		for (int id : entries) {
 			view.findViewById(id).setOnClickListener(this);
 		}
@@ -59,8 +68,27 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 		case R.id.service_outlets_map_layout:// 找网点
 			overlay(MapDispley.class);
 			break;
+		case R.id.service_demonstrate_layout:// 示范田：列表与地图
+			overlay(DemonstrateScanActivity.class);
+			break;
+		case R.id.service_demonstrate_watch_layout:// 看示范
+			overlay(DemonstrateWatchActivity.class);
+			break;
+		case R.id.service_demonstrate_manage_layout:// 示范田管理
+			overlay(logined() ? DemonstrateManageMainActivity.class : LoginInActivity.class);
+			break;
+		case R.id.service_demonstrate_position_layout:// 示范田定位
+			overlay(logined() ? DemonstrationUploadPosition.class : LoginInActivity.class);
+			break;
+		case R.id.service_demonstration_layout:// 示范点
+			overlay(DemonstrationActivity.class);
+			break;
 		default:
 			break;
 		}
+	}
+
+	private boolean logined() {
+		return AppApplication.getApp(getActivity()).getAppSP().getSid().length() > 2;
 	}
 }

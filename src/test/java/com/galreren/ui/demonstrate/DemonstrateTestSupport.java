@@ -1,0 +1,66 @@
+package com.galreren.ui.demonstrate;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.Data;
+import stubserver.StubServer;
+
+/** Demonstration tests: fields added to the server's data, list rows, the region picker's answer. */
+public final class DemonstrateTestSupport {
+
+	private DemonstrateTestSupport() {
+	}
+
+	/** A new field (listed first) of the user in 上街镇厚美村, unlocated (bcheck "0") or at the given point; returns its id. */
+	public static String addField(String userid, String farmer, String crop, String lng, String lat) {
+		StubServer.ensureStarted();
+		Map<String, Object> d = new LinkedHashMap<>(Data.find("demons", "id", "1"));
+		String id = Data.nextId("demons", "id");
+		d.put("id", id);
+		d.put("userid", userid);
+		d.put("farmer_name", farmer);
+		d.put("crop", crop);
+		d.put("cat_id", Data.str(Data.find("crops", "name", crop), "id"));
+		d.put("x_point", lng);
+		d.put("y_point", lat);
+		d.put("bcheck", lng.isEmpty() ? "0" : "1");
+		Data.table("demons").add(0, d);
+		return id;
+	}
+
+	/** The row view of a pull-to-refresh list at a position, as its adapter makes it. */
+	public static View row(PullToRefreshListView ptr, int position) {
+		ListView list = ptr.getRefreshableView();
+		return adapter(ptr).getView(position, null, list);
+	}
+
+	public static ListAdapter adapter(PullToRefreshListView ptr) {
+		ListAdapter a = ptr.getRefreshableView().getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The list's rows as text, each row's shown texts (every row, not only those on screen). */
+	public static String rows(PullToRefreshListView ptr) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; adapter(ptr) != null && i < adapter(ptr).getCount(); i++) {
+			sb.append(com.galreren.ui.order.OrdersTestSupport.text(row(ptr, i))).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** What SelectAreaUi returns for 福建省福州市闽侯县甘蔗镇昙石村. */
+	public static Intent pickedArea() {
+		return new Intent().putExtra("pro", "福建省").putExtra("city", "福州市").putExtra("country", "闽侯县")
+				.putExtra("town", "甘蔗镇").putExtra("village", "昙石村").putExtra("proCode", "350000")
+				.putExtra("cityCode", "350100").putExtra("countryCode", "350121").putExtra("townCode", "350121101")
+				.putExtra("villageCode", "350121101202");
+	}
+}
