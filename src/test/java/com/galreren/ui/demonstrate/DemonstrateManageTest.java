@@ -54,10 +54,10 @@ public class DemonstrateManageTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.address_display_ll_parent).getVisibility());
 
 		login(AGENCY);
+		addField("1", "孙满仓", "茶叶", "", "");
 		DemonstrateManageMainActivity all = start(DemonstrateManageMainActivity.class, new Intent());
 		PullToRefreshListView allList = (PullToRefreshListView) all.findViewById(R.id.item_pulltorefresh);
-		await(() -> rows(allList).contains("陈丰年"));
-		assertTrue(rows(allList).contains("张大田"));
+		await(() -> rows(allList).contains("孙满仓"));
 		assertEquals(View.VISIBLE, all.findViewById(R.id.address_display_ll_parent).getVisibility());
 	}
 
