@@ -47,10 +47,12 @@ public class DemonstrateManageTest {
 	@Test
 	public void listsTheUsersFields() throws Exception {
 		login(FARMER);
+		addField("4", "周稻香", "水稻", "", "");
+		addField("1", "钱多粮", "水稻", "", "");
 		DemonstrateManageMainActivity mine = start(DemonstrateManageMainActivity.class, new Intent());
 		PullToRefreshListView myList = (PullToRefreshListView) mine.findViewById(R.id.item_pulltorefresh);
-		await(() -> rows(myList).contains("张大田"));
-		assertTrue(rows(myList).contains("李春生") && !rows(myList).contains("陈丰年"));
+		await(() -> rows(myList).contains("钱多粮"));
+		assertFalse(rows(myList).contains("周稻香"));
 		assertEquals(View.GONE, mine.findViewById(R.id.address_display_ll_parent).getVisibility());
 
 		login(AGENCY);
