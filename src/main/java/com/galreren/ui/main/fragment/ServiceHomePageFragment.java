@@ -18,6 +18,7 @@ import com.galreren.ui.learnfarming.MainLearnFarmingActivity;
 import com.galreren.ui.main.MapDispley;
 import com.galreren.ui.main.WeatherActivitry;
 import com.galreren.ui.main.login.LoginInActivity;
+import com.galreren.ui.ruralservice.UseLaborActivity;
 import com.galreren.ui.selelctseed.SelectSeedActivity;
 
 /**
@@ -82,6 +83,9 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 			break;
 		case R.id.service_demonstration_layout:// 示范点
 			overlay(DemonstrationActivity.class);
+			break;
+		case R.id.service_labor_layout:// 用工
+			overlay(UseLaborActivity.class);
 			break;
 		default:
 			break;
