@@ -2,10 +2,12 @@
  * Part of the stand-in backend server (see StubServer): the farming knowledge base behind kb.vendor.example/api
  * (area 12-learnfarming): articles by tag (2 sowing, 3 daily care, 4 harvest) and crop category, soil tests by
  * district, search, and the hot keywords, counted from what is searched. Answers status OK with posts, or NULL
- * when the asked range holds none.
+ * when the asked range holds none. The pages the app's web views open (the pests or diseases of a crop, an
+ * article, a soil test) are HTML made from the same tables.
  */
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +22,34 @@ final class LearnfarmingActions {
 		StubServer.on(HOST + "get_soil.php", r -> range(r, soil(r.get("typev"))));
 		StubServer.on(HOST + "search_info.php", LearnfarmingActions::search);
 		StubServer.on(HOST + "get_keywords.php", LearnfarmingActions::keywords);
+		StubServer.on("kb.example/get_pests.php", r -> pests(r.get("category"), "pest"));
+		StubServer.on("kb.example/get_disease.php", r -> pests(r.get("category"), "disease"));
+		StubServer.on("kb.example/get_pest_page.php", r -> page("kb_pests", r.get("id"), "name", "symptom", "control"));
+		StubServer.on("kb.example/get_search_page.php", r -> page("kb_posts", r.get("id"), "title", "summary", "target"));
+		StubServer.on("articles.example/get_article_page.php", r -> page("kb_posts", r.get("id"), "title", "summary", "target"));
+		StubServer.on("knowledge.example/get_soil_page.php", r -> page("kb_soil", r.get("id"), "land", "farmer", "oftencrops"));
+	}
+
+	/** The pests (or diseases) of a crop category, each a link to its page. */
+	static byte[] pests(String category, String kind) {
+		StringBuilder html = new StringBuilder("<html><body><ul>");
+		for (Map<String, Object> p : Data.where("kb_pests", "category", category)) {
+			if (kind.equals(Data.str(p, "kind"))) {
+				html.append("<li><a href=\"http://kb.example/api/get_pest_page.php?id=").append(Data.str(p, "id")).append("\">")
+						.append(Data.str(p, "name")).append("</a></li>");
+			}
+		}
+		return html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** One row of a table as a page: a heading and two paragraphs. */
+	static byte[] page(String table, String id, String heading, String first, String second) {
+		Map<String, Object> row = Data.find(table, "id", id);
+		if (row == null) {
+			return "<html><body><p>该信息不存在</p></body></html>".getBytes(StandardCharsets.UTF_8);
+		}
+		return ("<html><body><h3>" + Data.str(row, heading) + "</h3><p>" + Data.str(row, first) + "</p><p>"
+				+ Data.str(row, second) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	static List<Map<String, Object>> tagPosts(String tag, String category) {

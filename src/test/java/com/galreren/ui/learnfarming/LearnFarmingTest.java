@@ -67,6 +67,9 @@ public class LearnFarmingTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		WebView insect = (WebView) pests.findViewById(R.id.item_webview);
 		assertEquals("http://kb.example/api/get_pests.php?category=4", shadowOf(insect).getLastLoadedUrl());
+		// the page that URL serves: the rice pests, not its diseases
+		String page = new java.util.Scanner(new java.net.URL(shadowOf(insect).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(page.contains("稻飞虱") && !page.contains("稻瘟病"));
 		assertTrue(shown(pests).contains("虫害查询\n病害查询"));
 	}
 
