@@ -1,11 +1,12 @@
-// Stand-in for ZBar's Image (the native barcode reader can't be had): a camera frame to scan.
+// Stand-in for ZBar's Image (the native barcode reader can't be had): a camera frame to scan, whose
+// leading width*height bytes are its luminance (ImageScanner hands them on to ZXing).
 package net.sourceforge.zbar;
 
 public class Image {
-	private final int width;
-	private final int height;
+	final int width;
+	final int height;
 	private final String format;
-	private byte[] data;
+	byte[] data;
 
 	public Image(int width, int height, String format) {
 		this.width = width;

@@ -7,9 +7,9 @@ import android.widget.EditText;
 import com.galreren.buyer.R;
 import com.galreren.db.SaleDBContreller;
 import com.galreren.zbar.ZbarCaptureActivity;
-
-import net.sourceforge.zbar.ImageScanner;
-import net.sourceforge.zbar.Symbol;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +19,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 import stubserver.Data;
 
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,22 @@ public class ScanTest {
 		return false;
 	}
 
+	/** A 640x480 preview frame (luminance) showing the code in Code 128, turned a quarter as
+	 * the sensor of a phone held upright sees a level code. */
+	private static byte[] frame(String code) {
+		BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 400, 60);
+		byte[] frame = new byte[640 * 480];
+		Arrays.fill(frame, (byte) 255);
+		for (int x = 0; x < bars.getWidth(); x++) {
+			for (int y = 0; y < bars.getHeight(); y++) {
+				if (bars.get(x, y)) {
+					frame[(40 + x) * 640 + 300 + y] = 0;
+				}
+			}
+		}
+		return frame;
+	}
+
 	/** A code read from a camera frame is shipped to the receiver (type 100003). */
 	@Test
 	public void scannedCodeIsShipped() throws Exception {
@@ -55,8 +73,9 @@ public class ScanTest {
 		Field f = ScanerBaseActivity.class.getDeclaredField("mCamera");
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(a);
-		ImageScanner.hand(new Symbol("102053251068955", 128));
 		shadowOf(camera).invokePreviewCallback(new byte[640 * 480]);
+		assertNotNull("a frame with no code keeps the camera on", f.get(a));
+		shadowOf(camera).invokePreviewCallback(frame("102053251068955"));
 		await(() -> recorded("102053251068955", "out"));
 		assertEquals("南屿农资店", Data.where("stock_records", "seedNo", "102053251068955").get(0).get("receiver"));
 		assertTrue(screen(a).contains("102053251068955"));
