@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.galreren.ui.askexpert.ExpertTestSupport.login;
+import static com.galreren.ui.askexpert.ExpertTestSupport.next;
 import static com.galreren.ui.askexpert.ExpertTestSupport.pickNewestPhoto;
 import static com.galreren.ui.askexpert.ExpertTestSupport.shown;
 import static com.galreren.ui.askexpert.ExpertTestSupport.takePhoto;
@@ -55,6 +56,28 @@ public class AskExpertTest {
 		waitUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
 		// back on the questions page, which shows the new question with its one picture
 		waitUntil(() -> shown(home).contains("玉米叶片出现褐色斑点，怎么防治？\n1\n"));
+	}
+
+	@Test
+	public void askAnExpertWhoSeesItInHisQuestions() throws Exception {
+		android.widget.ListView experts = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+				home.findViewById(R.id.expert_listview)).getRefreshableView();
+		waitUntil(() -> experts.getAdapter() != null && experts.getAdapter().getCount() > 0);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) experts.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, experts).findViewById(R.id.experts_ask_button).performClick();
+		AnswerQuestionActivity ask = next(home, AnswerQuestionActivity.class);
+		((EditText) ask.findViewById(R.id.askquestion_content_et)).setText("早稻秧苗烂秧，请专家指点。");
+		((EditText) ask.findViewById(R.id.askquestion_breed_et)).setText("水稻");
+		ask.findViewById(R.id.add_question_btn).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm) != null);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm).performClick();
+		assertEquals(true, ask.isFinishing());
+
+		login("13800000005", "expert123");
+		QuestionListActivity mine = Robolectric.buildActivity(QuestionListActivity.class,
+				new android.content.Intent(home, QuestionListActivity.class)
+						.putExtra("questionpage", R.id.my_question_rl_expert_question_layout)).setup().get();
+		waitUntil(() -> shown(mine).contains("我的专家问答") && shown(mine).contains("早稻秧苗烂秧，请专家指点。"));
 	}
 
 	@Test

@@ -399,12 +399,13 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 				String mes;
 				int size;
 				if ("success".equals(state)) {
+					int askedFid = fid;// cleanAllInformation resets fid to 2
 					cleanLocalPicInfo();
 					cleanAllInformation();
 					// When fid is 2, success shows a toast and calls back straight away, after
 					// clearing the image cache. Any other fid shows a dialog and calls back only
 					// when its confirm button is pressed.
-					if (fid == 2) {
+					if (askedFid == 2) {
 						mImageProce.getmLruCache().evictAll();// 清除缓存中的数据
 						L.e("mSelectedImage数量",
 								mAskExpertSelectedImage != null ? ""
