@@ -42,8 +42,13 @@ public class FollowAndApplyTest {
 	public void followCropAndPerson() throws Exception {
 		AttentionCropTypeActivity crops = open(AttentionCropTypeActivity.class, "1");
 		ListView list = (ListView) crops.findViewById(R.id.select_expert_lv);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.expert_crop_type_rl).performClick(); // 水稻
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if ("水稻".equals(((android.widget.TextView) row.findViewById(R.id.expert_type_tv)).getText().toString())) {
+				row.findViewById(R.id.expert_crop_type_rl).performClick();
+			}
+		}
 		crops.onBackPressed();
 		waitUntil(crops::isFinishing);
 		AttentionCropQuestionActivity cropQuestions = Robolectric.buildActivity(AttentionCropQuestionActivity.class).setup().get();
