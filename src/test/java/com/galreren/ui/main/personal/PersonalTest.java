@@ -67,6 +67,13 @@ public class PersonalTest {
 		answer("350121198001011232");
 		await(() -> screen(a).contains("350121198001011232"));
 		assertEquals("350121198001011232", user(user).get("idcard"));
+
+		a.findViewById(R.id.area_layout).performClick();
+		Intent area = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(area, Activity.RESULT_OK, new Intent().putExtra("pro", "福建省").putExtra("city", "厦门市")
+				.putExtra("country", "集美区").putExtra("town", "").putExtra("village", ""));
+		await(() -> screen(a).contains("福建省厦门市集美区"));
+		assertEquals("350211", user(user).get("districtcode"));
 	}
 
 	/** The avatar row: a picture from the album, cropped, is uploaded; the server keeps it as the user's avatar. */
