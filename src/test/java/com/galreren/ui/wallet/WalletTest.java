@@ -141,8 +141,9 @@ public class WalletTest {
 
 		amount.setText("50.5");
 		a.findViewById(R.id.next_step).performClick();
-		await(() -> "149.50".equals(user(user).get("balance")));
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent done = started(a, WithdrawDepositCompletedActivity.class);
+		assertEquals("149.50", user(user).get("balance"));
 		assertEquals("149.5", AppApplication.mAppApplication.getAccountBalance());
 		assertEquals("-50.50", Data.where("account_details", "userid", user[2]).get(0).get("change_amount"));
 		WithdrawDepositCompletedActivity c = start(WithdrawDepositCompletedActivity.class, done);
