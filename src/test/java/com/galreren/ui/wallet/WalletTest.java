@@ -141,7 +141,6 @@ public class WalletTest {
 
 		amount.setText("50.5");
 		a.findViewById(R.id.next_step).performClick();
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent done = started(a, WithdrawDepositCompletedActivity.class);
 		assertEquals("149.50", user(user).get("balance"));
 		assertEquals("149.5", AppApplication.mAppApplication.getAccountBalance());

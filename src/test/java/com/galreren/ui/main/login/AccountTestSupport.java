@@ -76,12 +76,15 @@ public final class AccountTestSupport {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The screen the activity started last, checked to be of the given class. */
-	public static Intent started(Activity a, Class<?> cls) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + cls.getSimpleName() + " started, was " + intent);
-		}
-		return intent;
+	/** The screen the activity started last, once it is of the given class (a server's answer may start it). */
+	public static Intent started(Activity a, Class<?> cls) throws InterruptedException {
+		Intent[] last = {null};
+		await(() -> {
+			for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+				last[0] = next;
+			}
+			return last[0] != null && cls.getName().equals(last[0].getComponent().getClassName());
+		});
+		return last[0];
 	}
 }

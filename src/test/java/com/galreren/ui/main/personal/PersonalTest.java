@@ -159,11 +159,10 @@ public class PersonalTest {
 		assertEquals("6222020200112233445", ((TextView) a.findViewById(R.id.purchase_method)).getText().toString());
 
 		a.findViewById(R.id.finish).performClick();
-		await(() -> s.peekNextStartedActivity() != null);
 		started(a, MainActivity.class);
+		assertEquals("1", AppApplication.getInstance().getAppSP().getUserBehalfer());
 		assertEquals("1", user(user).get("isbehalfer"));
 		assertEquals("孙代购", user(user).get("user_cname"));
 		assertEquals("厚美村", user(user).get("village"));
-		assertEquals("1", AppApplication.getInstance().getAppSP().getUserBehalfer());
 	}
 }
