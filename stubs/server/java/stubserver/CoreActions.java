@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend server (see StubServer): the start path's version check
- * (MainActivity -> RequestMessage.getUpdateInfo, read as UpdateBean).
+ * (MainActivity -> RequestMessage.getUpdateInfo, read as UpdateBean) and the install package of a release,
+ * which UpdateManager sizes (app.seedtrace.example) and UpdateService downloads (app.shop-update.example).
  */
 package stubserver;
 
@@ -10,6 +11,32 @@ final class CoreActions {
 
 	static void register() {
 		StubServer.on("getsoftversion_v2", CoreActions::softVersion);
+		for (Map<String, Object> v : Data.table("versions")) {
+			String url = Data.str(v, "url");
+			String file = url.substring(url.lastIndexOf('/') + 1);
+			StubServer.on("app.seedtrace.example/" + file, CoreActions::installPackage);
+			StubServer.on("app.shop-update.example/" + file, CoreActions::installPackage);
+		}
+	}
+
+	/** The package file of the newest release whose url names this file: 64 KB that spell its version. */
+	static Object installPackage(Req r) {
+		Map<String, Object> release = null;
+		for (Map<String, Object> v : Data.table("versions")) {
+			if (Data.str(v, "url").endsWith("/" + r.key) && (release == null
+					|| Long.parseLong(Data.str(v, "version_id")) > Long.parseLong(Data.str(release, "version_id")))) {
+				release = v;
+			}
+		}
+		if (release == null) {
+			return Reply.error(-106, "安装包不存在");
+		}
+		byte[] name = ("release " + Data.str(release, "version_name") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		byte[] bytes = new byte[64 * 1024];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = name[i % name.length];
+		}
+		return bytes;
 	}
 
 	/** The newest release in the versions table: version_id, version_name, version_content, url, isforce. */

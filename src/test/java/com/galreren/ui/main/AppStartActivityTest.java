@@ -4,14 +4,23 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
+import com.galreren.ui.base.AppApplication;
+import com.galreren.ui.base.AppSharePreference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartActivityTest {
@@ -26,5 +35,32 @@ public class AppStartActivityTest {
 
 		Intent next = CoreTestSupport.nextStarted(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void savedAccountLogsInAndSetsPushTags() throws Exception {
+		StubServer.ensureStarted();
+		AppSharePreference sp = AppApplication.getInstance().getAppSP();
+		sp.setUserAccount("13800000001");
+		sp.setUserPwd("farmer123");
+		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), CoreTestSupport.nextStarted(splash).getComponent().getClassName());
+		assertTrue(sp.getSid().length() > 2);
+		assertEquals("0", sp.getUserType());
+		// The push tags are the login city and the user type.
+		assertEquals(new HashSet<String>(Arrays.asList("350100", "0")), PushManager.tags(splash));
+	}
+
+	@Test
+	public void refusedSavedLoginStillOpensMainWindowLoggedOut() throws Exception {
+		StubServer.ensureStarted();
+		AppSharePreference sp = AppApplication.getInstance().getAppSP();
+		sp.setUserAccount("13800000001");
+		sp.setUserPwd("wrong-password");
+		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), CoreTestSupport.nextStarted(splash).getComponent().getClassName());
+		assertEquals("用户名或者密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("", sp.getSid());
+		assertEquals("", sp.getUserPwd());
 	}
 }
