@@ -16,8 +16,8 @@ public class RoundProgressBarWidthNumber extends ProgressBar {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public RoundProgressBarWidthNumber(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setIndeterminate(false);
+		// the horizontal style makes a determinate bar, so setProgress takes effect; onDraw paints it round
+		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 		setMax(100);
 	}
 
