@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend server (see StubServer): the start path's version check
  * (MainActivity -> RequestMessage.getUpdateInfo, read as UpdateBean) and the install package of a release,
- * which UpdateManager sizes (app.seedtrace.example) and UpdateService downloads (app.shop-update.example).
+ * which UpdateManager sizes (app.seedtrace.example) and UpdateService downloads (app.shop-update.example);
+ * the trace codes saved while offline, which CheckFileUpdateService uploads (track.seedtrace.example).
  */
 package stubserver;
 
@@ -11,12 +12,22 @@ final class CoreActions {
 
 	static void register() {
 		StubServer.on("getsoftversion_v2", CoreActions::softVersion);
+		StubServer.on("track.seedtrace.example/addSeedNo.do", CoreActions::uploadSavedCodes);
 		for (Map<String, Object> v : Data.table("versions")) {
 			String url = Data.str(v, "url");
 			String file = url.substring(url.lastIndexOf('/') + 1);
 			StubServer.on("app.seedtrace.example/" + file, CoreActions::installPackage);
 			StubServer.on("app.shop-update.example/" + file, CoreActions::installPackage);
 		}
+	}
+
+	/** Stocks or ships the codes as the scanner's addSeedNo.do does; once stored, echoes the saved row's serialid. */
+	static Object uploadSavedCodes(Req r) {
+		Reply reply = (Reply) OutstorageActions.addSeedNo(r);
+		if (Integer.valueOf(0).equals(reply.get("errCode"))) {
+			reply.with("serialid", Long.parseLong(r.get("serialid")));
+		}
+		return reply;
 	}
 
 	/** The package file of the newest release whose url names this file: 64 KB that spell its version. */
