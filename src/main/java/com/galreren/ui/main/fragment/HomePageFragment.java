@@ -1,26 +1,42 @@
 package com.galreren.ui.main.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galreren.adapter.CategoryMenuAdapter;
 import com.galreren.baidupush.InfoLoadDBController;
+import com.galreren.bean.CategoryMenuBean;
+import com.galreren.bean.CategroysGoodsBean;
 import com.galreren.buyer.R;
+import com.galreren.network.NetworkInterfaceCallBack;
+import com.galreren.network.RequestMessage;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.BaseTaskFragment;
 import com.galreren.ui.main.MessageListActivity;
 import com.galreren.ui.main.login.LoginInActivity;
+import com.galreren.ui.shop.CategoryProductsListActivity;
 import com.galreren.ui.shop.SearchGoodsActivity;
 import com.galreren.ui.shop.ShoppingcartActivity;
+import com.galreren.util.InterfaceCallBack;
+import com.galreren.util.JsonUtil;
 import com.galreren.util.L;
 
+import java.util.List;
+
+import org.json.JSONObject;
+
 /**
- * 首页（农户）：消息与商城入口；商品分类入口展开分类菜单，切换页卡时收起
+ * 首页（农户）：消息与商城入口；商品分类入口展开分类菜单（点分类打开其商品列表），切换页卡时收起；
+ * 搜索的关键字打开搜索结果列表
  */
-public class HomePageFragment extends BaseTaskFragment implements View.OnClickListener {
+public class HomePageFragment extends BaseTaskFragment implements View.OnClickListener, NetworkInterfaceCallBack,
+		InterfaceCallBack.GotoSearchPageCallback {
 
 	public static boolean isFragmentVisible = false;
 
@@ -48,6 +64,18 @@ public class HomePageFragment extends BaseTaskFragment implements View.OnClickLi
 		view.findViewById(R.id.home_category_layout).setOnClickListener(this);
 		view.findViewById(R.id.home_search_layout).setOnClickListener(this);
 		view.findViewById(R.id.home_cart_layout).setOnClickListener(this);
+		menuLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				CategoryMenuBean menu = (CategoryMenuBean) parent.getItemAtPosition(position);
+				Intent intent = new Intent(getActivity(), CategoryProductsListActivity.class);
+				intent.putExtra("category", menu.getCat_name());
+				intent.putExtra("categoryId", menu.getCat_id());
+				startActivity(intent);
+			}
+		});
+		RequestMessage.getHomeCatGoodsList(0, getActivity(), AppApplication.getInstance().getAppSP().getProvince(),
+				AppApplication.getInstance().getAppSP().getCity(), AppApplication.getInstance().getAppSP().getDistrict(), this);
 		isFragmentVisible = true;
 		changeInfoCount();
 		super.InitViews(view);
@@ -64,6 +92,7 @@ public class HomePageFragment extends BaseTaskFragment implements View.OnClickLi
 			menuLv.setVisibility(menuLv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			break;
 		case R.id.home_search_layout:// 搜索商品
+			SearchGoodsActivity.setSearchProductListener(this);
 			overlay(SearchGoodsActivity.class);
 			break;
 		case R.id.home_cart_layout:// 购物车
@@ -72,6 +101,31 @@ public class HomePageFragment extends BaseTaskFragment implements View.OnClickLi
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void searchProduct(String keywords) {
+		Intent intent = new Intent(getActivity(), CategoryProductsListActivity.class);
+		intent.putExtra("keywords", keywords);
+		startActivity(intent);
+	}
+
+	/** 首页商品分类：一级分类菜单 */
+	@Override
+	public void getJsonDataSuccess(long taskId, JSONObject json) {
+		try {
+			CategroysGoodsBean bean = JsonUtil.jsonToObject(json, CategroysGoodsBean.class);
+			List<CategoryMenuBean> menus = bean.getMenu_data();
+			if (bean.getErrCode() == 0 && menus != null && getActivity() != null) {
+				menuLv.setAdapter(new CategoryMenuAdapter(getActivity(), menus, CategoryMenuAdapter.oneLevel));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void getJsonDataError(long taskId, String msg) {
 	}
 
 	/**
