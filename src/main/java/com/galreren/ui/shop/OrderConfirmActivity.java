@@ -1029,9 +1029,9 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored, so the address, outlet and totals stay as they
-        // were.
-        if (resultCode != RESULT_OK) {
+        // Cancelled results are ignored, so the address, outlet and totals stay as they were. The
+        // payment screens answer with their own result codes (1001, 1002, 1003).
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

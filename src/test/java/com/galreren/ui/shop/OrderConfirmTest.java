@@ -88,6 +88,8 @@ public class OrderConfirmTest {
 		assertEquals("8", order.get("peisong"));
 		assertEquals("1", order.get("user_id"));
 		await(() -> cartNum("501") == null && cartNum("502") == null);
+		shadowOf(a).receiveResult(pay, 1001, new Intent().putExtra("pay_result", "支付成功！"));
+		assertTrue(a.isFinishing());
 	}
 
 	/** The outlet list of the address's district; the chosen outlet is the order's pick-up point. */

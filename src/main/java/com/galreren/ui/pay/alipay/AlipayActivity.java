@@ -22,7 +22,7 @@ public class AlipayActivity extends BaseTaskActivity {
 
 	private String orderId;
 	private String totalPrice;
-	private String payResult;
+	private String payResult = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
