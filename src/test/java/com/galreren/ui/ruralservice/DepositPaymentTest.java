@@ -1,0 +1,102 @@
+package com.galreren.ui.ruralservice;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.galreren.buyer.R;
+import com.galreren.ui.ruralservice.alipay.AlipayActivityForRuralService;
+import com.galreren.ui.ruralservice.icbc.PaymentActivityForRuralService;
+import com.galreren.ui.ruralservice.unionpay.UnionPayControllerForRuralServer;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.UPPayStandInActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+import stubserver.Data;
+
+import static com.galreren.ui.order.OrdersTestSupport.*;
+import static com.galreren.ui.ruralservice.RuralServiceTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DepositPaymentTest {
+
+	/** A worker without the deposit grabs a post; the confirm screen asks for a deposit payment order, paid by the chosen way. */
+	private static PostPositionMessageConfirmActivity depositScreen() throws Exception {
+		login(NO_DEPOSIT);
+		Map<String, Object> post = addPost("1", "1", "");
+		RecruitmentDetailActivity d = start(RecruitmentDetailActivity.class,
+				new Intent().putExtra("infoid", (String) post.get("info_id")).putExtra("usertype", 2));
+		await(() -> screen(d).contains("待抢单"));
+		d.findViewById(R.id.recruitment_detail_bt_choosetheorder).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		positive();
+		await(() -> shadowOf(d).peekNextStartedActivity() != null);
+		PostPositionMessageConfirmActivity pay = next(d, PostPositionMessageConfirmActivity.class);
+		await(() -> screen(pay).contains("需付定金：50.00元"));
+		return pay;
+	}
+
+	private static Intent payWith(PostPositionMessageConfirmActivity pay, int radio) throws Exception {
+		((RadioButton) pay.findViewById(radio)).setChecked(true);
+		pay.findViewById(R.id.next_step).performClick();
+		await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		return shadowOf(pay).getNextStartedActivity();
+	}
+
+	/** ICBC: the deposit stays unpaid until the bank's notice (set here); the result screen then shows it paid. */
+	@Test
+	public void icbcDepositShowsWhatTheServerHolds() throws Exception {
+		PostPositionMessageConfirmActivity pay = depositScreen();
+		Intent icbc = payWith(pay, R.id.icbc);
+		assertEquals(PaymentActivityForRuralService.class.getName(), icbc.getComponent().getClassName());
+		assertEquals("5000", icbc.getStringExtra("amount"));
+		PaymentActivityForRuralService a = start(PaymentActivityForRuralService.class, icbc);
+		a.findViewById(R.id.right_layout).performClick();
+		await(() -> a.findViewById(R.id.payresult_ll_faildisplay) != null
+				&& a.findViewById(R.id.payresult_ll_faildisplay).getVisibility() == View.VISIBLE);
+
+		Data.find("labor_deposit_orders", "info_sn", icbc.getStringExtra("infosn")).put("paid", "1");
+		a.findViewById(R.id.right_layout).performClick();
+		await(() -> a.findViewById(R.id.recruitment_payresult_ll_sucessdisplay).getVisibility() == View.VISIBLE);
+		assertTrue(screen(a).contains("￥50.0"));
+		assertTrue(screen(a).contains("您已成功抢得劳务订单"));
+	}
+
+	/** UnionPay with the deposit's tn: paid when the plug-in says so; Alipay answers unpaid by default. */
+	@Test
+	public void unionPayAndAlipayDepositShowTheirOutcome() throws Exception {
+		PostPositionMessageConfirmActivity pay = depositScreen();
+		Intent union = payWith(pay, R.id.union);
+		UnionPayControllerForRuralServer u = start(UnionPayControllerForRuralServer.class, union);
+		await(() -> shadowOf(u).peekNextStartedActivityForResult() != null);
+		assertTrue(Data.str(Data.find("labor_deposit_orders", "info_sn", union.getStringExtra("infosn")), "tn").length() > 0);
+		ShadowActivity.IntentForResult plugin = shadowOf(u).getNextStartedActivityForResult();
+		UPPayAssistEx.answerNextPayment("success");
+		UPPayStandInActivity p = Robolectric.buildActivity(UPPayStandInActivity.class, plugin.intent).create().get();
+		shadowOf(u).receiveResult(plugin.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, u.findViewById(R.id.recruitment_payresult_ll_sucessdisplay).getVisibility());
+		assertTrue(screen(u).contains("￥50.00"));
+
+		Intent ali = payWith(pay, R.id.alipay);
+		AlipayActivityForRuralService a = start(AlipayActivityForRuralService.class, ali);
+		await(() -> a.findViewById(R.id.payresult_ll_faildisplay) != null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.payresult_ll_faildisplay).getVisibility());
+	}
+}
