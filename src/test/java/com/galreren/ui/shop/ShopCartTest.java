@@ -74,8 +74,8 @@ public class ShopCartTest {
 		assertTrue(screen(a).contains("隆平206 玉米"));
 		assertTrue(screen(a).contains("￥39.50"));
 		a.findViewById(R.id.shop_detail_btn_addcart).performClick();
-		await(() -> "1".equals(cartNum("503")));
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", cartNum("503"));
 
 		AppApplication.getInstance().getAppSP().setSid("");
 		a.findViewById(R.id.shop_detail_btn_addcart).performClick();
