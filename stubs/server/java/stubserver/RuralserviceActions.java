@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class RuralserviceActions {
+public final class RuralserviceActions {
 
 	static void register() {
 		StubServer.on("employinfopublish", RuralserviceActions::publish);
@@ -323,7 +323,7 @@ final class RuralserviceActions {
 	 * For the payment actions: the deposit order info_sn is paid. The user now holds the deposit; a
 	 * publisher's post is confirmed, a worker who asked for an open post takes it.
 	 */
-	static void depositPaid(String infoSn) {
+	public static void depositPaid(String infoSn) {
 		Map<String, Object> o = Data.find("labor_deposit_orders", "info_sn", infoSn);
 		if (o == null || "1".equals(Data.str(o, "paid"))) {
 			return;

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 import stubserver.Data;
+import stubserver.RuralserviceActions;
 
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static com.galreren.ui.ruralservice.RuralServiceTest.*;
@@ -69,7 +70,7 @@ public class DepositPaymentTest {
 		await(() -> a.findViewById(R.id.payresult_ll_faildisplay) != null
 				&& a.findViewById(R.id.payresult_ll_faildisplay).getVisibility() == View.VISIBLE);
 
-		Data.find("labor_deposit_orders", "info_sn", icbc.getStringExtra("infosn")).put("paid", "1");
+		RuralserviceActions.depositPaid(icbc.getStringExtra("infosn"));
 		a.findViewById(R.id.right_layout).performClick();
 		await(() -> a.findViewById(R.id.recruitment_payresult_ll_sucessdisplay).getVisibility() == View.VISIBLE);
 		assertTrue(screen(a).contains("￥50.0"));
