@@ -78,13 +78,10 @@ public final class AccountTestSupport {
 
 	/** The screen the activity started last, once it is of the given class (a server's answer may start it). */
 	public static Intent started(Activity a, Class<?> cls) throws InterruptedException {
-		Intent[] last = {null};
 		await(() -> {
-			for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
-				last[0] = next;
-			}
-			return last[0] != null && cls.getName().equals(last[0].getComponent().getClassName());
+			Intent last = shadowOf(a).peekNextStartedActivity();
+			return last != null && cls.getName().equals(last.getComponent().getClassName());
 		});
-		return last[0];
+		return shadowOf(a).getNextStartedActivity();
 	}
 }
