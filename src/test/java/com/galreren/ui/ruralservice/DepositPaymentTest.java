@@ -26,6 +26,7 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.RuralserviceActions;
 
+import static com.galreren.ui.main.login.AccountTestSupport.started;
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static com.galreren.ui.ruralservice.RuralServiceTest.*;
 import static org.junit.Assert.assertEquals;
@@ -51,19 +52,18 @@ public class DepositPaymentTest {
 		return pay;
 	}
 
-	private static Intent payWith(PostPositionMessageConfirmActivity pay, int radio) throws Exception {
+	/** The payment screen the confirm screen starts once the server gave the pay SN (an earlier start may still be listed). */
+	private static Intent payWith(PostPositionMessageConfirmActivity pay, int radio, Class<?> screen) throws Exception {
 		((RadioButton) pay.findViewById(radio)).setChecked(true);
 		pay.findViewById(R.id.next_step).performClick();
-		await(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		return shadowOf(pay).getNextStartedActivity();
+		return started(pay, screen);
 	}
 
 	/** ICBC: the deposit stays unpaid until the bank's notice (set here); the result screen then shows it paid. */
 	@Test
 	public void icbcDepositShowsWhatTheServerHolds() throws Exception {
 		PostPositionMessageConfirmActivity pay = depositScreen();
-		Intent icbc = payWith(pay, R.id.icbc);
-		assertEquals(PaymentActivityForRuralService.class.getName(), icbc.getComponent().getClassName());
+		Intent icbc = payWith(pay, R.id.icbc, PaymentActivityForRuralService.class);
 		assertEquals("5000", icbc.getStringExtra("amount"));
 		PaymentActivityForRuralService a = start(PaymentActivityForRuralService.class, icbc);
 		a.findViewById(R.id.right_layout).performClick();
@@ -81,9 +81,10 @@ public class DepositPaymentTest {
 	@Test
 	public void unionPayAndAlipayDepositShowTheirOutcome() throws Exception {
 		PostPositionMessageConfirmActivity pay = depositScreen();
-		Intent union = payWith(pay, R.id.union);
+		Intent union = payWith(pay, R.id.union, UnionPayControllerForRuralServer.class);
 		UnionPayControllerForRuralServer u = start(UnionPayControllerForRuralServer.class, union);
-		await(() -> shadowOf(u).peekNextStartedActivityForResult() != null);
+		// Robolectric keeps one started-for-result list for all activities, and the confirm screen's start of u is in it: await the plug-in's.
+		await(() -> shadowOf(u).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(UPPayStandInActivity.class.getName()));
 		assertTrue(Data.str(Data.find("labor_deposit_orders", "info_sn", union.getStringExtra("infosn")), "tn").length() > 0);
 		ShadowActivity.IntentForResult plugin = shadowOf(u).getNextStartedActivityForResult();
 		UPPayAssistEx.answerNextPayment("success");
@@ -95,7 +96,7 @@ public class DepositPaymentTest {
 		assertEquals(View.VISIBLE, u.findViewById(R.id.recruitment_payresult_ll_sucessdisplay).getVisibility());
 		assertTrue(screen(u).contains("￥50.00"));
 
-		Intent ali = payWith(pay, R.id.alipay);
+		Intent ali = payWith(pay, R.id.alipay, AlipayActivityForRuralService.class);
 		AlipayActivityForRuralService a = start(AlipayActivityForRuralService.class, ali);
 		await(() -> a.findViewById(R.id.payresult_ll_faildisplay) != null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.payresult_ll_faildisplay).getVisibility());
