@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,12 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class DemonstrateManageTest {
 
-	static Activity started(Activity from, Class<? extends Activity> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	/** A farmer sees only the fields he reported and no region selector; the admin sees every field and the selector. */
 	@Test
 	public void listsTheUsersFields() throws Exception {
@@ -61,6 +54,15 @@ public class DemonstrateManageTest {
 		PullToRefreshListView allList = (PullToRefreshListView) all.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(allList).contains("孙满仓"));
 		assertEquals(View.VISIBLE, all.findViewById(R.id.address_display_ll_parent).getVisibility());
+
+		// the admin narrows the list to a village picked step by step
+		all.findViewById(R.id.address_display_rl_addressdisplay).performClick();
+		Intent pick = shadowOf(all).getNextStartedActivity();
+		assertEquals(com.galreren.ui.main.SelectProvinceUi.class.getName(), pick.getComponent().getClassName());
+		Intent village = pickedArea().putExtra("district", "闽侯县").putExtra("districtCode", "350121");
+		shadowOf(all).receiveResult(pick, Activity.RESULT_OK, village);
+		await(() -> rows(allList).contains("李春生") && !rows(allList).contains("孙满仓"));
+		assertEquals("闽侯县-甘蔗镇-昙石村", ((android.widget.TextView) all.findViewById(R.id.address_display_tv_address)).getText().toString());
 	}
 
 	/** The report form checks its fields, then reports with the picked region, crop and map position; the list shows it. */

@@ -1,5 +1,6 @@
 package com.galreren.ui.demonstrate;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,6 +18,13 @@ import stubserver.StubServer;
 public final class DemonstrateTestSupport {
 
 	private DemonstrateTestSupport() {
+	}
+
+	/** The screen the activity just started, now created. */
+	public static Activity started(Activity from, Class<? extends Activity> cls) {
+		Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	/** A new field (listed first) of the user in 上街镇厚美村, unlocated (bcheck "0") or at the given point; returns its id. */
