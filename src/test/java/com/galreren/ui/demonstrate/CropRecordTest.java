@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.galreren.buyer.R;
 import com.galreren.db.DemonstrateDBController;
-import com.galreren.util.PathUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import stubserver.Data;
 
@@ -64,12 +61,18 @@ public class CropRecordTest {
 		a.findViewById(R.id.add_crop_record_tv_pic1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.addcrop_picfrom_tv_local).performClick();
 		pickNewestPhoto(a);
-		await(() -> new File(PathUtil.ADD_CROP_PATH, "imagepic1.jpg").exists());
+		android.widget.ImageView pic1 = (android.widget.ImageView) a.findViewById(R.id.add_crop_record_tv_pic1);
+		await(() -> pic1.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& a.findViewById(R.id.add_crop_record_tv_pic2).getVisibility() == android.view.View.VISIBLE);
 		return c;
 	}
 
 	@Test
 	public void uploadNowOrLater() throws Exception {
+		// one phone storage for the whole run, as PathUtil fixed it when first loaded
+		java.nio.file.Path storage = java.nio.file.Paths.get(com.galreren.util.PathUtil.ROOT).getParent();
+		storage.toFile().mkdirs();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
 		login(FARMER);
 		takePhoto("IMG_crop.png");
 		String id = addField("1", "吴青苗", "水稻", "", "");
