@@ -89,9 +89,11 @@ public class CropRecordTest {
 		c.pause().stop().destroy();
 
 		network(null);
-		AddCropRecordActivity later = recordFor(main, id, "追肥后").get();
+		c = recordFor(main, id, "追肥后");
+		AddCropRecordActivity later = c.get();
 		later.findViewById(R.id.add_crop_record_bt_confirm).performClick();
 		assertTrue(later.isFinishing());
+		c.pause().stop().destroy();
 		assertEquals(1, new DemonstrateDBController(later).getDemonstrteDbInfoList().size());
 		assertEquals(1, Data.where("plant_records", "demon_id", id).size());
 
