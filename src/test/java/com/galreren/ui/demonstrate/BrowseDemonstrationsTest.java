@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class BrowseDemonstrationsTest {
 
+	@org.junit.After
+	public void close() {
+		closeScreens();
+	}
+
 	static WebView web(Activity a) {
 		return (WebView) ((LinearLayout) a.findViewById(R.id.demonstrate_detail_ll_layout)).getChildAt(0);
 	}
@@ -43,7 +47,7 @@ public class BrowseDemonstrationsTest {
 	public void listMapOpenAndCollect() throws Exception {
 		login(FARMER);
 		String id = addField("4", "郑远山", "玉米", "119.3001", "26.1001");
-		DemonstrateScanActivity scan = start(DemonstrateScanActivity.class, new Intent());
+		DemonstrateScanActivity scan = open(DemonstrateScanActivity.class, new Intent());
 		fix(26.1001, 119.3001, "福建省福州市闽侯县上街镇");
 		await(() -> scan.findViewById(R.id.item_pulltorefresh) != null
 				&& adapter((PullToRefreshListView) scan.findViewById(R.id.item_pulltorefresh)) != null);
@@ -82,7 +86,7 @@ public class BrowseDemonstrationsTest {
 	public void watchNearby() throws Exception {
 		login(FARMER);
 		String id = addField("4", "冯近邻", "水稻", "119.4001", "26.2001");
-		Activity watch = Robolectric.buildActivity(DemonstrateWatchActivity.class).setup().get();
+		Activity watch = open(DemonstrateWatchActivity.class, new Intent());
 		assertEquals("http://api.demo-field.example/m/a/demo-field/index.html", shadowOf(web(watch)).getLastLoadedUrl());
 		watch.findViewById(R.id.right_layout).performClick();
 		Activity nearby = started(watch, DemonstrateSiteWatchActivity.class);

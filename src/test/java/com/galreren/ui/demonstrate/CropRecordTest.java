@@ -36,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CropRecordTest {
 
+	@org.junit.After
+	public void close() {
+		closeScreens();
+	}
+
 	static void network(Integer type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type == null ? null
@@ -76,7 +81,7 @@ public class CropRecordTest {
 		login(FARMER);
 		takePhoto("IMG_crop.png");
 		String id = addField("1", "吴青苗", "水稻", "", "");
-		DemonstrateManageMainActivity main = start(DemonstrateManageMainActivity.class, new Intent());
+		DemonstrateManageMainActivity main = open(DemonstrateManageMainActivity.class, new Intent());
 
 		network(ConnectivityManager.TYPE_WIFI);
 		ActivityController<AddCropRecordActivity> c = recordFor(main, id, "返青良好");

@@ -36,13 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class DemonstrateManageTest {
 
+	@org.junit.After
+	public void close() {
+		closeScreens();
+	}
+
 	/** A farmer sees only the fields he reported and no region selector; the admin sees every field and the selector. */
 	@Test
 	public void listsTheUsersFields() throws Exception {
 		login(FARMER);
 		addField("4", "周稻香", "水稻", "", "");
 		addField("1", "钱多粮", "水稻", "", "");
-		DemonstrateManageMainActivity mine = start(DemonstrateManageMainActivity.class, new Intent());
+		DemonstrateManageMainActivity mine = open(DemonstrateManageMainActivity.class, new Intent());
 		PullToRefreshListView myList = (PullToRefreshListView) mine.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(myList).contains("钱多粮"));
 		assertFalse(rows(myList).contains("周稻香"));
@@ -50,7 +55,7 @@ public class DemonstrateManageTest {
 
 		login(AGENCY);
 		addField("1", "孙满仓", "茶叶", "", "");
-		DemonstrateManageMainActivity all = start(DemonstrateManageMainActivity.class, new Intent());
+		DemonstrateManageMainActivity all = open(DemonstrateManageMainActivity.class, new Intent());
 		PullToRefreshListView allList = (PullToRefreshListView) all.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(allList).contains("孙满仓"));
 		assertEquals(View.VISIBLE, all.findViewById(R.id.address_display_ll_parent).getVisibility());
@@ -69,7 +74,7 @@ public class DemonstrateManageTest {
 	@Test
 	public void reportAField() throws Exception {
 		login(FARMER);
-		DemonstrateManageMainActivity main = start(DemonstrateManageMainActivity.class, new Intent());
+		DemonstrateManageMainActivity main = open(DemonstrateManageMainActivity.class, new Intent());
 		main.findViewById(R.id.right_layout).performClick();
 		Activity report = started(main, DemonstrateReportingActivity.class);
 		View ok = report.findViewById(R.id.reporting_bt_comfirm);
@@ -120,7 +125,7 @@ public class DemonstrateManageTest {
 	public void setAFieldsPosition() throws Exception {
 		login(FARMER);
 		String id = addField("1", "赵新田", "水稻", "", "");
-		DemonstrateManageMainActivity main = start(DemonstrateManageMainActivity.class, new Intent());
+		DemonstrateManageMainActivity main = open(DemonstrateManageMainActivity.class, new Intent());
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(ptr).contains("赵新田"));
 		int row = -1;
@@ -137,7 +142,9 @@ public class DemonstrateManageTest {
 		Activity commit = started(position, CommitDemonstratePositionActivity.class);
 
 		commit.findViewById(R.id.commit_demonstrate_position_btn_commit_address).performClick();
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("地址信息不完整"));
+		android.app.AlertDialog incomplete = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(incomplete).getMessage().toString().contains("地址信息不完整"));
+		incomplete.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("0", Data.find("demons", "id", id).get("bcheck"));
 
 		commit.findViewById(R.id.commit_demonstrate_position_ll_address_information).performClick();

@@ -20,11 +20,27 @@ public final class DemonstrateTestSupport {
 	private DemonstrateTestSupport() {
 	}
 
-	/** The screen the activity just started, now created. */
+	private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.ArrayList<>();
+
+	/** The screen the activity just started, now created (closed by closeScreens after the test). */
 	public static Activity started(Activity from, Class<? extends Activity> cls) {
 		Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
-		return org.robolectric.Robolectric.buildActivity(cls, i).setup().get();
+		return open(cls, i);
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent i) {
+		org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(cls, i).setup();
+		SCREENS.add(c);
+		return c.get();
+	}
+
+	/** Destroys the screens a test opened, as the system does when they close (their maps and threads stop). */
+	public static void closeScreens() {
+		for (int i = SCREENS.size() - 1; i >= 0; i--) {
+			SCREENS.get(i).pause().stop().destroy();
+		}
+		SCREENS.clear();
 	}
 
 	/** A new field (listed first) of the user in 上街镇厚美村, unlocated (bcheck "0") or at the given point; returns its id. */

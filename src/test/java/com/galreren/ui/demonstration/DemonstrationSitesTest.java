@@ -39,10 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class DemonstrationSitesTest {
 
+	@org.junit.After
+	public void close() {
+		closeScreens();
+	}
+
 	@Test
 	public void listAndReportASite() throws Exception {
 		login(AGENCY);
-		AgricultureSiteListActivity list = start(AgricultureSiteListActivity.class, new Intent());
+		AgricultureSiteListActivity list = open(AgricultureSiteListActivity.class, new Intent());
 		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(ptr).contains("厚美示范点"));
 		assertTrue(rows(ptr).contains("30亩"));
@@ -88,7 +93,7 @@ public class DemonstrationSitesTest {
 	public void uploadAFieldsPosition() throws Exception {
 		login(FARMER);
 		String id = addField("1", "韩待定", "茶叶", "", "");
-		DemonstrationUploadPosition a = start(DemonstrationUploadPosition.class, new Intent());
+		DemonstrationUploadPosition a = open(DemonstrationUploadPosition.class, new Intent());
 		fix(26.0512, 119.1777, "福建省福州市闽侯县甘蔗镇");
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(ptr).startsWith("韩待定"));
@@ -109,7 +114,7 @@ public class DemonstrationSitesTest {
 	@Test
 	public void serviceTabEntries() throws Exception {
 		login(FARMER);
-		MainActivity main = start(MainActivity.class, new Intent().putExtra("curIndex", 1));
+		MainActivity main = open(MainActivity.class, new Intent().putExtra("curIndex", 1));
 		int[] entries = {R.id.service_demonstrate_layout, R.id.service_demonstrate_watch_layout, R.id.service_demonstrate_manage_layout,
 				R.id.service_demonstrate_position_layout, R.id.service_demonstration_layout};
 		Class<?>[] opened = {DemonstrateScanActivity.class, DemonstrateWatchActivity.class, DemonstrateManageMainActivity.class,

@@ -15,7 +15,6 @@ import com.galreren.buyer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +29,8 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.StubServer;
 
+import static com.galreren.ui.demonstrate.DemonstrateTestSupport.closeScreens;
+import static com.galreren.ui.demonstrate.DemonstrateTestSupport.open;
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class PositionAndMapTest {
+
+	@org.junit.After
+	public void close() {
+		closeScreens();
+	}
 
 	/** Every geocoder the app makes answers the test's address. */
 	@Implements(android.location.Geocoder.class)
@@ -75,7 +81,7 @@ public class PositionAndMapTest {
 	public void stationSavesItsPosition() throws Exception {
 		login(AGENCY);
 		Data.table("branch_positions").removeIf(p -> "4".equals(p.get("userid")));
-		PositionActivity a = start(PositionActivity.class, new Intent());
+		PositionActivity a = open(PositionActivity.class, new Intent());
 		await(() -> screen(a).contains("尚未定位"));
 		a.findViewById(R.id.location_button).performClick();
 		fix(26.0655, 119.2233, "福建省福州市闽侯县上街镇学府路1号");
@@ -90,7 +96,7 @@ public class PositionAndMapTest {
 	@Test
 	public void outletsOnTheMap() throws Exception {
 		StubServer.ensureStarted();
-		MapDispley a = start(MapDispley.class, new Intent());
+		MapDispley a = open(MapDispley.class, new Intent());
 		fix(26.0518, 119.1932, "福建省福州市闽侯县甘蔗镇");
 		MapView map = (MapView) a.findViewById(R.id.map_display_view);
 		// on screen: the outlet, and the own marker placed at the fix and again once the nearest outlet is known
@@ -105,14 +111,14 @@ public class PositionAndMapTest {
 	@Test
 	public void serviceTabOpensWeatherAndMap() throws Exception {
 		StubServer.ensureStarted();
-		MainActivity main = start(MainActivity.class, new Intent().putExtra("curIndex", 1));
+		MainActivity main = open(MainActivity.class, new Intent().putExtra("curIndex", 1));
 		main.findViewById(R.id.service_weather_layout).performClick();
 		Intent weather = shadowOf(main).getNextStartedActivity();
 		assertEquals(WeatherActivitry.class.getName(), weather.getComponent().getClassName());
 		main.findViewById(R.id.service_outlets_map_layout).performClick();
 		assertEquals(MapDispley.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		WeatherActivitry w = Robolectric.buildActivity(WeatherActivitry.class, weather).setup().get();
+		WeatherActivitry w = open(WeatherActivitry.class, weather);
 		WebView web = (WebView) w.findViewById(R.id.regisatten_webview);
 		assertEquals("http://m.weather.com.cn/mweather/101230101.shtml", shadowOf(web).getLastLoadedUrl());
 	}
