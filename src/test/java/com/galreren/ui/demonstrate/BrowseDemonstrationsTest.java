@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseDemonstrationsTest {
 
 	@org.junit.After
-	public void close() {
+	public void close() throws Exception {
 		closeScreens();
 	}
 

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DemonstrateManageTest {
 
 	@org.junit.After
-	public void close() {
+	public void close() throws Exception {
 		closeScreens();
 	}
 

@@ -36,7 +36,12 @@ public final class DemonstrateTestSupport {
 	}
 
 	/** Destroys the screens a test opened, as the system does when they close (their maps and threads stop). */
-	public static void closeScreens() {
+	public static void closeScreens() throws InterruptedException {
+		// answers still on their way are delivered first, to the screens that asked
+		for (int i = 0; i < 10; i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
 		for (int i = SCREENS.size() - 1; i >= 0; i--) {
 			SCREENS.get(i).pause().stop().destroy();
 		}

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DemonstrationSitesTest {
 
 	@org.junit.After
-	public void close() {
+	public void close() throws Exception {
 		closeScreens();
 	}
 

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PositionAndMapTest {
 
 	@org.junit.After
-	public void close() {
+	public void close() throws Exception {
 		closeScreens();
 	}
 
