@@ -9,13 +9,11 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.galreren.buyer.R;
-import com.galreren.ui.main.PositionAndMapTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Browsing demonstration fields near the user: list, map, a field's page and collecting it; watching fields nearby. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class BrowseDemonstrationsTest {
 
 	@org.junit.After
@@ -68,7 +65,7 @@ public class BrowseDemonstrationsTest {
 		await(() -> "示范田内容为空，不能分享!".equals(ShadowToast.getTextOfLatestToast()));
 
 		detail.findViewById(R.id.collection_layout).performClick();
-		await(() -> !Data.where("demon_favorites", "demon_id", id).isEmpty());
+		await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", Data.where("demon_favorites", "demon_id", id).get(0).get("userid"));
 		detail.findViewById(R.id.left_layout).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

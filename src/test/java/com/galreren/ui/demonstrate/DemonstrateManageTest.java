@@ -8,14 +8,12 @@ import android.widget.ListView;
 
 import com.amap.api.maps2d.MapView;
 import com.galreren.buyer.R;
-import com.galreren.ui.main.PositionAndMapTest;
 import com.galreren.ui.main.SelectAreaUi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My demonstration fields: the list, reporting a new one, and setting a field's position from a fix. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class DemonstrateManageTest {
 
 	@org.junit.After
@@ -120,22 +117,42 @@ public class DemonstrateManageTest {
 		await(() -> rows((PullToRefreshListView) main.findViewById(R.id.item_pulltorefresh)).contains("王秋收"));
 	}
 
+	/** The position screen of a field, opened from the manage list's row (which tells it the user's admin flag). */
+	static Activity positionScreen(String id) throws Exception {
+		DemonstrateManageMainActivity main = open(DemonstrateManageMainActivity.class, new Intent());
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.item_pulltorefresh);
+		String farmer = Data.find("demons", "id", id).get("farmer_name").toString();
+		await(() -> rows(ptr).startsWith(farmer));
+		row(ptr, 0).findViewById(R.id.item_demonstrate_manage_bt_position).performClick();
+		return started(main, DemonstratePositionActivity.class);
+	}
+
+	/** A confirmed position is only shown; a reported one is located again and submitted at once. */
+	@Test
+	public void confirmedAndReportedPositions() throws Exception {
+		login(FARMER);
+		Activity confirmed = positionScreen(addField("1", "陶已定", "水稻", "119.2001", "26.0401"));
+		await(() -> ((MapView) confirmed.findViewById(R.id.map_display_view)).getMap().getMapScreenMarkers().size() == 1);
+		assertEquals(View.GONE, confirmed.findViewById(R.id.demonstrate_position_ll_operate).getVisibility());
+
+		String id = addField("1", "蒋待核", "玉米", "119.2101", "26.0501");
+		Data.find("demons", "id", id).put("bcheck", "2");
+		Activity reported = positionScreen(id);
+		fix(26.0555, 119.2155, "福建省福州市闽侯县上街镇");
+		await(() -> ((MapView) reported.findViewById(R.id.map_display_view)).getMap().getMapScreenMarkers().size() == 1);
+		reported.findViewById(R.id.demonstrate_position_btn_commit_position).performClick();
+		await(reported::isFinishing);
+		assertEquals("1", Data.find("demons", "id", id).get("bcheck"));
+		assertEquals("119.2155", Data.find("demons", "id", id).get("x_point"));
+		assertEquals(Activity.RESULT_OK, shadowOf(reported).getResultCode());
+	}
+
 	/** An unlocated field: locate, refuse to submit without its address, then submit with it; the server keeps the position. */
 	@Test
 	public void setAFieldsPosition() throws Exception {
 		login(FARMER);
 		String id = addField("1", "赵新田", "水稻", "", "");
-		DemonstrateManageMainActivity main = open(DemonstrateManageMainActivity.class, new Intent());
-		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.item_pulltorefresh);
-		await(() -> rows(ptr).contains("赵新田"));
-		int row = -1;
-		for (int i = 0; i < adapter(ptr).getCount(); i++) {
-			if (id.equals(((com.galreren.bean.DemonstrateMangeItem) adapter(ptr).getItem(i)).getId())) {
-				row = i;
-			}
-		}
-		row(ptr, row).findViewById(R.id.item_demonstrate_manage_bt_position).performClick();
-		Activity position = started(main, DemonstratePositionActivity.class);
+		Activity position = positionScreen(id);
 		fix(26.0612, 119.2301, "福建省福州市闽侯县上街镇厚美村");
 		await(() -> ((MapView) position.findViewById(R.id.map_display_view)).getMap().getMapScreenMarkers().size() == 1);
 		position.findViewById(R.id.demonstrate_position_btn_commit_position).performClick();
@@ -157,6 +174,5 @@ public class DemonstrateManageTest {
 		assertEquals("甘蔗镇", d.get("town"));
 		shadowOf(position).receiveResult(commit.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(position.isFinishing());
-		assertFalse(main.isFinishing());
 	}
 }

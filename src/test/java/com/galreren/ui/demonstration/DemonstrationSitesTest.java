@@ -12,14 +12,12 @@ import com.galreren.ui.demonstrate.DemonstrateManageMainActivity;
 import com.galreren.ui.demonstrate.DemonstrateScanActivity;
 import com.galreren.ui.demonstrate.DemonstrateWatchActivity;
 import com.galreren.ui.main.MainActivity;
-import com.galreren.ui.main.PositionAndMapTest;
 import com.galreren.ui.main.SelectAreaUi;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Agricultural sites (list and report), uploading a field's position, and the service tab's demonstration entries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class DemonstrationSitesTest {
 
 	@org.junit.After
@@ -105,9 +102,9 @@ public class DemonstrationSitesTest {
 		dialog.getWindow().findViewById(R.id.address).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, pickedArea());
 		dialog.getWindow().findViewById(R.id.dialog_ok).performClick();
-		await(() -> "1".equals(Data.find("demons", "id", id).get("bcheck")));
+		await(() -> text(row(ptr, 0)).contains("纬度："));
+		assertEquals("1", Data.find("demons", "id", id).get("bcheck"));
 		assertEquals("甘蔗镇", Data.find("demons", "id", id).get("town"));
-		assertTrue(text(row(ptr, 0)).contains("纬度："));
 	}
 
 	/** The service tab opens each demonstration screen (the managing ones once logged in). */

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.amap.api.maps2d.MapView;
@@ -17,13 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import stubserver.Data;
@@ -38,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Locating the service station, the outlets map, and the weather page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PositionAndMapTest.FixedGeocoder.class)
 public class PositionAndMapTest {
 
 	@org.junit.After
@@ -46,34 +40,22 @@ public class PositionAndMapTest {
 		closeScreens();
 	}
 
-	/** Every geocoder the app makes answers the test's address. */
-	@Implements(android.location.Geocoder.class)
-	public static class FixedGeocoder {
-		static List<Address> answer;
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			return answer;
-		}
-	}
-
-	/** Gives the device a network fix with the address the geocoder tells for it (what the location stand-in reads). */
+	/** Gives the device a network fix with its address (read by the location stand-in from the fix's extras). */
 	public static void fix(double lat, double lng, String address) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea("福建省");
-		a.setLocality("福州市");
-		a.setSubLocality("闽侯县");
-		a.setThoroughfare("上街镇");
-		a.setAddressLine(0, address);
-		FixedGeocoder.answer = Collections.singletonList(a);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Bundle place = new Bundle();
+		place.putString("province", "福建省");
+		place.putString("city", "福州市");
+		place.putString("district", "闽侯县");
+		place.putString("street", "上街镇");
+		place.putString("address", address);
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(l);
+		l.setExtras(place);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** The station (not yet located) locates itself; the server keeps the fix and the page shows it. */
