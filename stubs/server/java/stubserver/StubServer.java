@@ -1,7 +1,10 @@
 /*
  * Stand-in for the app's backend server, which cannot be had: a small in-memory HTTP server on the JDK's
  * com.sun.net.httpserver, seeded from stubs/server/seed.json. The app keeps its URLs; stubs/hosts maps
- * every host they name to 127.0.0.1 (-Djdk.net.hosts.file=stubs/hosts).
+ * every host they name to 127.0.0.1 (-Djdk.net.hosts.file=stubs/hosts). The URLs the app names over https
+ * (api.buyer.example) are served on port 443 with the same handler, under the self-signed certificate in
+ * stubs/server/tls.p12 (PKCS12, password "stubserver", SAN api.buyer.example), which the tests and the start
+ * trust (-Djavax.net.ssl.trustStore=stubs/server/tls.p12).
  *
  * Routing: the "action" parameter (app2.php?action=login, employ.php?action=...), for index.php the "a"
  * parameter (index.php?m=askexpert&c=user&a=doAvatar), else the last path segment (api/getsoftversion_v2, api/get_soil.php, Checkorigin/search.do, index.php). An action may be
@@ -12,17 +15,26 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -33,6 +45,11 @@ public final class StubServer {
 
 	/** 80 for every http://host/ URL; 8997 from AppConfig.ZHUANJIA_SERVER. */
 	static final int[] PORTS = {80, 8997};
+	/** https://api.buyer.example/ (DemonstrateOfflineUploadFragment's upload). */
+	static final int HTTPS_PORT = 443;
+	/** The stand-in's self-signed certificate and key for the hosts named over https. */
+	static final String KEYSTORE = "stubs/server/tls.p12";
+	static final char[] KEYSTORE_PASSWORD = "stubserver".toCharArray();
 
 	private static final Map<String, Action> ACTIONS = new HashMap<>();
 	private static boolean started;
@@ -73,8 +90,14 @@ public final class StubServer {
 			t.setDaemon(true);
 			return t;
 		});
+		List<HttpServer> servers = new ArrayList<>();
 		for (int port : PORTS) {
-			HttpServer server = bind(port);
+			servers.add(bind(port, false));
+		}
+		HttpsServer tls = (HttpsServer) bind(HTTPS_PORT, true);
+		tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		servers.add(tls);
+		for (HttpServer server : servers) {
 			server.createContext("/", StubServer::handle);
 			server.setExecutor(worker);
 			server.start();
@@ -82,11 +105,26 @@ public final class StubServer {
 		started = true;
 	}
 
+	private static SSLContext sslContext() {
+		try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, KEYSTORE_PASSWORD);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, KEYSTORE_PASSWORD);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			return ctx;
+		} catch (Exception e) {
+			throw new IllegalStateException(KEYSTORE, e);
+		}
+	}
+
 	/** Another JVM (a test run of another work tree) may hold the port: wait for it, up to 15 minutes. */
-	private static HttpServer bind(int port) {
+	private static HttpServer bind(int port, boolean https) {
 		for (int i = 0; ; i++) {
 			try {
-				return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+				InetSocketAddress at = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
+				return https ? HttpsServer.create(at, 0) : HttpServer.create(at, 0);
 			} catch (BindException e) {
 				if (i == 1800) {
 					throw new IllegalStateException("port " + port + " stays in use", e);
@@ -147,6 +185,6 @@ public final class StubServer {
 
 	public static void main(String[] args) {
 		ensureStarted();
-		System.out.println("stubserver: listening on 127.0.0.1 ports 80 and 8997 (Ctrl-C stops it)");
+		System.out.println("stubserver: listening on 127.0.0.1 ports 80, 8997 and 443 (https) (Ctrl-C stops it)");
 	}
 }

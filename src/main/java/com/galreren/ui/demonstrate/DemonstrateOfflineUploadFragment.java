@@ -43,7 +43,7 @@ public class DemonstrateOfflineUploadFragment extends BaseTaskFragment {
     private ArrayList<DemonstrateDbInfo> list; // 要显示在页面中列表Item的资源
     private DemonstrateOfflineUploadAdapter mAdapter;
 
-    private String uploadUrl = "http://api.buyer.example/app2.php?action=uploadplantrecord";
+    private String uploadUrl = "https://api.buyer.example/app2.php?action=uploadplantrecord";
     private ArrayList<DemonstrateDbInfo> uploadList; // 要上报的列表资源
     /**
      * This is the index in uploadList of the record being sent. It is reset to 0 at the start of
