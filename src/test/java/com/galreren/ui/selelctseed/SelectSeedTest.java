@@ -2,16 +2,20 @@ package com.galreren.ui.selelctseed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AgSimpleFactory;
+import com.galreren.ui.main.MainActivity;
 import com.galreren.ui.shop.GoodDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,10 +66,22 @@ public class SelectSeedTest {
 		shadowOf(a).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	/** As the service tab's seed entry opens it: the area down to the county, then the crop and the soil from the server's lists. */
+	/** What the service tab's seed entry (or its area link) opens. */
+	static Intent fromSeedEntry(int entry) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioButton) main.findViewById(R.id.view_bottom_bar_tv_servicepage)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(entry).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** From the service tab's seed entry: the area down to the county, then the crop and the soil from the server's lists. */
 	@Test
 	public void choosesAreaAndFields() throws Exception {
-		SelectSeedActivity a = start(SelectSeedActivity.class, new Intent(Intent.ACTION_VIEW));
+		Intent open = fromSeedEntry(R.id.service_selectseed_layout);
+		assertEquals(SelectSeedActivity.class.getName(), open.getComponent().getClassName());
+		SelectSeedActivity a = start(SelectSeedActivity.class, open);
 		assertTrue(screen(a).contains("请选择地域"));
 		choose(a, R.id.selectseed_ll_selectaddress, SelectSeedArea.class, R.id.listview_select_area, "福建省", "福州市", "闽侯县");
 		choose(a, R.id.selectseed_ll_selectplant, GetFieldList.class, R.id.fragment_baselistview, "玉米");
@@ -74,11 +90,12 @@ public class SelectSeedTest {
 		assertTrue(s, s.contains("福建省福州市闽侯县") && s.contains("玉米") && s.contains("沙土"));
 	}
 
-	/** NormalTaskActivity shows the area fragment its type names and steps down to the villages. */
+	/** The seed entry's area link: NormalTaskActivity shows the area fragment its type names and steps down to the villages. */
 	@Test
 	public void normalTaskAreaFragmentStepsDownToVillages() throws Exception {
-		NormalTaskActivity a = start(NormalTaskActivity.class, new Intent(Intent.ACTION_VIEW)
-				.putExtra("type", AgSimpleFactory.FragmentNodeCode.SELECTAREAFRAGMENT.ordinal()));
+		Intent open = fromSeedEntry(R.id.service_selectseed_area);
+		assertEquals(AgSimpleFactory.FragmentNodeCode.SELECTAREAFRAGMENT.ordinal(), open.getIntExtra("type", -1));
+		NormalTaskActivity a = start(NormalTaskActivity.class, open);
 		ListView list = (ListView) a.findViewById(R.id.fragment_baselistview);
 		for (String name : new String[] {"福建省", "福州市", "闽侯县", "甘蔗镇"}) {
 			pick(a, list, name);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.galreren.buyer.R;
 import com.galreren.ui.askexpert.MainExpertActivity;
+import com.galreren.ui.base.AgSimpleFactory;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.BaseTaskFragment;
 import com.galreren.ui.demonstrate.DemonstrateManageMainActivity;
@@ -19,6 +20,7 @@ import com.galreren.ui.main.MapDispley;
 import com.galreren.ui.main.WeatherActivitry;
 import com.galreren.ui.main.login.LoginInActivity;
 import com.galreren.ui.ruralservice.UseLaborActivity;
+import com.galreren.ui.selelctseed.NormalTaskActivity;
 import com.galreren.ui.selelctseed.SelectSeedActivity;
 
 /**
@@ -42,7 +44,7 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 	@Override
 	protected void InitViews(View view) {
 		int[] entries = { R.id.service_expert_layout, R.id.service_learnfarming_layout, R.id.service_selectseed_layout,
-				R.id.service_labor_layout, R.id.service_weather_layout, R.id.service_outlets_map_layout, R.id.service_demonstrate_layout,
+				R.id.service_selectseed_area, R.id.service_labor_layout, R.id.service_weather_layout, R.id.service_outlets_map_layout, R.id.service_demonstrate_layout,
 				R.id.service_demonstrate_watch_layout, R.id.service_demonstrate_manage_layout, R.id.service_demonstrate_position_layout,
 				R.id.service_demonstration_layout };
 		for (int id : entries) {
@@ -62,6 +64,9 @@ public class ServiceHomePageFragment extends BaseTaskFragment implements View.On
 			break;
 		case R.id.service_selectseed_layout:// 选种子
 			overlay(SelectSeedActivity.class);
+			break;
+		case R.id.service_selectseed_area:// 选种子：选地域（省市县镇村）
+			overlay(NormalTaskActivity.class, AgSimpleFactory.FragmentNodeCode.SELECTAREAFRAGMENT.ordinal());
 			break;
 		case R.id.service_weather_layout:// 天气
 			overlay(WeatherActivitry.class);
