@@ -15,6 +15,7 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.StubServer;
 
+import static com.galreren.ui.order.OrdersTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,9 +32,7 @@ public class CheckFileUpdateServiceTest {
 		Robolectric.buildService(CheckFileUpdateService.class).create().startCommand(0, 1);
 
 		// The stored code's row goes; the code the server refuses stays saved for the next round.
-		for (int i = 0; i < 200 && db.getUpdateSaveCode().size() != 1; i++) {
-			Thread.sleep(50);
-		}
+		await(() -> db.getUpdateSaveCode().size() == 1);
 		List<UpdateSaveCode> left = db.getUpdateSaveCode();
 		assertEquals(1, left.size());
 		assertEquals("999999999999999", left.get(0).getSeedNos());

@@ -14,12 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.galreren.ui.askexpert.ExpertTestSupport.login;
-import static com.galreren.ui.askexpert.ExpertTestSupport.next;
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static com.galreren.ui.askexpert.ExpertTestSupport.pickNewestPhoto;
-import static com.galreren.ui.askexpert.ExpertTestSupport.shown;
 import static com.galreren.ui.askexpert.ExpertTestSupport.takePhoto;
-import static com.galreren.ui.askexpert.ExpertTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** The ask-expert home (opened from the service tab) and asking a question there. */
@@ -36,8 +33,8 @@ public class AskExpertTest {
 
 	@Test
 	public void homeShowsQuestionsExpertsAndMyPage() throws Exception {
-		waitUntil(() -> shown(home).contains("水稻叶子发黄，是什么原因？") && shown(home).contains("从事水稻栽培技术推广二十年")
-				&& shown(home).contains("老张"));
+		await(() -> screen(home).contains("水稻叶子发黄，是什么原因？") && screen(home).contains("从事水稻栽培技术推广二十年")
+				&& screen(home).contains("老张"));
 	}
 
 	@Test
@@ -50,26 +47,26 @@ public class AskExpertTest {
 		AlertDialog from = ShadowAlertDialog.getLatestAlertDialog();
 		from.getWindow().findViewById(R.id.addcrop_picfrom_tv_local).performClick();
 		pickNewestPhoto(home);
-		waitUntil(() -> home.findViewById(R.id.add_question_pic_iv2).isShown());
+		await(() -> home.findViewById(R.id.add_question_pic_iv2).isShown());
 
 		home.findViewById(R.id.add_question_btn).performClick();
-		waitUntil(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
 		// back on the questions page, which shows the new question with its one picture
-		waitUntil(() -> shown(home).contains("玉米叶片出现褐色斑点，怎么防治？\n1\n"));
+		await(() -> screen(home).contains("玉米叶片出现褐色斑点，怎么防治？\n1\n"));
 	}
 
 	@Test
 	public void askAnExpertWhoSeesItInHisQuestions() throws Exception {
 		android.widget.ListView experts = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
 				home.findViewById(R.id.expert_listview)).getRefreshableView();
-		waitUntil(() -> experts.getAdapter() != null && experts.getAdapter().getCount() > 0);
+		await(() -> experts.getAdapter() != null && experts.getAdapter().getCount() > 0);
 		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) experts.getAdapter()).getWrappedAdapter();
 		rows.getView(0, null, experts).findViewById(R.id.experts_ask_button).performClick();
 		AnswerQuestionActivity ask = next(home, AnswerQuestionActivity.class);
 		((EditText) ask.findViewById(R.id.askquestion_content_et)).setText("早稻秧苗烂秧，请专家指点。");
 		((EditText) ask.findViewById(R.id.askquestion_breed_et)).setText("水稻");
 		ask.findViewById(R.id.add_question_btn).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm) != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm) != null);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm).performClick();
 		assertEquals(true, ask.isFinishing());
 
@@ -77,7 +74,7 @@ public class AskExpertTest {
 		QuestionListActivity mine = Robolectric.buildActivity(QuestionListActivity.class,
 				new android.content.Intent(home, QuestionListActivity.class)
 						.putExtra("questionpage", R.id.my_question_rl_expert_question_layout)).setup().get();
-		waitUntil(() -> shown(mine).contains("我的专家问答") && shown(mine).contains("早稻秧苗烂秧，请专家指点。"));
+		await(() -> screen(mine).contains("我的专家问答") && screen(mine).contains("早稻秧苗烂秧，请专家指点。"));
 	}
 
 	@Test

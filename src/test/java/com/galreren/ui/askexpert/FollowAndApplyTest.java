@@ -15,12 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.galreren.ui.askexpert.ExpertTestSupport.login;
-import static com.galreren.ui.askexpert.ExpertTestSupport.next;
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static com.galreren.ui.askexpert.ExpertTestSupport.pickNewestPhoto;
-import static com.galreren.ui.askexpert.ExpertTestSupport.shown;
 import static com.galreren.ui.askexpert.ExpertTestSupport.takePhoto;
-import static com.galreren.ui.askexpert.ExpertTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +39,7 @@ public class FollowAndApplyTest {
 	public void followCropAndPerson() throws Exception {
 		AttentionCropTypeActivity crops = open(AttentionCropTypeActivity.class, "1");
 		ListView list = (ListView) crops.findViewById(R.id.select_expert_lv);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			android.view.View row = list.getAdapter().getView(i, null, list);
 			if ("水稻".equals(((android.widget.TextView) row.findViewById(R.id.expert_type_tv)).getText().toString())) {
@@ -50,17 +47,17 @@ public class FollowAndApplyTest {
 			}
 		}
 		crops.onBackPressed();
-		waitUntil(crops::isFinishing);
+		await(crops::isFinishing);
 		AttentionCropQuestionActivity cropQuestions = Robolectric.buildActivity(AttentionCropQuestionActivity.class).setup().get();
-		waitUntil(() -> shown(cropQuestions).contains("水稻叶子发黄，是什么原因？"));
+		await(() -> screen(cropQuestions).contains("水稻叶子发黄，是什么原因？"));
 
 		PersoanlCardActivity card = open(PersoanlCardActivity.class, "2");
-		waitUntil(() -> shown(card).contains("小李") && shown(card).contains("关注他"));
+		await(() -> screen(card).contains("小李") && screen(card).contains("关注他"));
 		card.findViewById(R.id.askexpert_personal_attention_tv).performClick();
 		AttentionPeopleActivity people = Robolectric.buildActivity(AttentionPeopleActivity.class).setup().get();
-		waitUntil(() -> shown(people).contains("小李"));
+		await(() -> screen(people).contains("小李"));
 		AttentionPeopleQuestionActivity peopleQuestions = Robolectric.buildActivity(AttentionPeopleQuestionActivity.class).setup().get();
-		waitUntil(() -> shown(peopleQuestions).contains("水稻叶子发黄，是什么原因？"));
+		await(() -> screen(peopleQuestions).contains("水稻叶子发黄，是什么原因？"));
 	}
 
 	@Test
@@ -72,7 +69,7 @@ public class FollowAndApplyTest {
 		apply.findViewById(R.id.apply_expert_rl_type).performClick();
 		ApplayExpertTypeActivity types = next(apply, ApplayExpertTypeActivity.class);
 		ListView list = (ListView) types.findViewById(R.id.select_expert_lv);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		list.performItemClick(null, 1, 1);
 		assertEquals("植保专家", ((android.widget.TextView) apply.findViewById(R.id.apply_expert_et_type)).getText().toString());
 
@@ -80,21 +77,21 @@ public class FollowAndApplyTest {
 		apply.findViewById(R.id.applay_expert_pic_iv1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.addcrop_picfrom_tv_local).performClick();
 		pickNewestPhoto(apply);
-		waitUntil(() -> apply.findViewById(R.id.applay_expert_pic_iv2).isShown());
+		await(() -> apply.findViewById(R.id.applay_expert_pic_iv2).isShown());
 		apply.findViewById(R.id.applay_expert_btn).performClick();
-		waitUntil(apply::isFinishing);
+		await(apply::isFinishing);
 		assertEquals("已申请，请等待消息", ShadowToast.getTextOfLatestToast());
 		MainExpertActivity home = Robolectric.buildActivity(MainExpertActivity.class).setup().get();
-		waitUntil(() -> shown(home).contains("审核中"));
+		await(() -> screen(home).contains("审核中"));
 
 		// the own card: the application is pending, and the introduction can be edited
 		PersoanlCardActivity card = open(PersoanlCardActivity.class, "3");
-		waitUntil(() -> shown(card).contains("编辑简介"));
+		await(() -> screen(card).contains("编辑简介"));
 		card.findViewById(R.id.askexpert_edit_introduct_tv).performClick();
 		EditIntroductionActivity edit = next(card, EditIntroductionActivity.class);
 		((EditText) edit.findViewById(R.id.askexpert_edit_content_et)).setText("专营种子化肥");
 		edit.findViewById(R.id.askexpert_send_btn).performClick();
-		waitUntil(() -> edit.isFinishing() && shown(card).contains("专营种子化肥"));
+		await(() -> edit.isFinishing() && screen(card).contains("专营种子化肥"));
 	}
 
 	@Test
@@ -103,19 +100,19 @@ public class FollowAndApplyTest {
 		com.easemob.chat.EMChatManager.getInstance().createAccountOnServer("13800000002", "13800000002");
 		com.galreren.ui.base.AppApplication.getInstance().getAppSP().setUserAccount("13800000001");
 		PersoanlCardActivity card = open(PersoanlCardActivity.class, "2");
-		waitUntil(() -> shown(card).contains("加好友"));
+		await(() -> screen(card).contains("加好友"));
 		card.findViewById(R.id.askexpert_personal_addfriend_tv).performClick();
 		EditIntroductionActivity invite = next(card, EditIntroductionActivity.class);
 		invite.findViewById(R.id.askexpert_send_btn).performClick();
-		waitUntil(invite::isFinishing);
+		await(invite::isFinishing);
 		assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains("13800000002"));
 
 		// the system message of an application's result, as the message list opens it
 		AppleyExpertMsgActivity message = Robolectric.buildActivity(AppleyExpertMsgActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AppleyExpertMsgActivity.class).putExtra("applyTitle", "专家申请已通过")
 						.putExtra("createTime", "2015-12-08").putExtra("applyAbstract", "恭喜您成为植保专家")).setup().get();
-		assertTrue(shown(message).contains("专家申请已通过\n2015-12-08"));
-		assertTrue(shown(message).contains("恭喜您成为植保专家"));
+		assertTrue(screen(message).contains("专家申请已通过\n2015-12-08"));
+		assertTrue(screen(message).contains("恭喜您成为植保专家"));
 	}
 
 	@Test

@@ -17,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.galreren.ui.askexpert.ExpertTestSupport.login;
-import static com.galreren.ui.askexpert.ExpertTestSupport.shown;
-import static com.galreren.ui.askexpert.ExpertTestSupport.waitUntil;
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,27 +35,27 @@ public class QuestionInfoTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionInfoActivity.class)
 				.putExtra("tid", tid).putExtra("askerName", "小李");
 		QuestionInfoActivity info = Robolectric.buildActivity(QuestionInfoActivity.class, intent).setup().get();
-		waitUntil(() -> shown(info).contains("多半是缺氮"));
+		await(() -> screen(info).contains("多半是缺氮"));
 		return info;
 	}
 
 	@Test
 	public void readAnswerCollectAndShare() throws Exception {
 		QuestionInfoActivity info = open(1);
-		assertEquals(true, shown(info).contains("水稻叶子发黄，是什么原因？"));
+		assertEquals(true, screen(info).contains("水稻叶子发黄，是什么原因？"));
 
 		info.findViewById(R.id.answer).performClick();
 		Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
 		AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class, request).setup().get();
 		((EditText) answer.findViewById(R.id.askquestion_content_et)).setText("可以叶面喷施磷酸二氢钾。");
 		answer.findViewById(R.id.add_question_btn).performClick();
-		waitUntil(answer::isFinishing);
+		await(answer::isFinishing);
 		shadowOf(info).receiveResult(request, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
-		waitUntil(() -> shown(info).contains("可以叶面喷施磷酸二氢钾。"));
+		await(() -> screen(info).contains("可以叶面喷施磷酸二氢钾。"));
 
 		info.findViewById(R.id.collection_text).performClick();
 		AskexpertMyColletionActivity collection = Robolectric.buildActivity(AskexpertMyColletionActivity.class).setup().get();
-		waitUntil(() -> shown(collection).contains("水稻叶子发黄，是什么原因？"));
+		await(() -> screen(collection).contains("水稻叶子发黄，是什么原因？"));
 
 		// WeChat installed: the share goes to it with the question's page
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm");
@@ -66,7 +64,7 @@ public class QuestionInfoTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wechat,
 				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
 		info.findViewById(R.id.right_layout).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.weixin_shareto_friend).performClick();
 		Intent shared = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.tencent.mm", shared.getPackage() != null ? shared.getPackage() : shared.getComponent().getPackageName());
@@ -84,7 +82,7 @@ public class QuestionInfoTest {
 		answer.findViewById(R.id.accept).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm).performClick();
 		QuestionInfoActivity again = open(1);
-		waitUntil(() -> shown(again).contains("已采纳") && shown(again).contains("1同意"));
+		await(() -> screen(again).contains("已采纳") && screen(again).contains("1同意"));
 		answer.findViewById(R.id.agree_num).performClick();
 		assertEquals("您已同意该回答", ShadowToast.getTextOfLatestToast());
 	}
@@ -106,18 +104,18 @@ public class QuestionInfoTest {
 				.putExtra("array", new String[] {"http://expert.vendor.example/a.jpg", "http://expert.vendor.example/b.jpg"})
 				.putExtra("position", 1);
 		PhotoPagerActivity pager = Robolectric.buildActivity(PhotoPagerActivity.class, photos).setup().get();
-		assertEquals(true, shown(pager).contains("2/2"));
+		assertEquals(true, screen(pager).contains("2/2"));
 
 		QuestionsActivity search = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
 		EditText keyword = (EditText) search.findViewById(R.id.search_et);
 		keyword.setText("发黄");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitUntil(() -> shown(search).contains("水稻叶子发黄，是什么原因？"));
+		await(() -> screen(search).contains("水稻叶子发黄，是什么原因？"));
 
 		login("13800000002", "behalf123");
 		QuestionListActivity mine = Robolectric.buildActivity(QuestionListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class)
 						.putExtra("questionpage", R.id.my_question_rl_ask)).setup().get();
-		waitUntil(() -> shown(mine).contains("我的提问") && shown(mine).contains("水稻叶子发黄，是什么原因？"));
+		await(() -> screen(mine).contains("我的提问") && screen(mine).contains("水稻叶子发黄，是什么原因？"));
 	}
 }

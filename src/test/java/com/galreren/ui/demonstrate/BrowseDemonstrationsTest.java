@@ -58,7 +58,7 @@ public class BrowseDemonstrationsTest {
 		assertTrue(markers.size() >= 2);
 
 		row(list, 0).findViewById(R.id.demonstrate_info_rl).performClick();
-		Activity detail = started(scan, DemonstrateDetailActivity.class);
+		Activity detail = openNext(scan, DemonstrateDetailActivity.class);
 		assertEquals("http://api.demo-shop.example/m/a/demo-field-2/df-detail.html?fieldId=" + id, shadowOf(web(detail)).getLastLoadedUrl());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		detail.findViewById(R.id.right_layout).performClick();
@@ -72,7 +72,7 @@ public class BrowseDemonstrationsTest {
 
 		// the collection, opened from the scan screen's right button, lists it with its distance
 		scan.findViewById(R.id.right_layout).performClick();
-		Activity favorites = started(scan, DemonstrateSiteCollectionActivity.class);
+		Activity favorites = openNext(scan, DemonstrateSiteCollectionActivity.class);
 		PullToRefreshListView fav = (PullToRefreshListView) favorites.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(fav).contains("郑远山"));
 		assertTrue(rows(fav).contains("0.000"));
@@ -86,7 +86,7 @@ public class BrowseDemonstrationsTest {
 		Activity watch = open(DemonstrateWatchActivity.class, new Intent());
 		assertEquals("http://api.demo-field.example/m/a/demo-field/index.html", shadowOf(web(watch)).getLastLoadedUrl());
 		watch.findViewById(R.id.right_layout).performClick();
-		Activity nearby = started(watch, DemonstrateSiteWatchActivity.class);
+		Activity nearby = openNext(watch, DemonstrateSiteWatchActivity.class);
 		fix(26.2001, 119.4001, "福建省福州市闽侯县");
 		MapView map = (MapView) nearby.findViewById(R.id.map_display_view);
 		await(() -> map.getMap().getMapScreenMarkers().size() >= 3);

@@ -73,7 +73,7 @@ public class DemonstrateManageTest {
 		login(FARMER);
 		DemonstrateManageMainActivity main = open(DemonstrateManageMainActivity.class, new Intent());
 		main.findViewById(R.id.right_layout).performClick();
-		Activity report = started(main, DemonstrateReportingActivity.class);
+		Activity report = openNext(main, DemonstrateReportingActivity.class);
 		View ok = report.findViewById(R.id.reporting_bt_comfirm);
 		ok.performClick();
 		assertEquals("请填写种植户姓名！", ShadowToast.getTextOfLatestToast());
@@ -91,7 +91,7 @@ public class DemonstrateManageTest {
 		shadowOf(report).receiveResult(area, Activity.RESULT_OK, pickedArea());
 
 		report.findViewById(R.id.reporting_et_crop).performClick();
-		Activity crops = started(report, DemonstrateReportingGetCropActivity.class);
+		Activity crops = openNext(report, DemonstrateReportingGetCropActivity.class);
 		ListView list = (ListView) crops.findViewById(R.id.listview_select_area);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == Data.table("crops").size());
 		list.performItemClick(null, 1, 1);
@@ -99,7 +99,7 @@ public class DemonstrateManageTest {
 		assertEquals("玉米", ((EditText) report.findViewById(R.id.reporting_et_crop)).getText().toString());
 
 		report.findViewById(R.id.reporting_et_location_address).performClick();
-		Activity map = started(report, DemonstrateReportingGetPositionActivity.class);
+		Activity map = openNext(report, DemonstrateReportingGetPositionActivity.class);
 		fix(26.0601, 119.1801, "福建省福州市闽侯县甘蔗镇昙石村");
 		await(() -> ((MapView) map.findViewById(R.id.map_display_view)).getMap().getMapScreenMarkers().size() == 1);
 		map.findViewById(R.id.demonstrate_position_btn_commit_position).performClick();
@@ -124,7 +124,7 @@ public class DemonstrateManageTest {
 		String farmer = Data.find("demons", "id", id).get("farmer_name").toString();
 		await(() -> rows(ptr).startsWith(farmer));
 		row(ptr, 0).findViewById(R.id.item_demonstrate_manage_bt_position).performClick();
-		return started(main, DemonstratePositionActivity.class);
+		return openNext(main, DemonstratePositionActivity.class);
 	}
 
 	/** A confirmed position is only shown; a reported one is located again and submitted at once. */
@@ -156,7 +156,7 @@ public class DemonstrateManageTest {
 		fix(26.0612, 119.2301, "福建省福州市闽侯县上街镇厚美村");
 		await(() -> ((MapView) position.findViewById(R.id.map_display_view)).getMap().getMapScreenMarkers().size() == 1);
 		position.findViewById(R.id.demonstrate_position_btn_commit_position).performClick();
-		Activity commit = started(position, CommitDemonstratePositionActivity.class);
+		Activity commit = openNext(position, CommitDemonstratePositionActivity.class);
 
 		commit.findViewById(R.id.commit_demonstrate_position_btn_commit_address).performClick();
 		android.app.AlertDialog incomplete = ShadowAlertDialog.getLatestAlertDialog();

@@ -23,10 +23,8 @@ public final class DemonstrateTestSupport {
 	private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.ArrayList<>();
 
 	/** The screen the activity just started, now created (closed by closeScreens after the test). */
-	public static Activity started(Activity from, Class<? extends Activity> cls) {
-		Intent i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
-		return open(cls, i);
+	public static Activity openNext(Activity from, Class<? extends Activity> cls) throws InterruptedException {
+		return open(cls, com.galreren.ui.order.OrdersTestSupport.started(from, cls));
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent i) {

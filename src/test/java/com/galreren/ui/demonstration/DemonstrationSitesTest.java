@@ -50,7 +50,7 @@ public class DemonstrationSitesTest {
 		assertTrue(rows(ptr).contains("30亩"));
 
 		list.findViewById(R.id.right_layout).performClick();
-		Activity report = started(list, ReportAgricultureSiteActivity.class);
+		Activity report = openNext(list, ReportAgricultureSiteActivity.class);
 		Spinner irrigate = (Spinner) report.findViewById(R.id.irrigate);
 		Spinner soil = (Spinner) report.findViewById(R.id.soil_property);
 		await(() -> irrigate.getAdapter().getCount() == 4 && soil.getAdapter().getCount() == 4);
@@ -121,7 +121,7 @@ public class DemonstrationSitesTest {
 			assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 		main.findViewById(R.id.service_demonstration_layout).performClick();
-		Activity sites = started(main, DemonstrationActivity.class);
+		Activity sites = openNext(main, DemonstrationActivity.class);
 		assertEquals("看示范", ((TextView) sites.findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -15,10 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.galreren.ui.askexpert.ExpertTestSupport.login;
-import static com.galreren.ui.askexpert.ExpertTestSupport.next;
-import static com.galreren.ui.askexpert.ExpertTestSupport.shown;
-import static com.galreren.ui.askexpert.ExpertTestSupport.waitUntil;
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,14 +45,14 @@ public class LearnFarmingTest {
 	public void cropTechnologyByStage() throws Exception {
 		MainLearnFarmingActivity home = Robolectric.buildActivity(MainLearnFarmingActivity.class).setup().get();
 		ListView sections = (ListView) home.findViewById(R.id.learnfarming_technology_lv);
-		assertTrue(shown(home).contains("种植技术\n病虫害防治\n土肥技术\n气象服务"));
+		assertTrue(screen(home).contains("种植技术\n病虫害防治\n土肥技术\n气象服务"));
 		sections.performItemClick(null, 0, 0);
 		PlantActivity plant = next(home, PlantActivity.class);
 		plant.findViewById(R.id.learnfarming_plan_bt_corn).performClick();
 		CropTechnologyActivity crop = next(plant, CropTechnologyActivity.class);
-		waitUntil(() -> shown(crop).contains("玉米播种技术要点") && shown(crop).contains("玉米大喇叭口期追肥")
-				&& shown(crop).contains("玉米适时晚收增产"));
-		assertTrue(shown(crop).contains("播种\n日常管理\n采收"));
+		await(() -> screen(crop).contains("玉米播种技术要点") && screen(crop).contains("玉米大喇叭口期追肥")
+				&& screen(crop).contains("玉米适时晚收增产"));
+		assertTrue(screen(crop).contains("播种\n日常管理\n采收"));
 	}
 
 	@Test
@@ -70,26 +67,26 @@ public class LearnFarmingTest {
 		// the page that URL serves: the rice pests, not its diseases
 		String page = new java.util.Scanner(new java.net.URL(shadowOf(insect).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(page.contains("稻飞虱") && !page.contains("稻瘟病"));
-		assertTrue(shown(pests).contains("虫害查询\n病害查询"));
+		assertTrue(screen(pests).contains("虫害查询\n病害查询"));
 	}
 
 	@Test
 	public void soilAndFertiliserOfMyDistrict() throws Exception {
 		SoilandfertilizerActivity soil = Robolectric.buildActivity(SoilandfertilizerActivity.class).setup().get();
-		waitUntil(() -> shown(soil).contains("上街镇厚美村东片\n张大田\n水稻"));
-		assertTrue(!shown(soil).contains("连江县琯头镇"));
+		await(() -> screen(soil).contains("上街镇厚美村东片\n张大田\n水稻"));
+		assertTrue(!screen(soil).contains("连江县琯头镇"));
 	}
 
 	@Test
 	public void searchShowsResultsAndHistory() throws Exception {
 		SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-		waitUntil(() -> shown(search).contains("热门搜索\n玉米"));
+		await(() -> screen(search).contains("热门搜索\n玉米"));
 		((EditText) search.findViewById(R.id.actionbar_search_et)).setText("追肥");
 		search.findViewById(R.id.actionbar_search_bt).performClick();
 		SearchResultsActivity results = next(search, SearchResultsActivity.class);
-		waitUntil(() -> shown(results).contains("玉米大喇叭口期追肥\n大喇叭口期每亩追施尿素15公斤，防止后期脱肥。\n标签：玉米,追肥"));
+		await(() -> screen(results).contains("玉米大喇叭口期追肥\n大喇叭口期每亩追施尿素15公斤，防止后期脱肥。\n标签：玉米,追肥"));
 		SearchMainActivity again = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-		waitUntil(() -> shown(again).contains("搜索历史\n追肥"));
+		await(() -> screen(again).contains("搜索历史\n追肥"));
 	}
 
 	@Test

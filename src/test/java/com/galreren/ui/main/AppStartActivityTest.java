@@ -1,6 +1,5 @@
 package com.galreren.ui.main;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,8 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import stubserver.Data;
 import stubserver.StubServer;
 
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,8 +34,7 @@ public class AppStartActivityTest {
 		ViewGroup root = (ViewGroup) content.getChildAt(0);
 		assertEquals("农人商城", ((TextView) root.getChildAt(1)).getText().toString());
 
-		Intent next = CoreTestSupport.nextStarted(splash);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		started(splash, MainActivity.class);
 	}
 
 	@Test
@@ -44,9 +44,10 @@ public class AppStartActivityTest {
 		sp.setUserAccount("13800000001");
 		sp.setUserPwd("farmer123");
 		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-		assertEquals(MainActivity.class.getName(), CoreTestSupport.nextStarted(splash).getComponent().getClassName());
-		assertTrue(sp.getSid().length() > 2);
+		started(splash, MainActivity.class);
+		assertEquals("1", Data.userBySid(sp.getSid()).get("userid"));
 		assertEquals("0", sp.getUserType());
+		assertTrue(sp.getLoginStatus());
 		// The push tags are the login city and the user type.
 		assertEquals(new HashSet<String>(Arrays.asList("350100", "0")), PushManager.tags(splash));
 	}
@@ -58,7 +59,7 @@ public class AppStartActivityTest {
 		sp.setUserAccount("13800000001");
 		sp.setUserPwd("wrong-password");
 		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-		assertEquals(MainActivity.class.getName(), CoreTestSupport.nextStarted(splash).getComponent().getClassName());
+		started(splash, MainActivity.class);
 		assertEquals("用户名或者密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", sp.getSid());
 		assertEquals("", sp.getUserPwd());

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,10 @@ public class FarmerCircleTest {
 		EMContactManager.getInstance().addContact("13800000001", "");
 		EMChatManager.getInstance().logout();
 
-		CoreTestSupport.login("13800000001", "farmer123");
+		login(FARMER);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.view_bottom_bar_tv_farmer_circle).performClick();
-		CoreTestSupport.waitUntil(() -> DemoHXSDKHelper.getInstance().isLogined());
+		await(() -> DemoHXSDKHelper.getInstance().isLogined());
 		ListAdapter contacts = ((ListView) main.findViewById(R.id.farmer_circle_lv)).getAdapter();
 		List<Object> shown = new ArrayList<Object>();
 		for (int i = 0; i < contacts.getCount(); i++) {

@@ -14,6 +14,7 @@ import com.galreren.ui.main.fragment.MinePageFragment;
 import com.galreren.ui.main.fragment.ServiceHomePageFragment;
 import com.galreren.ui.main.fragment.SiteHomePageFragment;
 import com.galreren.ui.main.login.LoginInActivity;
+import com.galreren.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +59,7 @@ public class MainActivityTest {
 
 		// Logged out, the farmer circle asks for a login first and the tab stays.
 		main.findViewById(R.id.view_bottom_bar_tv_farmer_circle).performClick();
-		assertEquals(LoginInActivity.class.getName(), CoreTestSupport.nextStarted(main).getComponent().getClassName());
+		started(main, LoginInActivity.class);
 		assertTrue(shownTab(main) instanceof HomePageFragment);
 
 		// Logged in, it shows the farmer circle.
@@ -72,5 +74,15 @@ public class MainActivityTest {
 		assertTrue(shownTab(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof SiteHomePageFragment);
 		AppApplication.getInstance().getAppSP().setUserType("2");
 		assertTrue(shownTab(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof AgenceHomePageFragment);
+	}
+
+	/** An expired session sends the user to the login screen and forgets the sid. */
+	@Test
+	public void expiredSidLeadsToLogin() throws Exception {
+		Constant.isForeground = false; // a static that an earlier test's LoginInActivity left set
+		AppApplication.getInstance().getAppSP().setSid("expired-sid");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		started(main, LoginInActivity.class);
+		assertEquals("", AppApplication.getInstance().getAppSP().getSid());
 	}
 }

@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.Data;
 import stubserver.StubServer;
 
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +26,11 @@ public class MinePageTest {
 
 	@Test
 	public void showsUserAndBalanceAndOpensCard() throws Exception {
-		CoreTestSupport.login("13800000001", "farmer123");
+		login(FARMER);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
-		CoreTestSupport.waitUntil(() -> "128.50".equals(text(main, R.id.minepage_tv_balance)));
+		await(() -> "128.50".equals(text(main, R.id.minepage_tv_balance)));
 		assertEquals("老张", text(main, R.id.minepage_tv_username));
 		assertEquals("农户", text(main, R.id.minepage_tv_usertype));
 
@@ -37,13 +38,13 @@ public class MinePageTest {
 		Data.find("users", "mobile", "13800000001").put("balance", "100.00");
 		try {
 			controller.pause().resume();
-			CoreTestSupport.waitUntil(() -> "100.00".equals(text(main, R.id.minepage_tv_balance)));
+			await(() -> "100.00".equals(text(main, R.id.minepage_tv_balance)));
 		} finally {
 			Data.find("users", "mobile", "13800000001").put("balance", "128.50");
 		}
 
 		main.findViewById(R.id.qr_code).performClick();
-		MaxCardActivity card = Robolectric.buildActivity(MaxCardActivity.class, CoreTestSupport.nextStarted(main)).setup().get();
+		MaxCardActivity card = next(main, MaxCardActivity.class);
 		assertEquals("老张", ((TextView) card.findViewById(R.id.maxcard_name_tv)).getText().toString());
 		assertEquals("账号：13800000001", ((TextView) card.findViewById(R.id.maxcard_account_tv)).getText().toString());
 	}
@@ -55,6 +56,6 @@ public class MinePageTest {
 		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
 		assertEquals("0.00", text(main, R.id.minepage_tv_balance));
 		main.findViewById(R.id.minepage_tv_username).performClick();
-		assertEquals(LoginInActivity.class.getName(), CoreTestSupport.nextStarted(main).getComponent().getClassName());
+		started(main, LoginInActivity.class);
 	}
 }

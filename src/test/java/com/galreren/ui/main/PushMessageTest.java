@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class PushMessageTest {
 
 	@Test
 	public void pushedArticleCountsOnHomeTabAndOpens() throws Exception {
-		CoreTestSupport.login("13800000001", "farmer123");
+		login(FARMER);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Application app = RuntimeEnvironment.getApplication();
 		TextView unread = (TextView) main.findViewById(R.id.unread_count_tv);

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 import static com.galreren.ui.order.OrdersTestSupport.await;
+import static com.galreren.ui.order.OrdersTestSupport.start;
+import static com.galreren.ui.order.OrdersTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +42,10 @@ public class RegionPickerTest {
 	}
 
 	/** The screen the activity started (kept in started, to hand its result back), now created. */
-	static Activity next(Activity a, Class<? extends Activity> cls, java.util.Map<Activity, Intent> started) {
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
+	static Activity next(Activity a, Class<? extends Activity> cls, java.util.Map<Activity, Intent> started) throws Exception {
+		Intent intent = started(a, cls);
 		started.put(a, intent);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return start(cls, intent);
 	}
 
 	/** Province, city, district, town and village screens in turn; the village comes back through every screen. */

@@ -28,6 +28,7 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.StubServer;
 
+import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class UpdateCheckTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Field callback = MainActivity.class.getDeclaredField("mCallback");
 		callback.setAccessible(true);
-		CoreTestSupport.waitUntil(() -> {
+		await(() -> {
 			try {
 				return callback.get(null) == null;
 			} catch (IllegalAccessException e) {
@@ -75,7 +76,7 @@ public class UpdateCheckTest {
 		Data.table("versions").add(release);
 		try {
 			startMainAfterVersionCheck();
-			CoreTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			Window offer = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getWindow();
 			assertEquals("V1.0升级至V2.0,新增以下功能", ((TextView) offer.findViewById(R.id.update_title_tv)).getText().toString());
 			assertEquals("新增农户圈", ((TextView) offer.findViewById(R.id.update_content_tv)).getText().toString());
@@ -88,7 +89,7 @@ public class UpdateCheckTest {
 
 			// The whole package arrives with its progress shown; its signature is not the app's, so it is refused.
 			View failed = offer.findViewById(R.id.downloadfailed_rl);
-			CoreTestSupport.waitUntil(() -> failed.getVisibility() == View.VISIBLE);
+			await(() -> failed.getVisibility() == View.VISIBLE);
 			assertEquals(100, ((RoundProgressBarWidthNumber) offer.findViewById(R.id.progress_rbwn)).getProgress());
 			assertEquals(View.VISIBLE, offer.findViewById(R.id.update_restart_ll).getVisibility());
 		} finally {

@@ -5,16 +5,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galreren.bean.LoginBean;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.AppSharePreference;
+import com.galreren.util.JsonUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +34,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the orders, retail, out-storage and agency tests: the stand-in server, a login, waits and screen text. */
+/** Shared by the tests: the stand-in server, a login, waits, started screens and screen text. */
 public final class OrdersTestSupport {
 
 	/** Seed users: 1 farmer, 3 site (branch of agency 4), 4 agency. */
@@ -42,27 +45,46 @@ public final class OrdersTestSupport {
 	private OrdersTestSupport() {
 	}
 
-	/** Logs in through the server's login action and keeps the session as the app's login does. */
-	public static void login(String[] user) throws Exception {
+	/** The server's login answer for this mobile and password. */
+	public static JSONObject serverLogin(String mobile, String password) throws Exception {
 		StubServer.ensureStarted();
-		URL url = new URL("http://api.vendor.example/app2.php?action=login&username=" + user[0] + "&password="
-				+ URLEncoder.encode(user[1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		String body;
-		try (InputStream in = c.getInputStream()) {
-			body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		URL url = new URL("http://api.vendor.example/app2.php?action=login&username=" + mobile + "&password="
+				+ URLEncoder.encode(password, "UTF-8"));
+		try (InputStream in = url.openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		JSONObject json = new JSONObject(body);
+	}
+
+	/** Logs in ({mobile, password}) through the server's login action and keeps what the app's login keeps. */
+	public static void login(String... user) throws Exception {
+		LoginBean bean = JsonUtil.jsonToObject(serverLogin(user[0], user[1]), LoginBean.class);
+		bean.setAccount(user[0]);
+		bean.setPwd(user[1]);
+		AppApplication.getInstance().updateLoginInfo(bean);
 		AppSharePreference sp = AppApplication.getInstance().getAppSP();
-		sp.setSid(json.getString("sid"));
-		sp.setUserId(json.getString("userid"));
-		sp.setUserType(json.getString("type"));
-		sp.setUserAccount(user[0]);
-		sp.setUserName(user[0]);
+		sp.setUserProvince(bean.getProvince());
+		sp.setUserProvinceCode(bean.getProvincecode());
+		sp.setUserCityCode(bean.getCitycode());
+		sp.setUserDistrictCode(bean.getDistrictcode());
+		sp.setManager_fid(bean.getAskexpert_userinfo() == null ? "" : bean.getAskexpert_userinfo().getManager_fid());
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The screen the activity started last, once it is of the given class (a server's answer may start it). */
+	public static Intent started(Activity a, Class<?> cls) throws InterruptedException {
+		await(() -> {
+			Intent last = shadowOf(a).peekNextStartedActivity();
+			return last != null && cls.getName().equals(last.getComponent().getClassName());
+		});
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** That screen, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
+		return start(cls, started(from, cls));
 	}
 
 	/** Idles the main looper (where Volley answers) until the condition holds, for at most 10 s. */
@@ -77,7 +99,7 @@ public final class OrdersTestSupport {
 		assertTrue("timed out waiting for the server's answer", condition.getAsBoolean());
 	}
 
-	/** Every shown text of the view tree, joined by newlines. */
+	/** Every shown text of the view tree (every row of a list), joined by newlines. */
 	public static String text(View view) {
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
@@ -91,7 +113,12 @@ public final class OrdersTestSupport {
 		if (view instanceof TextView) {
 			sb.append(((TextView) view).getText()).append('\n');
 		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof AdapterView) {
+			Adapter adapter = ((AdapterView<?>) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				collect(adapter.getView(i, null, (ViewGroup) view), sb);
+			}
+		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), sb);
 			}

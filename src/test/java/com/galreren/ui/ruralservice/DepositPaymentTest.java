@@ -26,7 +26,6 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.RuralserviceActions;
 
-import static com.galreren.ui.main.login.AccountTestSupport.started;
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static com.galreren.ui.ruralservice.RuralServiceTest.*;
 import static org.junit.Assert.assertEquals;

@@ -1,14 +1,7 @@
 package com.galreren.ui.main.login;
 
-import android.app.Activity;
-import android.content.Intent;
-
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,9 +9,8 @@ import stubserver.Data;
 import stubserver.StubServer;
 
 import static com.galreren.ui.order.OrdersTestSupport.await;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the account and wallet tests: fresh users in the server's data, its login answer, toasts, started screens. */
+/** Shared by the account and wallet tests: fresh users in the server's data, SMS codes, toasts. */
 public final class AccountTestSupport {
 
 	private static int next = 0;
@@ -49,14 +41,6 @@ public final class AccountTestSupport {
 		return Data.find("users", "mobile", user[0]);
 	}
 
-	/** The errCode the server's login action answers for this mobile and password. */
-	public static int serverLogin(String mobile, String password) throws Exception {
-		try (InputStream in = new URL("http://api.vendor.example/app2.php?action=login&username=" + mobile + "&password=" + password)
-				.openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("errCode");
-		}
-	}
-
 	/** The code the server "sent by SMS" to this mobile. */
 	public static String smsCode(String mobile, String type) throws InterruptedException {
 		await(() -> code(mobile, type) != null);
@@ -74,14 +58,5 @@ public final class AccountTestSupport {
 
 	public static void awaitToast(String text) throws InterruptedException {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The screen the activity started last, once it is of the given class (a server's answer may start it). */
-	public static Intent started(Activity a, Class<?> cls) throws InterruptedException {
-		await(() -> {
-			Intent last = shadowOf(a).peekNextStartedActivity();
-			return last != null && cls.getName().equals(last.getComponent().getClassName());
-		});
-		return shadowOf(a).getNextStartedActivity();
 	}
 }

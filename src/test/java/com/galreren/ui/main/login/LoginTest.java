@@ -54,6 +54,7 @@ public class LoginTest {
 		type(a, R.id.login_et_password, "wrong1");
 		a.findViewById(R.id.login_bt_confirm).performClick();
 		awaitToast("用户名或者密码错误");
+		assertEquals("", AppApplication.getInstance().getAppSP().getSid());
 		assertFalse(a.isFinishing());
 	}
 
@@ -79,7 +80,7 @@ public class LoginTest {
 		a.findViewById(R.id.register_inputreferrals_bt_complete).performClick();
 		await(() -> a.findViewById(R.id.register_complete_goshopping) != null);
 		assertEquals(Data.find("users", "mobile", mobile).get("userid"), AppApplication.getInstance().getAppSP().getUserId());
-		assertEquals(0, serverLogin(mobile, "newpass1"));
+		assertEquals(0, serverLogin(mobile, "newpass1").getInt("errCode"));
 	}
 
 	@Test
@@ -122,8 +123,8 @@ public class LoginTest {
 		type(a, R.id.forgetpass_setnewpassword_et_repass, "reset123");
 		a.findViewById(R.id.forgetpass_setnewpassword_bt_next).performClick();
 		await(() -> a.findViewById(R.id.forgetpass_complete_bt_complete) != null);
-		assertEquals(-115, serverLogin(user[0], user[1]));
-		assertEquals(0, serverLogin(user[0], "reset123"));
+		assertEquals(-115, serverLogin(user[0], user[1]).getInt("errCode"));
+		assertEquals(0, serverLogin(user[0], "reset123").getInt("errCode"));
 	}
 
 	/** My info's change-password row: PwdUi checks the entries, the server the old password; then login again. */
@@ -146,7 +147,7 @@ public class LoginTest {
 		await(a::isFinishing);
 		started(a, LoginInActivity.class);
 		assertEquals("", AppApplication.getInstance().getAppSP().getSid());
-		assertEquals(-115, serverLogin(user[0], user[1]));
-		assertEquals(0, serverLogin(user[0], "change1"));
+		assertEquals(-115, serverLogin(user[0], user[1]).getInt("errCode"));
+		assertEquals(0, serverLogin(user[0], "change1").getInt("errCode"));
 	}
 }
