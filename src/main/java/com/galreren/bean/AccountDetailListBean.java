@@ -3,10 +3,5 @@ package com.galreren.bean;
 /**
  * 账户明细列表的返回，明细行在 data 中由 AccountDetailBean 读取
  */
-public class AccountDetailListBean {
-	private int errCode;
-
-	public int getErrCode() {
-		return errCode;
-	}
+public class AccountDetailListBean extends CommonBean {
 }

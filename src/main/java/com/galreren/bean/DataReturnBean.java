@@ -3,15 +3,5 @@ package com.galreren.bean;
 /**
  * 劳务招工接口的通用返回：错误码与错误信息（errCode 0 为成功）
  */
-public class DataReturnBean {
-	private int errCode;
-	private String errMsg;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
+public class DataReturnBean extends CommonBean {
 }

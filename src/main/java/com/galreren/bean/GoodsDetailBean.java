@@ -3,15 +3,5 @@ package com.galreren.bean;
 /**
  * 商品详情回复（getproductrecord2）的外层；商品字段在 data 里，由 GoodsItemBean 读取。
  */
-public class GoodsDetailBean {
-	private int errCode;
-	private String errMsg;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
+public class GoodsDetailBean extends CommonBean {
 }

@@ -3,23 +3,5 @@ package com.galreren.bean;
 /**
  * 订单列表应答：errCode/errMsg；订单行在 data（农户订单为 datas）数组里，由 JsonUtil.jsonToList 读出
  */
-public class OrderListBean {
-	private int errCode;
-	private String errMsg;
-
-	public int getErrCode() {
-		return errCode;
-	}
-
-	public void setErrCode(int errCode) {
-		this.errCode = errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
-
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
-	}
+public class OrderListBean extends CommonBean {
 }
