@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class ActTypesBean {
 	private int errCode;
-	private String errMsg;
 	private List<ActTypeBean> data;
 
 	public int getErrCode() {

@@ -12,23 +12,11 @@ public class AgencySalesDetailItem {
 		return branch_name;
 	}
 
-	public void setBranch_name(String branch_name) {
-		this.branch_name = branch_name;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getGoods_num() {
 		return goods_num;
-	}
-
-	public void setGoods_num(String goods_num) {
-		this.goods_num = goods_num;
 	}
 }

@@ -13,31 +13,15 @@ public class AgencySalesstasticsItem {
 		return goods_sn;
 	}
 
-	public void setGoods_sn(String goods_sn) {
-		this.goods_sn = goods_sn;
-	}
-
 	public String getGoods_name() {
 		return goods_name;
-	}
-
-	public void setGoods_name(String goods_name) {
-		this.goods_name = goods_name;
 	}
 
 	public String getGoods_num() {
 		return goods_num;
 	}
 
-	public void setGoods_num(String goods_num) {
-		this.goods_num = goods_num;
-	}
-
 	public String getGoods_total() {
 		return goods_total;
-	}
-
-	public void setGoods_total(String goods_total) {
-		this.goods_total = goods_total;
 	}
 }

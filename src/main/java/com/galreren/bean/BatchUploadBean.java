@@ -28,10 +28,6 @@ public class BatchUploadBean {
 		this.name = name;
 	}
 
-	public String getTel() {
-		return tel;
-	}
-
 	public void setTel(String tel) {
 		this.tel = tel;
 	}
@@ -42,10 +38,6 @@ public class BatchUploadBean {
 
 	public void setData(String data) {
 		this.data = data;
-	}
-
-	public String getArea() {
-		return area;
 	}
 
 	public void setArea(String area) {

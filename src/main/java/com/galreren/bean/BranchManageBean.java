@@ -16,10 +16,6 @@ public class BranchManageBean {
 		return branch_id;
 	}
 
-	public void setBranch_id(String branch_id) {
-		this.branch_id = branch_id;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -5,15 +5,10 @@ package com.galreren.bean;
  */
 public class DefautAddressBean {
 	private int errCode;
-	private String errMsg;
 	private AddressItemBean data;
 
 	public int getErrCode() {
 		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
 	}
 
 	public AddressItemBean getData() {

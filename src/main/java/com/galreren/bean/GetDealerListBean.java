@@ -7,31 +7,14 @@ import java.util.ArrayList;
  */
 public class GetDealerListBean {
 	private int errCode;
-	private String errMsg;
 	private ArrayList<DealerItem> data;
 
 	public int getErrCode() {
 		return errCode;
 	}
 
-	public void setErrCode(int errCode) {
-		this.errCode = errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
-
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
-	}
-
 	public ArrayList<DealerItem> getData() {
 		return data;
-	}
-
-	public void setData(ArrayList<DealerItem> data) {
-		this.data = data;
 	}
 
 	/**
@@ -45,16 +28,8 @@ public class GetDealerListBean {
 			return nickname;
 		}
 
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
-		}
-
 		public String getUsername() {
 			return username;
-		}
-
-		public void setUsername(String username) {
-			this.username = username;
 		}
 	}
 }

@@ -7,10 +7,6 @@ public class HotSearchListBean {
 	private String id;
 	private String hot_words;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

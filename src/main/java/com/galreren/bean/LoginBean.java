@@ -5,7 +5,6 @@ package com.galreren.bean;
  */
 public class LoginBean {
 	private int errCode;
-	private String errMsg;
 	private String account;
 	private String pwd;
 	private String userid;
@@ -28,10 +27,6 @@ public class LoginBean {
 
 	public int getErrCode() {
 		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
 	}
 
 	public String getAccount() {

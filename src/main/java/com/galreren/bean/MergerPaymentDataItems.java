@@ -6,10 +6,6 @@ package com.galreren.bean;
 public class MergerPaymentDataItems {
 	private String ordernum;
 
-	public String getOrdernum() {
-		return ordernum;
-	}
-
 	public void setOrdernum(String ordernum) {
 		this.ordernum = ordernum;
 	}

@@ -13,31 +13,15 @@ public class MergerpaymentBean {
 		return errCode;
 	}
 
-	public void setErrCode(int errCode) {
-		this.errCode = errCode;
-	}
-
 	public String getErrMsg() {
 		return errMsg;
-	}
-
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
 	}
 
 	public String getOrdernum() {
 		return ordernum;
 	}
 
-	public void setOrdernum(String ordernum) {
-		this.ordernum = ordernum;
-	}
-
 	public String getTotal() {
 		return total;
-	}
-
-	public void setTotal(String total) {
-		this.total = total;
 	}
 }

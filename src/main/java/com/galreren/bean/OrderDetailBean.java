@@ -5,7 +5,6 @@ package com.galreren.bean;
  */
 public class OrderDetailBean {
 	private int errCode;
-	private String errMsg;
 	private String order_id;
 	private String order_sn;
 	private String order_amount;
@@ -26,136 +25,64 @@ public class OrderDetailBean {
 		return errCode;
 	}
 
-	public void setErrCode(int errCode) {
-		this.errCode = errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
-
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
-	}
-
 	public String getOrder_id() {
 		return order_id;
-	}
-
-	public void setOrder_id(String order_id) {
-		this.order_id = order_id;
 	}
 
 	public String getOrder_sn() {
 		return order_sn;
 	}
 
-	public void setOrder_sn(String order_sn) {
-		this.order_sn = order_sn;
-	}
-
 	public String getOrder_amount() {
 		return order_amount;
-	}
-
-	public void setOrder_amount(String order_amount) {
-		this.order_amount = order_amount;
 	}
 
 	public String getAdd_time() {
 		return add_time;
 	}
 
-	public void setAdd_time(String add_time) {
-		this.add_time = add_time;
-	}
-
 	public String getConsignee() {
 		return consignee;
-	}
-
-	public void setConsignee(String consignee) {
-		this.consignee = consignee;
 	}
 
 	public String getTel() {
 		return tel;
 	}
 
-	public void setTel(String tel) {
-		this.tel = tel;
-	}
-
 	public String getProvince_name() {
 		return province_name;
-	}
-
-	public void setProvince_name(String province_name) {
-		this.province_name = province_name;
 	}
 
 	public String getCity_name() {
 		return city_name;
 	}
 
-	public void setCity_name(String city_name) {
-		this.city_name = city_name;
-	}
-
 	public String getDistrict_name() {
 		return district_name;
-	}
-
-	public void setDistrict_name(String district_name) {
-		this.district_name = district_name;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getPeisong() {
 		return peisong;
-	}
-
-	public void setPeisong(String peisong) {
-		this.peisong = peisong;
 	}
 
 	public String getShipping_id() {
 		return shipping_id;
 	}
 
-	public void setShipping_id(String shipping_id) {
-		this.shipping_id = shipping_id;
-	}
-
 	public String getPrincipal() {
 		return principal;
-	}
-
-	public void setPrincipal(String principal) {
-		this.principal = principal;
 	}
 
 	public String getOutletstel() {
 		return outletstel;
 	}
 
-	public void setOutletstel(String outletstel) {
-		this.outletstel = outletstel;
-	}
-
 	public String getOutletsaddress() {
 		return outletsaddress;
-	}
-
-	public void setOutletsaddress(String outletsaddress) {
-		this.outletsaddress = outletsaddress;
 	}
 
 	/**
@@ -172,40 +99,20 @@ public class OrderDetailBean {
 			return product_name;
 		}
 
-		public void setProduct_name(String product_name) {
-			this.product_name = product_name;
-		}
-
 		public String getPrice() {
 			return price;
-		}
-
-		public void setPrice(String price) {
-			this.price = price;
 		}
 
 		public String getNum() {
 			return num;
 		}
 
-		public void setNum(String num) {
-			this.num = num;
-		}
-
 		public String getNum_unit() {
 			return num_unit;
 		}
 
-		public void setNum_unit(String num_unit) {
-			this.num_unit = num_unit;
-		}
-
 		public String getProduct_image() {
 			return product_image;
-		}
-
-		public void setProduct_image(String product_image) {
-			this.product_image = product_image;
 		}
 	}
 }

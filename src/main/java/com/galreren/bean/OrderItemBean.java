@@ -16,40 +16,20 @@ public class OrderItemBean {
 		return order_sn;
 	}
 
-	public void setOrder_sn(String order_sn) {
-		this.order_sn = order_sn;
-	}
-
 	public String getOrder_status() {
 		return order_status;
-	}
-
-	public void setOrder_status(String order_status) {
-		this.order_status = order_status;
 	}
 
 	public String getAdd_time() {
 		return add_time;
 	}
 
-	public void setAdd_time(String add_time) {
-		this.add_time = add_time;
-	}
-
 	public String getOrder_amount() {
 		return order_amount;
 	}
 
-	public void setOrder_amount(String order_amount) {
-		this.order_amount = order_amount;
-	}
-
 	public ArrayList<GoodsArray> getGoods_arr() {
 		return goods_arr;
-	}
-
-	public void setGoods_arr(ArrayList<GoodsArray> goods_arr) {
-		this.goods_arr = goods_arr;
 	}
 
 	/**
@@ -63,16 +43,8 @@ public class OrderItemBean {
 			return goods_name;
 		}
 
-		public void setGoods_name(String goods_name) {
-			this.goods_name = goods_name;
-		}
-
 		public String getGoods_number() {
 			return goods_number;
-		}
-
-		public void setGoods_number(String goods_number) {
-			this.goods_number = goods_number;
 		}
 	}
 }

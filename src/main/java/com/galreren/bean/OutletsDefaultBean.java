@@ -5,7 +5,6 @@ package com.galreren.bean;
  */
 public class OutletsDefaultBean {
 	private int errCode;
-	private String errMsg;
 	private OutletsItem item;
 
 	public int getErrCode() {

@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class OutletsListBean {
 	private int errCode;
-	private String errMsg;
 	private List<OutletsItem> item;
 
 	public int getErrCode() {

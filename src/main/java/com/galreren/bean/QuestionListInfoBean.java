@@ -32,7 +32,6 @@ public class QuestionListInfoBean extends ExpertsBaseBean {
 
     public class QuestionListInfoItem {
         private String tid;
-        private String fid;
         private String created_userid;
         private String created_username;
         private String created_address;

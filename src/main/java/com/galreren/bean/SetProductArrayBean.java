@@ -7,30 +7,13 @@ import java.util.ArrayList;
  */
 public class SetProductArrayBean {
 	private String errCode;
-	private String errMsg;
 	private ArrayList<SetProductItemBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public void setErrCode(String errCode) {
-		this.errCode = errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
-	}
-
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
-	}
-
 	public ArrayList<SetProductItemBean> getData() {
 		return data;
-	}
-
-	public void setData(ArrayList<SetProductItemBean> data) {
-		this.data = data;
 	}
 }

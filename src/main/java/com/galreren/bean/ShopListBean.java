@@ -7,15 +7,10 @@ import java.util.ArrayList;
  */
 public class ShopListBean {
 	private int errCode;
-	private String errMsg;
 	private ArrayList<GoodsItemBean> data;
 
 	public int getErrCode() {
 		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
 	}
 
 	public ArrayList<GoodsItemBean> getData() {

@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class UpdateBean implements Serializable {
 	private int errCode;
-	private String errMsg;
 	private String version_id;
 	private String version_name;
 	private String version_content;
@@ -16,10 +15,6 @@ public class UpdateBean implements Serializable {
 
 	public int getErrCode() {
 		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
 	}
 
 	public String getVersion_id() {

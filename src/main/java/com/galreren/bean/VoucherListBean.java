@@ -7,15 +7,10 @@ import java.util.ArrayList;
  */
 public class VoucherListBean {
 	private int errCode;
-	private String errMsg;
 	private ArrayList<VoucherItem> data;
 
 	public int getErrCode() {
 		return errCode;
-	}
-
-	public String getErrMsg() {
-		return errMsg;
 	}
 
 	public ArrayList<VoucherItem> getData() {
