@@ -11,11 +11,9 @@ public class HanziToPinyin {
 	private Transliterator latin;
 
 	public static class Token {
-		public String source;
 		public String target;
 
-		Token(String source, String target) {
-			this.source = source;
+		Token(String target) {
 			this.target = target;
 		}
 	}
@@ -41,7 +39,7 @@ public class HanziToPinyin {
 			if (latin != null && Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN) {
 				t = latin.transliterate(s).trim();
 			}
-			tokens.add(new Token(s, t));
+			tokens.add(new Token(t));
 			i += Character.charCount(cp);
 		}
 		return tokens;

@@ -17,9 +17,4 @@ public class Symbol {
 	public int getType() {
 		return type;
 	}
-
-	@Override
-	public String toString() {
-		return type + ":" + data;
-	}
 }

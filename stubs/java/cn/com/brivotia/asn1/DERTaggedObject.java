@@ -20,10 +20,6 @@ public class DERTaggedObject extends DERObject {
 		return explicit;
 	}
 
-	public int getTagNo() {
-		return tagNo;
-	}
-
 	public DERObject getObject() {
 		return obj;
 	}
