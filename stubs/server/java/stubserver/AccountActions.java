@@ -326,7 +326,7 @@ final class AccountActions {
 	 */
 	static Object myCoupons(Req r) {
 		Map<String, Object> u = r.user();
-		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String today = Data.now("yyyy-MM-dd");
 		java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
 		for (Map<String, Object> c : Data.where("coupons", "userid", Data.str(u, "userid"))) {
 			String type = "1".equals(Data.str(c, "used")) ? "1" : Data.str(c, "end_date").compareTo(today) < 0 ? "2" : "0";

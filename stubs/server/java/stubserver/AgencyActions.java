@@ -94,9 +94,9 @@ final class AgencyActions {
 				m.put("goods_total", "0.00");
 				return m;
 			});
-			double num = OrdersActions.num(l, "num");
-			s.put("goods_num", String.valueOf((long) (OrdersActions.num(s, "goods_num") + num)));
-			s.put("goods_total", OrdersActions.money(OrdersActions.num(s, "goods_total") + num * OrdersActions.num(l, "price")));
+			double num = Data.num(l, "num");
+			s.put("goods_num", String.valueOf((long) (Data.num(s, "goods_num") + num)));
+			s.put("goods_total", Data.money(Data.num(s, "goods_total") + num * Data.num(l, "price")));
 		}
 		return OrdersActions.page(r, "items", new ArrayList<Object>(byGoods.values()));
 	}

@@ -7,11 +7,9 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +120,7 @@ final class AskexpertActions {
 
 	/** One page (PAGE_SIZE rows, newest first as given) of rows under listKey, with pageCount and currentPage. */
 	static Map<String, Object> page(Req r, List<Map<String, Object>> threads, String listKey) {
-		int page = Math.max(1, num(r.get("page"), 1));
+		int page = Math.max(1, r.num("page", 1));
 		List<Map<String, Object>> items = new ArrayList<>();
 		Map<String, Object> viewer = r.userOrNull();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(threads.size(), page * PAGE_SIZE); i++) {
@@ -264,7 +262,7 @@ final class AskexpertActions {
 		Map<String, Object> viewer = r.userOrNull();
 		String viewerId = viewer == null ? "0" : uid(viewer);
 		String tid = Data.str(t, "tid");
-		int page = Math.max(1, num(r.get("page"), 1));
+		int page = Math.max(1, r.num("page", 1));
 		List<Map<String, Object>> answers = answers(tid);
 		List<Map<String, Object>> list = new ArrayList<>();
 		if (page == 1) {
@@ -373,7 +371,7 @@ final class AskexpertActions {
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("uid", uid(u));
 		row.put("content", content);
-		row.put("created_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		row.put("created_time", Data.now("yyyy-MM-dd HH:mm"));
 		String address = r.get("created_address");
 		row.put("created_address", address.isEmpty() || "-1".equals(address)
 				? Data.str(u, "province") + Data.str(u, "city") + Data.str(u, "district") : address);
@@ -464,7 +462,7 @@ final class AskexpertActions {
 				forums.add(f);
 			}
 		}
-		int page = Math.max(1, num(r.get("page"), 1));
+		int page = Math.max(1, r.num("page", 1));
 		List<Map<String, Object>> items = new ArrayList<>();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(forums.size(), page * PAGE_SIZE); i++) {
 			Map<String, Object> f = new LinkedHashMap<>(forums.get(i));
@@ -541,7 +539,7 @@ final class AskexpertActions {
 			p.put("avatar", Data.str(u, "avatar"));
 			people.add(p);
 		}
-		int page = Math.max(1, num(r.get("page"), 1));
+		int page = Math.max(1, r.num("page", 1));
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("pageCount", String.valueOf((people.size() + PAGE_SIZE - 1) / PAGE_SIZE));
 		data.put("currentPage", String.valueOf(page));
@@ -669,14 +667,6 @@ final class AskexpertActions {
 
 	static String uid(Map<String, Object> u) {
 		return Data.str(u, "userid");
-	}
-
-	static int num(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 
 	static <T> List<T> reversed(List<T> list) {

@@ -14,8 +14,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -83,6 +86,41 @@ public final class Data {
 	public static String str(Map<String, Object> row, String field) {
 		Object v = row.get(field);
 		return v == null ? "" : String.valueOf(v);
+	}
+
+	/** A new row of one field (put more to it). */
+	public static Map<String, Object> one(String key, Object value) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put(key, value);
+		return m;
+	}
+
+	/** A new row with just the given fields of row, as text. */
+	public static Map<String, Object> pick(Map<String, Object> row, String... fields) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (String f : fields) {
+			m.put(f, str(row, f));
+		}
+		return m;
+	}
+
+	/** A numeric field, 0 when absent or not a number. */
+	public static double num(Map<String, Object> row, String field) {
+		try {
+			return Double.parseDouble(str(row, field));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** An amount with two decimals. */
+	public static String money(double v) {
+		return String.format("%.2f", v);
+	}
+
+	/** The time now, in the pattern. */
+	public static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** Opens a session for the user and returns its new sid. */

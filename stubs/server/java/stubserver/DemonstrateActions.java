@@ -8,9 +8,7 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,13 +59,6 @@ final class DemonstrateActions {
 		return null;
 	}
 
-	/** The rows from..to (exclusive) of a list. */
-	static List<Map<String, Object>> page(Req r, List<Map<String, Object>> all) {
-		int from = Math.max(0, Integer.parseInt(r.get("from").isEmpty() ? "0" : r.get("from")));
-		int to = Math.min(all.size(), Integer.parseInt(r.get("to").isEmpty() ? "10" : r.get("to")));
-		return from >= to ? new ArrayList<>() : new ArrayList<>(all.subList(from, to));
-	}
-
 	/** A filter value matches a level when it is absent or equals the field's region code or name. */
 	static boolean inRegion(Req r, Map<String, Object> d, boolean encoded) {
 		for (String level : LEVELS) {
@@ -109,14 +100,6 @@ final class DemonstrateActions {
 		}
 	}
 
-	static Map<String, Object> item(Map<String, Object> d, String... fields) {
-		Map<String, Object> item = new LinkedHashMap<>();
-		for (String f : fields) {
-			item.put(f, Data.str(d, f));
-		}
-		return item;
-	}
-
 	/** DemonstrateManageBean (and the position upload's list): the fields the user manages, in the region asked. */
 	static Object manageList(Req r) {
 		Map<String, Object> u = r.user();
@@ -124,13 +107,13 @@ final class DemonstrateActions {
 		List<Map<String, Object>> all = new ArrayList<>();
 		for (Map<String, Object> d : Data.table("demons")) {
 			if ((admin || Data.str(d, "userid").equals(Data.str(u, "userid"))) && inRegion(r, d, true)) {
-				Map<String, Object> it = item(d, "id", "farmer_name", "tel", "crop", "cat_id", "address", "bcheck", "x_point", "y_point");
+				Map<String, Object> it = Data.pick(d, "id", "farmer_name", "tel", "crop", "cat_id", "address", "bcheck", "x_point", "y_point");
 				it.put("is_favorite", favorite(u, d) == null ? "0" : "1");
 				it.put("bshow", "1");
 				all.add(it);
 			}
 		}
-		return Reply.ok().with("isadmin", admin ? "1" : "0").with("items", page(r, all));
+		return Reply.ok().with("isadmin", admin ? "1" : "0").with("items", r.slice(all, 10));
 	}
 
 	/** demon_name, tel, region codes, crop, area and an optional map position: a new field of the user's. */
@@ -163,21 +146,17 @@ final class DemonstrateActions {
 		d.put("y_point", fix ? r.get("y_point") : "");
 		// A position picked on the map while reporting still waits for the field's own confirmation.
 		d.put("bcheck", fix ? "2" : "0");
-		d.put("latestupdate", now());
+		d.put("latestupdate", Data.now("yyyy-MM-dd HH:mm"));
 		// newest first
 		Data.table("demons").add(0, d);
 		return Reply.ok();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** DemonstratePositionBean: bcheck "0" no position, "1" confirmed, "2" reported but not confirmed. */
 	static Object position(Req r) {
 		r.user();
 		Map<String, Object> d = demon(r.get("id"));
-		return Reply.ok().with("data", item(d, "bcheck", "x_point", "y_point"));
+		return Reply.ok().with("data", Data.pick(d, "bcheck", "x_point", "y_point"));
 	}
 
 	/** id, region (codes or names, empty keeps the field's), x_point (longitude), y_point (latitude), address. */
@@ -213,7 +192,7 @@ final class DemonstrateActions {
 		List<Map<String, Object>> all = new ArrayList<>();
 		for (Map<String, Object> d : Data.table("demons")) {
 			if (inRegion(r, d, false) && (!"1".equals(r.get("type")) || located(d))) {
-				Map<String, Object> it = item(d, "id", "farmer_name", "tel", "crop", "address", "x_point", "y_point");
+				Map<String, Object> it = Data.pick(d, "id", "farmer_name", "tel", "crop", "address", "x_point", "y_point");
 				long m = distance(r.get("x_point"), r.get("y_point"), d);
 				it.put("distance", String.valueOf(Math.max(m, 0)));
 				it.put("bGPS", m >= 0 ? "1" : "0");
@@ -222,7 +201,7 @@ final class DemonstrateActions {
 			}
 		}
 		all.sort((a, b) -> Long.compare(far(a), far(b)));
-		return Reply.ok().with("items", page(r, all));
+		return Reply.ok().with("items", r.slice(all, 10));
 	}
 
 	private static long far(Map<String, Object> it) {
@@ -235,7 +214,7 @@ final class DemonstrateActions {
 		for (Map<String, Object> d : Data.table("demons")) {
 			long m = distance(r.get("x"), r.get("y"), d);
 			if (m >= 0) {
-				Map<String, Object> it = item(d, "farmer_name", "tel", "crop", "area", "address");
+				Map<String, Object> it = Data.pick(d, "farmer_name", "tel", "crop", "area", "address");
 				it.put("demon_id", Data.str(d, "id"));
 				it.put("x", Data.str(d, "x_point"));
 				it.put("y", Data.str(d, "y_point"));
@@ -273,7 +252,7 @@ final class DemonstrateActions {
 		rec.put("comment", r.text("comment"));
 		rec.put("file", r.get("uploadfile"));
 		rec.put("size", String.valueOf(zip.length));
-		rec.put("time", now());
+		rec.put("time", Data.now("yyyy-MM-dd HH:mm"));
 		Data.table("plant_records").add(rec);
 		d.put("latestupdate", rec.get("time"));
 		for (Map<String, Object> f : Data.where("demon_favorites", "demon_id", Data.str(d, "id"))) {
@@ -289,7 +268,7 @@ final class DemonstrateActions {
 		for (Map<String, Object> f : Data.where("demon_favorites", "userid", Data.str(u, "userid"))) {
 			Map<String, Object> d = Data.find("demons", "id", Data.str(f, "demon_id"));
 			if (d != null) {
-				Map<String, Object> it = item(d, "id", "farmer_name", "tel", "crop", "area", "address", "x_point", "y_point", "latestupdate");
+				Map<String, Object> it = Data.pick(d, "id", "farmer_name", "tel", "crop", "area", "address", "x_point", "y_point", "latestupdate");
 				long m = distance(r.get("x_point"), r.get("y_point"), d);
 				it.put("distance", String.valueOf(Math.max(m, 0)));
 				it.put("bGPS", m >= 0 ? "1" : "0");
@@ -297,7 +276,7 @@ final class DemonstrateActions {
 				all.add(it);
 			}
 		}
-		return Reply.ok().with("item", page(r, all));
+		return Reply.ok().with("item", r.slice(all, 10));
 	}
 
 	/** id, type "1" adds the field to the user's favourites, "0" removes it. */
@@ -348,7 +327,7 @@ final class DemonstrateActions {
 	/** The user's agricultural sites, from..to; an empty page answers -102. */
 	static Object sites(Req r) {
 		Map<String, Object> u = r.user();
-		List<Map<String, Object>> items = page(r, Data.where("agri_sites", "userid", Data.str(u, "userid")));
+		List<Map<String, Object>> items = r.slice(Data.where("agri_sites", "userid", Data.str(u, "userid")), 10);
 		if (items.isEmpty()) {
 			return Reply.error(-102, "暂无数据");
 		}

@@ -117,9 +117,7 @@ final class LearnfarmingActions {
 
 	/** The rows from..to-1 of the list. */
 	static Object range(Req r, List<Map<String, Object>> rows) {
-		int from = Math.max(0, AskexpertActions.num(r.get("from"), 0));
-		int to = Math.min(rows.size(), AskexpertActions.num(r.get("to"), from + 10));
-		List<Map<String, Object>> page = from < to ? rows.subList(from, to) : new ArrayList<>();
+		List<Map<String, Object>> page = r.slice(rows, 10);
 		return result(page.isEmpty() ? "NULL" : "OK", page);
 	}
 

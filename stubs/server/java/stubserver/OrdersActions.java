@@ -13,10 +13,8 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,9 +113,9 @@ final class OrdersActions {
 		}
 		double sum = 0;
 		for (Map<String, Object> i : items(o)) {
-			sum += num(i, "price") * num(i, "num");
+			sum += Data.num(i, "price") * Data.num(i, "num");
 		}
-		return money(sum);
+		return Data.money(sum);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -189,7 +187,7 @@ final class OrdersActions {
 			return Reply.error(-108, "该订单不是待收货订单");
 		}
 		o.put("shipping_status", "2");
-		o.put("finish_time", now("yyyy-MM-dd HH:mm:ss"));
+		o.put("finish_time", Data.now("yyyy-MM-dd HH:mm:ss"));
 		return Reply.ok();
 	}
 
@@ -260,7 +258,7 @@ final class OrdersActions {
 		List<Object> items = new ArrayList<>();
 		double total = 0;
 		for (Map<String, Object> g : goods) {
-			if (num(g, "num") <= 0) {
+			if (Data.num(g, "num") <= 0) {
 				continue;
 			}
 			Map<String, Object> i = new LinkedHashMap<>();
@@ -269,7 +267,7 @@ final class OrdersActions {
 			i.put("price", g.get("price"));
 			i.put("num", Data.str(g, "num"));
 			items.add(i);
-			total += num(g, "price") * num(g, "num");
+			total += Data.num(g, "price") * Data.num(g, "num");
 		}
 		if (items.isEmpty()) {
 			return null;
@@ -277,12 +275,12 @@ final class OrdersActions {
 		Map<String, Object> o = new LinkedHashMap<>();
 		String id = Data.nextId("sale_orders", "id");
 		o.put("id", id);
-		o.put("ordernum", "S" + now("yyyyMMdd") + String.format("%05d", Long.parseLong(id)));
+		o.put("ordernum", "S" + Data.now("yyyyMMdd") + String.format("%05d", Long.parseLong(id)));
 		o.put("seller", seller.get("userid"));
 		o.put("name", name);
 		o.put("tel", tel);
-		o.put("date", now("yyyy-MM-dd"));
-		o.put("totle", money(total));
+		o.put("date", Data.now("yyyy-MM-dd"));
+		o.put("totle", Data.money(total));
 		o.put("items", items);
 		o.put("unique_value", unique);
 		o.put("area", area);
@@ -328,7 +326,7 @@ final class OrdersActions {
 				return Reply.error(-106, "订单不存在或已付款");
 			}
 			nums.add(o.get("ordernum"));
-			total += num(o, "totle");
+			total += Data.num(o, "totle");
 		}
 		if (nums.isEmpty()) {
 			return Reply.error(-109, "请选择订单");
@@ -336,40 +334,22 @@ final class OrdersActions {
 		Map<String, Object> pay = new LinkedHashMap<>();
 		String id = Data.nextId("sale_payments", "id");
 		pay.put("id", id);
-		pay.put("ordernum", "M" + now("yyyyMMdd") + String.format("%05d", Long.parseLong(id)));
+		pay.put("ordernum", "M" + Data.now("yyyyMMdd") + String.format("%05d", Long.parseLong(id)));
 		pay.put("orders", nums);
-		pay.put("total", money(total));
+		pay.put("total", Data.money(total));
 		pay.put("payment", r.get("payment"));
 		Data.table("sale_payments").add(pay);
 		return Reply.ok().with("ordernum", pay.get("ordernum")).with("total", pay.get("total"));
 	}
 
-	// ---- helpers (also used by the out-storage and agency actions) ----
+	// ---- helpers (also used by the agency actions) ----
 
 	/** Rows from to to under key; 92 when a later page has none. */
 	static Object page(Req r, String key, List<Object> rows) {
-		int from = r.get("from").isEmpty() ? 0 : Integer.parseInt(r.get("from"));
-		int to = r.get("to").isEmpty() ? rows.size() : Integer.parseInt(r.get("to"));
+		int from = r.num("from", 0);
 		if (from > 0 && from >= rows.size()) {
 			return Reply.error(92, "没有更多数据了");
 		}
-		return Reply.ok().with(key, new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(to, rows.size()))));
-	}
-
-	static double num(Map<String, Object> row, String field) {
-		String v = Data.str(row, field);
-		try {
-			return v.isEmpty() ? 0 : Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
-	static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
+		return Reply.ok().with(key, r.slice(rows, rows.size()));
 	}
 }

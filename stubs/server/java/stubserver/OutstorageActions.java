@@ -46,7 +46,7 @@ final class OutstorageActions {
 			rec.put("userid", user.get("userid"));
 			rec.put("type", out ? "out" : "in");
 			rec.put("receiver", out ? r.text("addUser") : "");
-			rec.put("time", OrdersActions.now("yyyy-MM-dd HH:mm:ss"));
+			rec.put("time", Data.now("yyyy-MM-dd HH:mm:ss"));
 			Data.table("stock_records").add(rec);
 			stored++;
 		}

@@ -21,7 +21,7 @@ final class PayActions {
 			if (Data.str(o, "tn").isEmpty()) {
 				o.put("tn", String.format("%021d", Long.parseLong(Data.str(o, "order_id")) + 201600000000000000L));
 			}
-			return Reply.ok().with("item", ShopActions.one("tn", o.get("tn")));
+			return Reply.ok().with("item", Data.one("tn", o.get("tn")));
 		});
 		// errCode 0 once the order is paid
 		StubServer.on("getorderpaystatus", r -> {
@@ -37,7 +37,7 @@ final class PayActions {
 			if (Data.str(d, "tn").isEmpty()) {
 				d.put("tn", String.format("%021d", Long.parseLong(Data.str(d, "seq")) + 201700000000000000L));
 			}
-			return Reply.ok().with("item", ShopActions.one("tn", d.get("tn")));
+			return Reply.ok().with("item", Data.one("tn", d.get("tn")));
 		});
 		StubServer.on("getdepositpaystatus", r ->
 				"1".equals(Data.str(deposit(r), "paid")) ? Reply.ok() : Reply.error(-109, "保证金未支付"));

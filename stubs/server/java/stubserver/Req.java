@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Req {
@@ -51,6 +53,22 @@ public final class Req {
 	public String get(String name) {
 		String v = params.get(name);
 		return v == null ? "" : v;
+	}
+
+	/** A whole-number parameter, otherwise when absent or not a number. */
+	public int num(String name, int otherwise) {
+		try {
+			return Integer.parseInt(get(name).trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	/** The rows "from" to "to" (exclusive) of a list; from 0 and count rows when absent. */
+	public <T> List<T> slice(List<T> all, int count) {
+		int from = Math.max(0, num("from", 0));
+		int to = Math.min(all.size(), num("to", from + count));
+		return from < to ? new ArrayList<>(all.subList(from, to)) : new ArrayList<>();
 	}
 
 	/** A parameter the app URL-encodes itself before sending (URLEncoder.encode in RequestMessage): decoded again. */

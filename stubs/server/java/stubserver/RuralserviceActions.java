@@ -10,9 +10,7 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,19 +27,9 @@ public final class RuralserviceActions {
 		StubServer.on("getattentioninfo", RuralserviceActions::attentionInfo);
 		StubServer.on("changeattentionstatus", RuralserviceActions::changeAttention);
 		StubServer.on("setrecruitmentstatus", RuralserviceActions::setStatus);
-		StubServer.on("getdeposit", r -> Reply.ok().with("item", item("deposit", money(due(r.user(), r.get("user_type"))))));
+		StubServer.on("getdeposit", r -> Reply.ok().with("item", Data.one("deposit", money(due(r.user(), r.get("user_type"))))));
 		StubServer.on("getdepositpaysn", RuralserviceActions::paySn);
 		StubServer.on("getrefundstatus", RuralserviceActions::refund);
-	}
-
-	static Map<String, Object> item(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put(key, value);
-		return m;
-	}
-
-	static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** The post of an id, its status brought up to date; an unknown id answers -102. */
@@ -55,7 +43,7 @@ public final class RuralserviceActions {
 
 	/** An open post whose end_time (yyyy-MM-dd) is before today is expired. */
 	static Map<String, Object> expire(Map<String, Object> p) {
-		if ("1".equals(Data.str(p, "status")) && Data.str(p, "end_time").compareTo(now("yyyy-MM-dd")) < 0) {
+		if ("1".equals(Data.str(p, "status")) && Data.str(p, "end_time").compareTo(Data.now("yyyy-MM-dd")) < 0) {
 			p.put("status", "5");
 		}
 		return p;
@@ -91,12 +79,12 @@ public final class RuralserviceActions {
 		for (String level : new String[] {"province", "city", "district", "town", "village"}) {
 			p.put(level, r.text(level));
 		}
-		p.put("start_time", now("yyyy-MM-dd HH:mm"));
+		p.put("start_time", Data.now("yyyy-MM-dd HH:mm"));
 		p.put("status", "0");
 		p.put("employee_id", "");
 		p.put("book_time", "");
 		Data.table("recruitments").add(p);
-		return Reply.ok().with("item", item("info_id", p.get("info_id")));
+		return Reply.ok().with("item", Data.one("info_id", p.get("info_id")));
 	}
 
 	static double number(String s) {
@@ -160,16 +148,9 @@ public final class RuralserviceActions {
 
 	/** RecruitListBean: the rows from..to of the list as RecruitItemBean; none answers 92. */
 	static Object page(Req r, List<Map<String, Object>> all) {
-		int from = (int) number(r.get("from"));
-		int to = Math.min(all.size(), (int) number(r.get("to")));
 		List<Map<String, Object>> items = new ArrayList<>();
-		for (int i = from; i < to; i++) {
-			Map<String, Object> p = all.get(i);
-			Map<String, Object> it = new LinkedHashMap<>();
-			for (String f : new String[] {"info_id", "title", "employ_number", "employ_date", "employ_price", "end_time", "book_time", "status"}) {
-				it.put(f, Data.str(p, f));
-			}
-			items.add(it);
+		for (Map<String, Object> p : r.slice(all, 10)) {
+			items.add(Data.pick(p, "info_id", "title", "employ_number", "employ_date", "employ_price", "end_time", "book_time", "status"));
 		}
 		if (items.isEmpty()) {
 			return Reply.error(92, "暂无招工信息");
@@ -180,10 +161,7 @@ public final class RuralserviceActions {
 	static Object detail(Req r) {
 		r.user();
 		Map<String, Object> p = post(r.get("info_id"));
-		Map<String, Object> it = new LinkedHashMap<>();
-		for (String f : new String[] {"info_id", "title", "status", "employ_number", "employ_date", "employ_price", "start_time", "end_time", "remark"}) {
-			it.put(f, Data.str(p, f));
-		}
+		Map<String, Object> it = Data.pick(p, "info_id", "title", "status", "employ_number", "employ_date", "employ_price", "start_time", "end_time", "remark");
 		it.put("employ_address", String.join("-", Data.str(p, "province"), Data.str(p, "city"), Data.str(p, "district"),
 				Data.str(p, "town"), Data.str(p, "village")));
 		Map<String, Object> boss = Data.find("users", "userid", Data.str(p, "userid"));
@@ -203,14 +181,14 @@ public final class RuralserviceActions {
 		String flag = "0";
 		for (Map<String, Object> a : Data.where("recruit_attentions", "info_id", r.get("info_id"))) {
 			Map<String, Object> u = Data.find("users", "userid", Data.str(a, "userid"));
-			Map<String, Object> c = item("attention_name", u == null ? "" : Data.str(u, "user_cname"));
+			Map<String, Object> c = Data.one("attention_name", u == null ? "" : Data.str(u, "user_cname"));
 			c.put("attention_time", Data.str(a, "time"));
 			content.add(c);
 			if (me.equals(Data.str(a, "userid"))) {
 				flag = "1";
 			}
 		}
-		Map<String, Object> it = item("attention_num", String.valueOf(content.size()));
+		Map<String, Object> it = Data.one("attention_num", String.valueOf(content.size()));
 		it.put("attention_content", content);
 		it.put("attention_flag", flag);
 		return Reply.ok().with("item", it);
@@ -227,9 +205,9 @@ public final class RuralserviceActions {
 			}
 		}
 		if ("1".equals(r.get("status")) && mine == null) {
-			Map<String, Object> a = item("info_id", r.get("info_id"));
+			Map<String, Object> a = Data.one("info_id", r.get("info_id"));
 			a.put("userid", me);
-			a.put("time", now("yyyy-MM-dd HH:mm"));
+			a.put("time", Data.now("yyyy-MM-dd HH:mm"));
 			Data.table("recruit_attentions").add(a);
 		} else if ("0".equals(r.get("status")) && mine != null) {
 			Data.table("recruit_attentions").remove(mine);
@@ -280,7 +258,7 @@ public final class RuralserviceActions {
 	static void take(Map<String, Object> p, String userid) {
 		p.put("status", "2");
 		p.put("employee_id", userid);
-		p.put("book_time", now("yyyy-MM-dd HH:mm"));
+		p.put("book_time", Data.now("yyyy-MM-dd HH:mm"));
 	}
 
 	/** The deposit the user must still pay for this side: the rule's amount less what the user holds. */
@@ -308,7 +286,7 @@ public final class RuralserviceActions {
 		if (due <= 0) {
 			return Reply.error(-1, "无需支付保证金");
 		}
-		Map<String, Object> o = item("info_sn", "DP" + now("yyyyMMddHHmmss") + Data.nextId("labor_deposit_orders", "seq"));
+		Map<String, Object> o = Data.one("info_sn", "DP" + Data.now("yyyyMMddHHmmss") + Data.nextId("labor_deposit_orders", "seq"));
 		o.put("seq", Data.nextId("labor_deposit_orders", "seq"));
 		o.put("userid", Data.str(u, "userid"));
 		o.put("user_type", r.get("user_type"));
@@ -316,7 +294,7 @@ public final class RuralserviceActions {
 		o.put("amount", money(due));
 		o.put("paid", "0");
 		Data.table("labor_deposit_orders").add(o);
-		return Reply.ok().with("item", item("info_sn", o.get("info_sn")));
+		return Reply.ok().with("item", Data.one("info_sn", o.get("info_sn")));
 	}
 
 	/**
@@ -329,7 +307,7 @@ public final class RuralserviceActions {
 			return;
 		}
 		o.put("paid", "1");
-		Map<String, Object> held = item("userid", Data.str(o, "userid"));
+		Map<String, Object> held = Data.one("userid", Data.str(o, "userid"));
 		held.put("user_type", Data.str(o, "user_type"));
 		held.put("amount", Data.str(o, "amount"));
 		Data.table("labor_deposits_paid").add(held);
@@ -349,7 +327,7 @@ public final class RuralserviceActions {
 				return f;
 			}
 		}
-		Map<String, Object> f = item("info_id", Data.str(p, "info_id"));
+		Map<String, Object> f = Data.one("info_id", Data.str(p, "info_id"));
 		f.put("user_type", userType);
 		f.put("refund_status", "0");
 		Data.table("recruit_refunds").add(f);
@@ -364,6 +342,6 @@ public final class RuralserviceActions {
 		if (!s.equals("4") && !s.equals("5")) {
 			return Reply.error(-1, "招工单未结束");
 		}
-		return Reply.ok().with("item", item("refund_status", Data.str(refundRow(p, r.get("user_type")), "refund_status")));
+		return Reply.ok().with("item", Data.one("refund_status", Data.str(refundRow(p, r.get("user_type")), "refund_status")));
 	}
 }

@@ -30,11 +30,7 @@ final class SelectseedActions {
 	static Object list(List<Map<String, Object>> rows, String... fields) {
 		List<Map<String, Object>> data = new ArrayList<>();
 		for (Map<String, Object> row : rows) {
-			Map<String, Object> item = new LinkedHashMap<>();
-			for (String f : fields) {
-				item.put(f, Data.str(row, f));
-			}
-			data.add(item);
+			data.add(Data.pick(row, fields));
 		}
 		return data.isEmpty() ? Reply.error(-102, "暂无数据") : Reply.ok().with("data", data);
 	}

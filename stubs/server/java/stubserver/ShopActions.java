@@ -8,11 +8,9 @@ package stubserver;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,14 +45,14 @@ public final class ShopActions {
 			if (addr == null) {
 				return Reply.error(1, "收货地址不存在");
 			}
-			return Reply.ok().with("data", one("shipping_fee", money(shippingFee(items(r.get("data"))))));
+			return Reply.ok().with("data", Data.one("shipping_fee", Data.money(shippingFee(items(r.get("data"))))));
 		});
 		StubServer.on("getdefaultoutlets", r -> {
 			List<Map<String, Object>> near = outlets(r);
 			return near.isEmpty() ? Reply.error(92, "没有找到网点") : Reply.ok().with("item", near.get(0));
 		});
 		StubServer.on("getdeliveryoutlets", r -> {
-			List<Map<String, Object>> page = page(outlets(r), r);
+			List<Map<String, Object>> page = r.slice(outlets(r), 10);
 			return page.isEmpty() ? Reply.error(92, "没有更多网点") : Reply.ok().with("item", page);
 		});
 		StubServer.on("getfavourableinfo", ShopActions::offers);
@@ -65,7 +63,7 @@ public final class ShopActions {
 			String[] ids = r.get("goodsids").split(",");
 			String[] nums = r.get("num").split(",");
 			for (int i = 0; i < ids.length && !ids[i].isEmpty(); i++) {
-				Map<String, Object> item = one("goods_id", ids[i]);
+				Map<String, Object> item = Data.one("goods_id", ids[i]);
 				item.put("num", i < nums.length ? nums[i] : "1");
 				items.add(item);
 			}
@@ -92,7 +90,7 @@ public final class ShopActions {
 	}
 
 	private static Map<String, Object> menu(Map<String, Object> c, List<Object> subs) {
-		Map<String, Object> m = one("cat_id", c.get("cat_id"));
+		Map<String, Object> m = Data.one("cat_id", c.get("cat_id"));
 		m.put("cat_name", c.get("cat_name"));
 		if (subs != null) {
 			m.put("sub_menu", subs);
@@ -114,10 +112,10 @@ public final class ShopActions {
 		}
 		// sort_type "1" sales, "0" price; sort_asc "1" largest first (the app's descending icon), "0" smallest first
 		Comparator<Map<String, Object>> order = Comparator.comparingDouble(
-				g -> num(g, "1".equals(r.get("sort_type")) ? "sale_number" : "price"));
+				g -> Data.num(g, "1".equals(r.get("sort_type")) ? "sale_number" : "price"));
 		all.sort("1".equals(r.get("sort_asc")) ? order.reversed() : order);
-		Map<String, Object> d = one("provider_list", providers);
-		d.put("items", page(all, r));
+		Map<String, Object> d = Data.one("provider_list", providers);
+		d.put("items", r.slice(all, 10));
 		return Reply.ok().with("data", Arrays.asList(d));
 	}
 
@@ -140,12 +138,6 @@ public final class ShopActions {
 		return out;
 	}
 
-	private static <T> List<T> page(List<T> all, Req r) {
-		int from = Math.max(0, Integer.parseInt(r.get("from")));
-		int to = Math.min(all.size(), Integer.parseInt(r.get("to")));
-		return from >= to ? new ArrayList<>() : new ArrayList<>(all.subList(from, to));
-	}
-
 	private static Map<String, Object> goods(String id) {
 		Map<String, Object> g = Data.find("products", "goods_id", id);
 		if (g == null) {
@@ -157,7 +149,7 @@ public final class ShopActions {
 	private static Object suggestions(Req r) {
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> g : select(g -> hasWord(g, r.text("keywords")))) {
-			out.add(one("goodsName", g.get("product_name")));
+			out.add(Data.one("goodsName", g.get("product_name")));
 		}
 		return Reply.ok().with("data", out);
 	}
@@ -177,7 +169,7 @@ public final class ShopActions {
 				return Reply.ok();
 			}
 		}
-		Map<String, Object> row = one("userid", user);
+		Map<String, Object> row = Data.one("userid", user);
 		row.put("goods_id", g.get("goods_id"));
 		row.put("num", String.valueOf(n));
 		Data.table("carts").add(row);
@@ -197,7 +189,7 @@ public final class ShopActions {
 		for (Map<String, Object> row : Data.where("carts", "userid", Data.str(r.user(), "userid"))) {
 			Map<String, Object> item = new LinkedHashMap<>(goods(Data.str(row, "goods_id")));
 			item.put("num", row.get("num"));
-			item.put("totalPrice", money(num(item, "price") * num(row, "num")));
+			item.put("totalPrice", Data.money(Data.num(item, "price") * Data.num(row, "num")));
 			out.add(item);
 		}
 		return Reply.ok().with("data", out);
@@ -221,7 +213,7 @@ public final class ShopActions {
 			if (mine.size() >= 5) {
 				return Reply.error(4, "最多只能添加5条地址");
 			}
-			row = one("address_id", Data.nextId("addresses", "address_id"));
+			row = Data.one("address_id", Data.nextId("addresses", "address_id"));
 			row.put("userid", user);
 			Data.table("addresses").add(row);
 		}
@@ -274,12 +266,12 @@ public final class ShopActions {
 			if ("1".equals(status)) {
 				checkout = "1";
 			}
-			Map<String, Object> s = one("goods_id", id);
+			Map<String, Object> s = Data.one("goods_id", id);
 			s.put("goods_price", g.get("price"));
 			s.put("goods_region_status", status);
 			list.add(s);
 		}
-		Map<String, Object> data = one("checkout_status", checkout);
+		Map<String, Object> data = Data.one("checkout_status", checkout);
 		data.put("goods_list", list);
 		return Reply.ok().with("data", data);
 	}
@@ -294,7 +286,7 @@ public final class ShopActions {
 	private static double shippingFee(List<Map<String, Object>> items) {
 		double fee = 0;
 		for (Map<String, Object> i : items) {
-			fee += num(goods(Data.str(i, "goods_id")), "shipping_fee") * num(i, "num");
+			fee += Data.num(goods(Data.str(i, "goods_id")), "shipping_fee") * Data.num(i, "num");
 		}
 		return fee;
 	}
@@ -319,7 +311,7 @@ public final class ShopActions {
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> a : Data.table("acts")) {
 			boolean applies = Arrays.stream(Data.str(a, "goods_ids").split(",")).anyMatch(ids::contains);
-			if (applies && amount >= num(a, "min_amount")) {
+			if (applies && amount >= Data.num(a, "min_amount")) {
 				out.add(a);
 			}
 		}
@@ -334,14 +326,14 @@ public final class ShopActions {
 		double goodsAmount = 0;
 		for (Map<String, Object> i : items) {
 			Map<String, Object> g = goods(Data.str(i, "goods_id"));
-			double line = num(g, "price") * num(i, "num");
+			double line = Data.num(g, "price") * Data.num(i, "num");
 			goodsAmount += line;
-			Map<String, Object> l = one("goods_id", g.get("goods_id"));
+			Map<String, Object> l = Data.one("goods_id", g.get("goods_id"));
 			for (String f : new String[] {"product_name", "product_image", "spec", "price"}) {
 				l.put(f, g.get(f));
 			}
-			l.put("num", String.valueOf((long) num(i, "num")));
-			l.put("total_price", money(line));
+			l.put("num", String.valueOf((long) Data.num(i, "num")));
+			l.put("total_price", Data.money(line));
 			lines.add(l);
 		}
 		if (lines.isEmpty()) {
@@ -356,16 +348,16 @@ public final class ShopActions {
 			List<String> actGoods = Arrays.asList(Data.str(act, "goods_ids").split(","));
 			double actAmount = 0;
 			for (Map<String, Object> l : lines) {
-				actAmount += actGoods.contains(Data.str(l, "goods_id")) ? num(l, "total_price") : 0;
+				actAmount += actGoods.contains(Data.str(l, "goods_id")) ? Data.num(l, "total_price") : 0;
 			}
-			discount = "1".equals(Data.str(act, "act_type")) ? Math.min(actAmount, num(act, "act_type_ext"))
-					: actAmount * (1 - num(act, "act_type_ext") / 100);
+			discount = "1".equals(Data.str(act, "act_type")) ? Math.min(actAmount, Data.num(act, "act_type_ext"))
+					: actAmount * (1 - Data.num(act, "act_type_ext") / 100);
 		}
 		String id = Data.nextId("orders", "order_id");
 		// the row as OrdersActions reads it; the branch that ships is the one of the address's nearest outlet
 		List<Map<String, Object>> near = outlets(Data.str(addr, "district"), Data.str(addr, "town"));
-		Map<String, Object> o = one("order_id", id);
-		o.put("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%05d", Long.parseLong(id)));
+		Map<String, Object> o = Data.one("order_id", id);
+		o.put("order_sn", Data.now("yyyyMMdd") + String.format("%05d", Long.parseLong(id)));
 		o.put("user_id", user.get("userid"));
 		o.put("branch_id", near.isEmpty() ? "" : near.get(0).get("branch_id"));
 		o.put("consignee", addr.get("consignee"));
@@ -376,16 +368,16 @@ public final class ShopActions {
 		o.put("shipping_point", delivered ? "" : first(r, "shipping_point", "outletsid"));
 		o.put("pay_id", first(r, "pay_id", "payment"));
 		o.put("act_id", r.get("act_id"));
-		o.put("goods_amount", money(goodsAmount));
-		o.put("shipping_fee", money(ship));
-		o.put("discount", money(discount));
-		o.put("order_amount", money(goodsAmount + ship - discount));
+		o.put("goods_amount", Data.money(goodsAmount));
+		o.put("shipping_fee", Data.money(ship));
+		o.put("discount", Data.money(discount));
+		o.put("order_amount", Data.money(goodsAmount + ship - discount));
 		o.put("pay_status", "0");
 		o.put("shipping_status", "0");
-		o.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.put("add_time", Data.now("yyyy-MM-dd HH:mm:ss"));
 		o.put("items", lines);
 		Data.table("orders").add(o);
-		Map<String, Object> data = one("order_sn", o.get("order_sn"));
+		Map<String, Object> data = Data.one("order_sn", o.get("order_sn"));
 		data.put("order_amount", o.get("order_amount"));
 		return Reply.ok().with("order_sn", o.get("order_sn")).with("order_amount", o.get("order_amount"))
 				.with("shipFee", o.get("shipping_fee")).with("data", data);
@@ -396,20 +388,5 @@ public final class ShopActions {
 	/** The first of the parameters that is sent (the app's older and newer names for one value). */
 	static String first(Req r, String name, String other) {
 		return r.get(name).isEmpty() ? r.get(other) : r.get(name);
-	}
-
-	static Map<String, Object> one(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put(key, value);
-		return m;
-	}
-
-	static double num(Map<String, Object> row, String field) {
-		String v = Data.str(row, field);
-		return v.isEmpty() ? 0 : Double.parseDouble(v);
-	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
 	}
 }

@@ -6,9 +6,7 @@
 package stubserver;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,12 +92,8 @@ final class WalletActions {
 	static Object accountDetails(Req r) {
 		List<Map<String, Object>> all = Data.where("account_details", "userid", Data.str(r.user(), "userid"));
 		all.sort((a, b) -> Data.str(b, "paid_time").compareTo(Data.str(a, "paid_time")));
-		int from = Math.max(0, Integer.parseInt(r.get("from")));
-		int to = Math.min(all.size(), Integer.parseInt(r.get("to")));
-		if (from >= to) {
-			return Reply.error(-110, "暂无数据");
-		}
-		return Reply.ok().with("data", new ArrayList<>(all.subList(from, to)));
+		List<Map<String, Object>> rows = r.slice(all, 10);
+		return rows.isEmpty() ? Reply.error(-110, "暂无数据") : Reply.ok().with("data", rows);
 	}
 
 	/**
@@ -133,7 +127,7 @@ final class WalletActions {
 		d.put("title", "提现到" + bankName(card) + "(尾号" + account.substring(Math.max(0, account.length() - 4)) + ")");
 		d.put("change_amount", "-" + amount.setScale(2).toPlainString());
 		d.put("change_type", "2");
-		d.put("paid_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		d.put("paid_time", Data.now("yyyy-MM-dd HH:mm:ss"));
 		d.put("change_note", "提现");
 		d.put("bussiness_type", "withdraw");
 		d.put("bussiness_id", card.get("id"));
