@@ -40,16 +40,16 @@ final class AccountActions {
 		StubServer.on("advisefeedback", AccountActions::adviceFeedback);
 		StubServer.on("getpersonaldetail", AccountActions::personalDetail);
 		StubServer.on("completebehalfer", AccountActions::completeBehalfer);
-		// the pages the settings, registration and purchasing-rule screens show in a WebView
-		page("mall.example/disclaimer.html", "免责声明", "本应用所载农资信息仅供参考，购买前请核实产品说明。");
-		page("mall.example/regisattention.html", "用户协议", "注册用户应提供真实信息，妥善保管账号和密码。");
-		page("api.shopping.example/fuwu.html", "代购规则", "代购员须实名登记，为本村农户代购农资并按订单获得佣金。");
+		// the pages the settings, registration and purchasing-rule screens show in a WebView ("pages" table)
+		for (Map<String, Object> p : Data.table("pages")) {
+			StubServer.on(Data.str(p, "url"), r -> page(p));
+		}
 	}
 
-	private static void page(String key, String title, String text) {
-		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + text + "</p></body></html>";
-		StubServer.on(key, r -> html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	private static byte[] page(Map<String, Object> p) {
+		String title = Data.str(p, "title");
+		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><p>" + Data.str(p, "text") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** username (encoded by the app) and password: LoginBean's fields, a new sid and askexpert_userinfo. */

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend server (see StubServer): the in-memory data, tables of rows (field name to
- * value, the beans' field names), loaded from stubs/server/seed.json (or -Dstubserver.seed=FILE), and the
+ * value, the beans' field names), loaded from stubs/server/seed.json, and the
  * sessions (sid to user id). Actions run one at a time on the server's one worker thread.
  */
 package stubserver;
@@ -31,16 +31,15 @@ public final class Data {
 	private static Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	private static final Map<String, String> SESSIONS = new HashMap<>();
 
-	/** (Re)loads the seed file and drops every session. */
+	/** Loads the seed file (once, when the server starts). */
 	static synchronized void reset() {
-		String file = System.getProperty("stubserver.seed", "stubs/server/seed.json");
+		String file = "stubs/server/seed.json";
 		try {
 			tables = GSON.fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8),
 					new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
 		} catch (IOException e) {
 			throw new IllegalStateException("stubserver: cannot read " + file, e);
 		}
-		SESSIONS.clear();
 	}
 
 	/** The rows of a table (created empty when the seed has none); add to it to store a row. */
