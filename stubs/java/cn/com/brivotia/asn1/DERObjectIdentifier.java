@@ -65,9 +65,4 @@ public class DERObjectIdentifier extends DERObject {
 	public int hashCode() {
 		return id.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return id;
-	}
 }

@@ -14,10 +14,6 @@ public class DERRaw extends DERObject {
 		this.data = data;
 	}
 
-	public int getTag() {
-		return tag;
-	}
-
 	public byte[] getData() {
 		return data;
 	}
