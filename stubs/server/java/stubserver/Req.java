@@ -20,7 +20,6 @@ public final class Req {
 	public final String method;
 	/** Host header without the port. */
 	public final String host;
-	public final String path;
 	/** The action parameter (index.php: the "a" parameter), else the last path segment. */
 	public final String key;
 	public final Map<String, String> params = new HashMap<>();
@@ -31,7 +30,7 @@ public final class Req {
 		method = ex.getRequestMethod();
 		String h = ex.getRequestHeaders().getFirst("Host");
 		host = h == null ? "" : h.replaceFirst(":\\d+$", "");
-		path = ex.getRequestURI().getRawPath();
+		String path = ex.getRequestURI().getRawPath();
 		parseForm(ex.getRequestURI().getRawQuery());
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
