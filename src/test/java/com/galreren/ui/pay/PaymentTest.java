@@ -66,6 +66,8 @@ public class PaymentTest {
 		byte[] cert = Base64.decode(post.get("merCert"), Base64.DEFAULT);
 		byte[] sign = ReturnValue.base64dec(post.get("merSignMsg").getBytes());
 		assertEquals(0, ReturnValue.verifySign(xml, xml.length, cert, sign));
+		byte[] other = new String(xml).replace("<amount>7600</amount>", "<amount>1</amount>").getBytes();
+		assertEquals(1, ReturnValue.verifySign(other, other.length, cert, sign));
 
 		a.findViewById(R.id.right_layout).performClick();
 		await(() -> a.findViewById(R.id.payresult_ll_faildisplay) != null
