@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DepositPaymentTest {
 
-	/** A worker without the deposit grabs a post; the confirm screen asks for a deposit payment order, paid by the chosen way. */
+	/** A worker without the deposit grabs a post: asked to pay it first, the post stays open and the deposit's confirm screen opens. */
 	private static PostPositionMessageConfirmActivity depositScreen() throws Exception {
 		login(NO_DEPOSIT);
 		Map<String, Object> post = addPost("1", "1", "");
@@ -44,10 +44,13 @@ public class DepositPaymentTest {
 		await(() -> screen(d).contains("待抢单"));
 		d.findViewById(R.id.recruitment_detail_bt_choosetheorder).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("抢单需要支付50.00元保证金!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		positive();
-		await(() -> shadowOf(d).peekNextStartedActivity() != null);
 		PostPositionMessageConfirmActivity pay = next(d, PostPositionMessageConfirmActivity.class);
+		assertEquals("1", post.get("status"));
+		assertEquals("2", post.get("pending_employee"));
 		await(() -> screen(pay).contains("需付定金：50.00元"));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_method_ll_contain).getVisibility());
 		return pay;
 	}
 

@@ -211,26 +211,6 @@ public class RuralServiceTest {
 		await(() -> screen(jobs).contains(title));
 	}
 
-	/** A worker without the deposit is asked to pay it first: the post stays open and the deposit's confirm screen opens. */
-	@Test
-	public void workerWithoutDepositIsAskedToPay() throws Exception {
-		login(NO_DEPOSIT);
-		Map<String, Object> post = addPost("1", "1", "");
-		RecruitmentDetailActivity d = start(RecruitmentDetailActivity.class,
-				new Intent().putExtra("infoid", (String) post.get("info_id")).putExtra("usertype", 2));
-		await(() -> screen(d).contains("待抢单"));
-		d.findViewById(R.id.recruitment_detail_bt_choosetheorder).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("抢单需要支付50.00元保证金!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		positive();
-		await(() -> shadowOf(d).peekNextStartedActivity() != null);
-		assertEquals("1", post.get("status"));
-		assertEquals("2", post.get("pending_employee"));
-		PostPositionMessageConfirmActivity pay = next(d, PostPositionMessageConfirmActivity.class);
-		await(() -> screen(pay).contains("需付定金：50.00元"));
-		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_method_ll_contain).getVisibility());
-	}
-
 	/** The publisher opens a taken post from the full list, starts and ends the work; the deposit's refund then shows. */
 	@Test
 	public void publisherStartsAndEndsTheWorkThenSeesTheRefund() throws Exception {
