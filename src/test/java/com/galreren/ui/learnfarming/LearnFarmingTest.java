@@ -55,6 +55,14 @@ public class LearnFarmingTest {
 		assertTrue(screen(crop).contains("播种\n日常管理\n采收"));
 	}
 
+	/** Learn farming's fourth row opens the agricultural screen, which shows its title. */
+	@Test
+	public void agriculturalScreenShowsItsTitle() throws Exception {
+		MainLearnFarmingActivity home = Robolectric.buildActivity(MainLearnFarmingActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.learnfarming_technology_lv)).performItemClick(null, 3, 3);
+		assertTrue(screen(next(home, com.galreren.ui.outstorage.AgriculturalActivity.class)).contains("农业"));
+	}
+
 	@Test
 	public void pestsAndDiseases() throws Exception {
 		PlantActivity plant = Robolectric.buildActivity(PlantActivity.class,

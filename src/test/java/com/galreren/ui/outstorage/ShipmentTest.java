@@ -71,11 +71,4 @@ public class ShipmentTest {
 			assertEquals("丰收农资店", r.get("receiver"));
 		}
 	}
-
-	/** The agricultural screen opened from learn farming shows its title. */
-	@Test
-	public void agriculturalScreenShowsItsTitle() {
-		AgriculturalActivity a = start(AgriculturalActivity.class, new Intent());
-		assertTrue(screen(a).contains("农业"));
-	}
 }
