@@ -3,9 +3,8 @@ package com.galreren;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.galreren.ui.order.OrdersTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,22 +48,7 @@ public class AppLauncher {
 					intent = shadowOf(activity).getNextStartedActivity();
 				}
 			}
-			print(activity.getWindow().getDecorView(), "");
-		}
-
-		private static void print(View view, String indent) {
-			if (!view.isShown()) {
-				return;
-			}
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				System.out.println(indent + ((TextView) view).getText());
-			}
-			if (view instanceof ViewGroup) {
-				ViewGroup group = (ViewGroup) view;
-				for (int i = 0; i < group.getChildCount(); i++) {
-					print(group.getChildAt(i), indent);
-				}
-			}
+			System.out.println(OrdersTestSupport.screen(activity).replaceAll("\n+", "\n").trim());
 		}
 	}
 }
