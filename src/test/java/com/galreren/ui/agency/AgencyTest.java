@@ -1,7 +1,6 @@
 package com.galreren.ui.agency;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.galreren.buyer.R;
@@ -49,12 +48,11 @@ public class AgencyTest {
 		BranchOrdertListActivity orders = start(BranchOrdertListActivity.class, next);
 		await(() -> screen(orders).contains("订单号：2026030400004"));
 		assertFalse(screen(orders).contains("2026030100001"));
-		ListView lv = list(orders);
-		android.widget.ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		adapter.getView(0, null, lv).findViewById(R.id.item_myorder_bt_paynow).performClick();
+		PullToRefreshListView ptr = (PullToRefreshListView) orders.findViewById(R.id.item_pulltorefresh);
+		row(ptr, 0).findViewById(R.id.item_myorder_bt_paynow).performClick();
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(((com.galreren.bean.OrderItemBean) adapter.getItem(0)).getOrder_sn(), detail.getStringExtra("order_sn"));
+		assertEquals(((com.galreren.bean.OrderItemBean) adapter(ptr).getItem(0)).getOrder_sn(), detail.getStringExtra("order_sn"));
 	}
 
 	/** Today's shipments with their count; the next day cannot be picked. */

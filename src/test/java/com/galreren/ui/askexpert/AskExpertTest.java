@@ -57,11 +57,10 @@ public class AskExpertTest {
 
 	@Test
 	public void askAnExpertWhoSeesItInHisQuestions() throws Exception {
-		android.widget.ListView experts = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-				home.findViewById(R.id.expert_listview)).getRefreshableView();
-		await(() -> experts.getAdapter() != null && experts.getAdapter().getCount() > 0);
-		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) experts.getAdapter()).getWrappedAdapter();
-		rows.getView(0, null, experts).findViewById(R.id.experts_ask_button).performClick();
+		com.handmark.pulltorefresh.library.PullToRefreshListView experts = (com.handmark.pulltorefresh.library.PullToRefreshListView)
+				home.findViewById(R.id.expert_listview);
+		await(() -> adapter(experts) != null && adapter(experts).getCount() > 0);
+		row(experts, 0).findViewById(R.id.experts_ask_button).performClick();
 		AnswerQuestionActivity ask = next(home, AnswerQuestionActivity.class);
 		((EditText) ask.findViewById(R.id.askquestion_content_et)).setText("早稻秧苗烂秧，请专家指点。");
 		((EditText) ask.findViewById(R.id.askquestion_breed_et)).setText("水稻");

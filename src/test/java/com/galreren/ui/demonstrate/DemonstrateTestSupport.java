@@ -2,10 +2,8 @@ package com.galreren.ui.demonstrate;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
+import com.galreren.ui.order.OrdersTestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.LinkedHashMap;
@@ -14,7 +12,7 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.StubServer;
 
-/** Demonstration tests: fields added to the server's data, list rows, the region picker's answer. */
+/** Demonstration tests: fields added to the server's data, list rows as text, the region picker's answer. */
 public final class DemonstrateTestSupport {
 
 	private DemonstrateTestSupport() {
@@ -63,22 +61,11 @@ public final class DemonstrateTestSupport {
 		return id;
 	}
 
-	/** The row view of a pull-to-refresh list at a position, as its adapter makes it. */
-	public static View row(PullToRefreshListView ptr, int position) {
-		ListView list = ptr.getRefreshableView();
-		return adapter(ptr).getView(position, null, list);
-	}
-
-	public static ListAdapter adapter(PullToRefreshListView ptr) {
-		ListAdapter a = ptr.getRefreshableView().getAdapter();
-		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	/** The list's rows as text, each row's shown texts (every row, not only those on screen). */
 	public static String rows(PullToRefreshListView ptr) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; adapter(ptr) != null && i < adapter(ptr).getCount(); i++) {
-			sb.append(com.galreren.ui.order.OrdersTestSupport.text(row(ptr, i))).append('\n');
+		for (int i = 0; OrdersTestSupport.adapter(ptr) != null && i < OrdersTestSupport.adapter(ptr).getCount(); i++) {
+			sb.append(OrdersTestSupport.text(OrdersTestSupport.row(ptr, i))).append('\n');
 		}
 		return sb.toString();
 	}

@@ -1,8 +1,6 @@
 package com.galreren.ui.order;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.galreren.buyer.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,9 +26,7 @@ public class FarmerOrdersTest {
 		await(() -> screen(a).contains("订单号：" + sn));
 		assertTrue(screen(a).contains("确认发货"));
 
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.item_pulltorefresh)).getRefreshableView();
-		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
-				.findViewById(R.id.item_myorder_bt_paynow).performClick();
+		row((PullToRefreshListView) a.findViewById(R.id.item_pulltorefresh), 0).findViewById(R.id.item_myorder_bt_paynow).performClick();
 		await(() -> "1".equals(Data.find("orders", "order_sn", sn).get("shipping_status")));
 
 		a.findViewById(R.id.myorder_bt_waitreceive).performClick();

@@ -7,12 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galreren.bean.LoginBean;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.AppSharePreference;
 import com.galreren.util.JsonUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -127,6 +131,17 @@ public final class OrdersTestSupport {
 
 	public static String screen(Activity activity) {
 		return text(activity.getWindow().getDecorView());
+	}
+
+	/** The row view of a pull-to-refresh list at a position, as its adapter makes it. */
+	public static View row(PullToRefreshListView ptr, int position) {
+		ListView list = ptr.getRefreshableView();
+		return adapter(ptr).getView(position, null, list);
+	}
+
+	public static ListAdapter adapter(PullToRefreshListView ptr) {
+		ListAdapter a = ptr.getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** A new order of the farmer at branch 3, in the server's data: pay 1 paid, ship "", "1" shipped, "2" received. */

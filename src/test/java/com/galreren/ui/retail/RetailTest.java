@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galreren.adapter.GoodsSales;
@@ -38,19 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RetailTest {
 
-	private static ListAdapter wrapped(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	/** Sets a product on sale (RetailSetSell, SetSellSelectedActivity), then places a retail order, kept locally. */
 	@Test
 	public void setsProductsOnSaleAndPlacesAnOrder() throws Exception {
 		login(SITE);
 		RetailSetSell set = start(RetailSetSell.class, new Intent());
 		await(() -> screen(set).contains("两优航2号"));
-		ListView goods = ((PullToRefreshListView) set.findViewById(R.id.item_pulltorefresh)).getRefreshableView();
-		wrapped(goods).getView(0, null, goods).findViewById(R.id.item_setsell_ll_ischeck_layout).performClick();
+		row((PullToRefreshListView) set.findViewById(R.id.item_pulltorefresh), 0).findViewById(R.id.item_setsell_ll_ischeck_layout).performClick();
 		set.findViewById(R.id.right_layout).performClick();
 		SetSellSelectedActivity selected = start(SetSellSelectedActivity.class,
 				shadowOf(set).getNextStartedActivity());
