@@ -45,7 +45,9 @@ public class MessageListTest {
 		push("春耕指南", 41);
 		push("病虫害预警", 42);
 		assertEquals(2, db.getInfoUnreadCount());
-		MessageListActivity a = start(MessageListActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.message_layout).performClick();
+		MessageListActivity a = next(main, MessageListActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.infopage_lv_infolist);
 		shadowOf(list).populateItems();
 		assertTrue(screen(a).indexOf("病虫害预警") < screen(a).indexOf("春耕指南"));

@@ -9,6 +9,7 @@ import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.main.SetActivity;
 import com.galreren.ui.main.login.LoginInActivity;
+import com.galreren.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,10 @@ public class SettingsTest {
 	@Test
 	public void sendsFeedbackFromSettings() throws Exception {
 		login(FARMER);
-		SetActivity set = start(SetActivity.class, new Intent(Intent.ACTION_VIEW));
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
+		main.findViewById(R.id.sets_layout).performClick();
+		SetActivity set = next(main, SetActivity.class);
 		set.findViewById(R.id.more_rl_advice).performClick();
 		AdviceFeedback a = start(AdviceFeedback.class, started(set, AdviceFeedback.class));
 		a.findViewById(R.id.advicefeedback_bt_commit).performClick();

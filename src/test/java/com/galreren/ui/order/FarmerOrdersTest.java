@@ -3,6 +3,7 @@ package com.galreren.ui.order;
 import android.content.Intent;
 
 import com.galreren.buyer.R;
+import com.galreren.ui.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -22,7 +23,9 @@ public class FarmerOrdersTest {
 	public void siteShipsAPaidOrder() throws Exception {
 		login(SITE);
 		String sn = addOrder("1", "", "");
-		FarmerOrdersActivity a = start(FarmerOrdersActivity.class, new Intent().putExtra("type", "farmer"));
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.farmers_manage_layout).performClick();
+		FarmerOrdersActivity a = next(main, FarmerOrdersActivity.class);
 		await(() -> screen(a).contains("订单号：" + sn));
 		assertTrue(screen(a).contains("确认发货"));
 

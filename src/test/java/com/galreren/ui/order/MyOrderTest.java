@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.galreren.buyer.R;
+import com.galreren.ui.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -32,7 +33,10 @@ public class MyOrderTest {
 	public void listsOrdersByStateAndDeletesAnUnpaidOne() throws Exception {
 		login(FARMER);
 		String unpaid = addOrder("0", "", "");
-		MyOrder a = start(MyOrder.class, new Intent(RuntimeEnvironment.getApplication(), MyOrder.class).putExtra("mOrderCategory", 1));
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
+		main.findViewById(R.id.wait_pay).performClick();
+		MyOrder a = next(main, MyOrder.class);
 		await(() -> screen(a).contains("订单号：" + unpaid));
 		assertTrue(screen(a).contains("待付款"));
 		assertFalse(screen(a).contains("2026030200002"));

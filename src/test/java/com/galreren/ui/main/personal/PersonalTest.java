@@ -50,7 +50,10 @@ public class PersonalTest {
 		user(user).put("nickname", "老孙");
 		user(user).put("user_cname", "孙大田");
 		login(user);
-		MyInfoUi a = start(MyInfoUi.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
+		main.findViewById(R.id.minepage_tv_username).performClick();
+		MyInfoUi a = next(main, MyInfoUi.class);
 		await(() -> screen(a).contains("孙大田"));
 		assertTrue(screen(a).contains("老孙"));
 		assertTrue(screen(a).contains(user[0]));
