@@ -7,6 +7,7 @@ import com.galreren.buyer.R;
 import com.galreren.toolbox.MonthPickerDialog;
 import com.galreren.toolbox.calendarWidget.DateUtils;
 import com.galreren.ui.order.MyOrderDetail;
+import com.galreren.ui.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -37,7 +38,9 @@ public class AgencyTest {
 	@Test
 	public void branchesAndTheirOrders() throws Exception {
 		login(AGENCY);
-		BranchManageActivity branches = start(BranchManageActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.site_manage_layout).performClick();
+		BranchManageActivity branches = next(main, BranchManageActivity.class);
 		await(() -> screen(branches).contains("南屿农资店"));
 		assertTrue(screen(branches).contains("负责人：王零售"));
 		ListView rows = list(branches);
@@ -69,7 +72,9 @@ public class AgencyTest {
 		long today = Data.where("stock_records", "userid", "4").stream()
 				.filter(r -> "out".equals(r.get("type")) && String.valueOf(r.get("time")).startsWith(DateUtils.getCurrentDate("yyyy-MM-dd"))).count();
 
-		OutputRecordActivity a = start(OutputRecordActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.output_record_layout).performClick();
+		OutputRecordActivity a = next(main, OutputRecordActivity.class);
 		await(() -> screen(a).contains("102053251068957"));
 		assertTrue(screen(a).contains("硫酸钾复合肥"));
 		assertTrue(screen(a).contains("福建省福州市闽侯县南屿镇南井村6号"));
@@ -98,7 +103,9 @@ public class AgencyTest {
 		}
 		String total = String.format("%.2f", num * 38.0);
 
-		SalesStatisticsActivity a = start(SalesStatisticsActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.sales_statistics_layout).performClick();
+		SalesStatisticsActivity a = next(main, SalesStatisticsActivity.class);
 		await(() -> screen(a).contains("中浙优8号"));
 		assertTrue(screen(a).contains(String.valueOf(num)));
 		assertTrue(screen(a).contains("￥" + total));

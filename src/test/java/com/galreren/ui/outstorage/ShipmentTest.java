@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galreren.buyer.R;
+import com.galreren.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +38,9 @@ public class ShipmentTest {
 	@Test
 	public void picksDealerAndShipsCodes() throws Exception {
 		login(AGENCY);
-		ShipmentActivity ship = start(ShipmentActivity.class,
-				new Intent().putExtra("actionbarTitle", "扫码出库").putExtra("type", 100003));
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.sweep_code_outbound_layout).performClick();
+		ShipmentActivity ship = next(main, ShipmentActivity.class);
 		ship.findViewById(R.id.shipment_bt_quertycode).performClick();
 		assertEquals("收货人不能为空", ShadowToast.getTextOfLatestToast());
 

@@ -11,6 +11,7 @@ import com.galreren.bean.UploadOrderItemBean;
 import com.galreren.buyer.R;
 import com.galreren.db.UploadOrderDBController;
 import com.galreren.toolbox.calendarWidget.DateUtils;
+import com.galreren.ui.main.MainActivity;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -40,7 +41,11 @@ public class RetailTest {
 	@Test
 	public void setsProductsOnSaleAndPlacesAnOrder() throws Exception {
 		login(SITE);
-		RetailSetSell set = start(RetailSetSell.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.distribution_management_layout).performClick();
+		RetailSellHomepage home = next(main, RetailSellHomepage.class);
+		home.findViewById(R.id.retail_sell_homepage_rl_setproductlayout).performClick();
+		RetailSetSell set = next(home, RetailSetSell.class);
 		await(() -> screen(set).contains("两优航2号"));
 		row((PullToRefreshListView) set.findViewById(R.id.item_pulltorefresh), 0).findViewById(R.id.item_setsell_ll_ischeck_layout).performClick();
 		set.findViewById(R.id.right_layout).performClick();
@@ -50,7 +55,8 @@ public class RetailTest {
 		set.findViewById(R.id.retail_setsell_bt_save).performClick();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-		RetailPlaceOrders place = start(RetailPlaceOrders.class, new Intent());
+		home.findViewById(R.id.retail_sell_homepage_rl_setorderlayout).performClick();
+		RetailPlaceOrders place = next(home, RetailPlaceOrders.class);
 		ListView items = (ListView) place.findViewById(R.id.detialbysale_itemlist);
 		View row = items.getAdapter().getView(0, null, items);
 		row.findViewById(R.id.item_shoppingcart_bt_add).performClick();
@@ -99,7 +105,9 @@ public class RetailTest {
 		order.setUser_account(SITE[0]);
 		new UploadOrderDBController(RuntimeEnvironment.getApplication()).addSaleOrder(order);
 
-		RetailSellHomepage home = start(RetailSellHomepage.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.distribution_management_layout).performClick();
+		RetailSellHomepage home = next(main, RetailSellHomepage.class);
 		home.findViewById(R.id.retail_sell_homepage_rl_setpaylayout).performClick();
 		await(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent next = shadowOf(home).getNextStartedActivity();
