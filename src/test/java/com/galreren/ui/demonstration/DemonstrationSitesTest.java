@@ -44,7 +44,9 @@ public class DemonstrationSitesTest {
 	@Test
 	public void listAndReportASite() throws Exception {
 		login(AGENCY);
-		AgricultureSiteListActivity list = open(AgricultureSiteListActivity.class, new Intent());
+		MainActivity home = open(MainActivity.class, new Intent());
+		home.findViewById(R.id.exemplary_base_layout).performClick();
+		Activity list = openNext(home, AgricultureSiteListActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(ptr).contains("厚美示范点"));
 		assertTrue(rows(ptr).contains("30亩"));

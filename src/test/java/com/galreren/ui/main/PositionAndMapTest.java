@@ -26,6 +26,7 @@ import stubserver.StubServer;
 
 import static com.galreren.ui.demonstrate.DemonstrateTestSupport.closeScreens;
 import static com.galreren.ui.demonstrate.DemonstrateTestSupport.open;
+import static com.galreren.ui.demonstrate.DemonstrateTestSupport.openNext;
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,9 @@ public class PositionAndMapTest {
 	public void stationSavesItsPosition() throws Exception {
 		login(AGENCY);
 		Data.table("branch_positions").removeIf(p -> "4".equals(p.get("userid")));
-		PositionActivity a = open(PositionActivity.class, new Intent());
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.location_agence_layout).performClick();
+		PositionActivity a = (PositionActivity) openNext(main, PositionActivity.class);
 		await(() -> screen(a).contains("尚未定位"));
 		a.findViewById(R.id.location_button).performClick();
 		fix(26.0655, 119.2233, "福建省福州市闽侯县上街镇学府路1号");

@@ -13,6 +13,7 @@ import com.galreren.buyer.R;
 import com.galreren.db.ShopCheckDB;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.main.login.LoginInActivity;
+import com.galreren.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +108,10 @@ public class ShopCartTest {
 	}
 
 	static ShoppingcartActivity cart() throws Exception {
-		ShoppingcartActivity a = start(ShoppingcartActivity.class, new Intent());
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
+		main.findViewById(R.id.minepage_ll_shopcart).performClick();
+		ShoppingcartActivity a = next(main, ShoppingcartActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.shoppingcart_lv_productdisplay);
 		await(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
 		return a;
