@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.info.PwdUi;
+import com.galreren.ui.main.personal.MyInfoUi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,9 @@ public class LoginTest {
 	@Test
 	public void registersANewAccountAndLogsInWithIt() throws Exception {
 		StubServer.ensureStarted();
-		RegNewActivity a = start(RegNewActivity.class, new Intent(Intent.ACTION_VIEW));
+		LoginInActivity login = start(LoginInActivity.class, new Intent(Intent.ACTION_VIEW));
+		login.findViewById(R.id.login_tv_go_regist).performClick();
+		RegNewActivity a = next(login, RegNewActivity.class);
 		String mobile = "13700000001";
 		type(a, R.id.register_new_et_name, "赵新农");
 		type(a, R.id.register_new_et_phone, mobile);
@@ -104,7 +107,9 @@ public class LoginTest {
 	@Test
 	public void resetsAForgottenPassword() throws Exception {
 		String[] user = newUser("0.00");
-		ForgetPassUiActivity a = start(ForgetPassUiActivity.class, new Intent(Intent.ACTION_VIEW));
+		LoginInActivity login = start(LoginInActivity.class, new Intent(Intent.ACTION_VIEW));
+		login.findViewById(R.id.login_tv_go_retrieve).performClick();
+		ForgetPassUiActivity a = next(login, ForgetPassUiActivity.class);
 		type(a, R.id.forgetpass_getphonecode_et_phone, user[0]);
 		a.findViewById(R.id.forgetpass_getphonecode_tv_getcode).performClick();
 		awaitToast("验证码已发送，请注意查收");
@@ -132,7 +137,9 @@ public class LoginTest {
 	public void changesThePasswordAndRefusesTheOldOne() throws Exception {
 		String[] user = newUser("0.00");
 		login(user);
-		PwdUi a = start(PwdUi.class, new Intent());
+		MyInfoUi info = start(MyInfoUi.class, new Intent());
+		info.findViewById(R.id.modify_pwd_layout).performClick();
+		PwdUi a = next(info, PwdUi.class);
 		type(a, R.id.pwd_old, user[1]);
 		type(a, R.id.pwd_new, "change1");
 		type(a, R.id.pwd_new_again, "change2");
