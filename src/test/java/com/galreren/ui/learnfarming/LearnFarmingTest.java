@@ -1,6 +1,5 @@
 package com.galreren.ui.learnfarming;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.galreren.ui.order.OrdersTestSupport.*;
@@ -65,8 +63,9 @@ public class LearnFarmingTest {
 
 	@Test
 	public void pestsAndDiseases() throws Exception {
-		PlantActivity plant = Robolectric.buildActivity(PlantActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PlantActivity.class).putExtra("type", 1)).setup().get();
+		MainLearnFarmingActivity home = Robolectric.buildActivity(MainLearnFarmingActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.learnfarming_technology_lv)).performItemClick(null, 1, 1);
+		PlantActivity plant = next(home, PlantActivity.class);
 		plant.findViewById(R.id.learnfarming_plan_bt_rice).performClick();
 		PestTechnologyActivity pests = next(plant, PestTechnologyActivity.class);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -80,14 +79,18 @@ public class LearnFarmingTest {
 
 	@Test
 	public void soilAndFertiliserOfMyDistrict() throws Exception {
-		SoilandfertilizerActivity soil = Robolectric.buildActivity(SoilandfertilizerActivity.class).setup().get();
+		MainLearnFarmingActivity home = Robolectric.buildActivity(MainLearnFarmingActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.learnfarming_technology_lv)).performItemClick(null, 2, 2);
+		SoilandfertilizerActivity soil = next(home, SoilandfertilizerActivity.class);
 		await(() -> screen(soil).contains("上街镇厚美村东片\n张大田\n水稻"));
 		assertTrue(!screen(soil).contains("连江县琯头镇"));
 	}
 
 	@Test
 	public void searchShowsResultsAndHistory() throws Exception {
-		SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+		MainLearnFarmingActivity home = Robolectric.buildActivity(MainLearnFarmingActivity.class).setup().get();
+		home.findViewById(R.id.actionbar_search_bt).performClick();
+		SearchMainActivity search = next(home, SearchMainActivity.class);
 		await(() -> screen(search).contains("热门搜索\n玉米"));
 		((EditText) search.findViewById(R.id.actionbar_search_et)).setText("追肥");
 		search.findViewById(R.id.actionbar_search_bt).performClick();
