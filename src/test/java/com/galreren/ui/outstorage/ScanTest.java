@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.galreren.buyer.R;
 import com.galreren.db.SaleDBContreller;
+import com.galreren.ui.main.MainActivity;
 import com.galreren.zbar.ZbarCaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -64,20 +65,21 @@ public class ScanTest {
 		return frame;
 	}
 
-	/** A code read from a camera frame is shipped to the receiver (type 100003). */
+	/** The site home's scan-in entry: a code read from a camera frame is stocked in. */
 	@Test
-	public void scannedCodeIsShipped() throws Exception {
-		login(AGENCY);
-		ZbarCaptureActivity a = start(ZbarCaptureActivity.class,
-				new Intent().putExtra("type", 100003).putExtra("receiver", "南屿农资店"));
+	public void scannedCodeIsStockedIn() throws Exception {
+		login(SITE);
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.stock_in_layout).performClick();
+		ZbarCaptureActivity a = next(main, ZbarCaptureActivity.class);
 		Field f = ScanerBaseActivity.class.getDeclaredField("mCamera");
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(a);
 		shadowOf(camera).invokePreviewCallback(new byte[640 * 480]);
 		assertNotNull("a frame with no code keeps the camera on", f.get(a));
 		shadowOf(camera).invokePreviewCallback(frame("102053251068955"));
-		await(() -> recorded("102053251068955", "out"));
-		assertEquals("南屿农资店", Data.where("stock_records", "seedNo", "102053251068955").get(0).get("receiver"));
+		await(() -> recorded("102053251068955", "in"));
+		assertEquals("3", String.valueOf(Data.where("stock_records", "seedNo", "102053251068955").get(0).get("userid")));
 		assertTrue(screen(a).contains("102053251068955"));
 	}
 
