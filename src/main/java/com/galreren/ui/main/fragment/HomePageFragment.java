@@ -1,5 +1,6 @@
 package com.galreren.ui.main.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -154,10 +155,17 @@ public class HomePageFragment extends BaseTaskFragment implements View.OnClickLi
 	 * 更新未读消息数
 	 */
 	public void changeInfoCount() {
-		if (unreadCountTv == null || getActivity() == null) {
+		showUnreadCount(getActivity(), unreadCountTv);
+	}
+
+	/**
+	 * 未读消息数的角标（首页与服务网点首页共用）
+	 */
+	static void showUnreadCount(Context context, TextView unreadCountTv) {
+		if (unreadCountTv == null || context == null) {
 			return;
 		}
-		int infoCount = new InfoLoadDBController(getActivity()).getInfoUnreadCount();
+		int infoCount = new InfoLoadDBController(context).getInfoUnreadCount();
 		if (infoCount == 0) {
 			unreadCountTv.setVisibility(View.GONE);
 		} else if (infoCount >= 100) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galreren.baidupush.InfoLoadDBController;
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.BaseTaskFragment;
@@ -111,20 +110,6 @@ public class SiteHomePageFragment extends BaseTaskFragment implements View.OnCli
 	 * 更新未读消息数
 	 */
 	public void changeInfoCount() {
-		if (unreadCountTv == null || getActivity() == null) {
-			return;
-		}
-		int infoCount = new InfoLoadDBController(getActivity()).getInfoUnreadCount();
-		if (infoCount == 0) {
-			unreadCountTv.setVisibility(View.GONE);
-		} else if (infoCount >= 100) {
-			unreadCountTv.setVisibility(View.VISIBLE);
-			unreadCountTv.setText("99+");
-			unreadCountTv.setBackgroundResource(R.drawable.shape_red_oval_corner);
-		} else {
-			unreadCountTv.setVisibility(View.VISIBLE);
-			unreadCountTv.setBackgroundResource(R.drawable.shape_red_corner);
-			unreadCountTv.setText(String.valueOf(infoCount));
-		}
+		HomePageFragment.showUnreadCount(getActivity(), unreadCountTv);
 	}
 }
