@@ -1,6 +1,5 @@
 package com.galreren.zbar;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import com.galreren.ui.outstorage.TraceManualActivity;
 import com.galreren.ui.outstorage.TraceResultActivity;
 import com.galreren.util.JsonUtil;
 import com.galreren.util.T;
+import com.galreren.util.Utils;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,7 @@ public class ZbarCaptureActivity extends ScanerBaseActivity implements NetworkIn
 
 	/** 摄像头打不开时（ISCAMERAFALL）由打开扫码的界面提示 */
 	public static void CamerFallDialog(Context context) {
-		new AlertDialog.Builder(context).setTitle("提示").setMessage("无法打开摄像头，请检查是否允许使用摄像头")
-				.setPositiveButton("确定", null).show();
+		Utils.camerFallDialog(context);
 	}
 
 	@Override
