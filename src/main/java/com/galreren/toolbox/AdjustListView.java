@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class AdjustListView extends ListView {
 
-	public AdjustListView(Context context) {
-		super(context);
-	}
-
 	public AdjustListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AdjustListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

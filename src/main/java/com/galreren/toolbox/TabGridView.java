@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class TabGridView extends GridView {
 
-	public TabGridView(Context context) {
-		super(context);
-	}
-
 	public TabGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,11 +9,9 @@ import java.io.IOException;
  * 扫码用的摄像头：openDriver 打开后置摄像头并设为竖屏预览，getCamera 取得它
  */
 public class CameraManager {
-	private final Context context;
 	private Camera camera;
 
 	public CameraManager(Context context) {
-		this.context = context;
 	}
 
 	/** 打开摄像头；没有摄像头或被占用时抛出 IOException */

@@ -1,21 +1,9 @@
 package com.galreren.toolbox.refreshList;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.ListView;
-
 /**
- * 可下拉刷新、上拉加载更多的列表；刷新与加载由 IHListViewListener 回调
+ * 列表刷新与加载更多的回调接口（QuestionInfoActivity 实现）
  */
-public class RefreshListView extends ListView {
-
-	public RefreshListView(Context context) {
-		super(context);
-	}
-
-	public RefreshListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+public class RefreshListView {
 
 	/**
 	 * 刷新与加载更多的回调

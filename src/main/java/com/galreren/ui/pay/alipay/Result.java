@@ -7,7 +7,6 @@ package com.galreren.ui.pay.alipay;
 public class Result {
 	private String rawResult;
 	private String resultStatus;
-	private String memo;
 
 	public Result(String rawResult) {
 		this.rawResult = rawResult;
@@ -15,7 +14,6 @@ public class Result {
 
 	public void parseResult() {
 		String status = value("resultStatus");
-		memo = value("memo");
 		if ("9000".equals(status)) {
 			resultStatus = "操作成功";
 		} else if ("8000".equals(status)) {
@@ -47,9 +45,5 @@ public class Result {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }
