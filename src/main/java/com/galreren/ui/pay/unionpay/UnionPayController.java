@@ -142,7 +142,8 @@ public class UnionPayController extends BaseTaskActivity implements NetworkInter
 				msg = "用户取消了支付";
 			}
 			payResult = msg;
-			// The callers read the message ("支付成功！") under "pay_result", not the plugin's code.
+			// OrderConfirmActivity and ResultDetailActivity read the message ("支付成功！") under
+			// "pay_result", not the plugin's code.
 			mUnionResult = msg;
 			payResultDialog(msg);
 			break;
