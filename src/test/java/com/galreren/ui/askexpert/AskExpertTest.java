@@ -3,13 +3,13 @@ package com.galreren.ui.askexpert;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.galreren.buyer.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -19,7 +19,7 @@ import static com.galreren.ui.askexpert.ExpertTestSupport.pickNewestPhoto;
 import static com.galreren.ui.askexpert.ExpertTestSupport.takePhoto;
 import static org.junit.Assert.assertEquals;
 
-/** The ask-expert home (opened from the service tab) and asking a question there. */
+/** The ask-expert home, opened from the service tab, and asking a question there. */
 @RunWith(RobolectricTestRunner.class)
 public class AskExpertTest {
 
@@ -28,7 +28,15 @@ public class AskExpertTest {
 	@Before
 	public void openHome() throws Exception {
 		login("13800000001", "farmer123");
-		home = Robolectric.buildActivity(MainExpertActivity.class).setup().get();
+		home = service(R.id.service_expert_layout, MainExpertActivity.class);
+	}
+
+	/** The expert home, from the service tab, once its "my" tab shows the user's name. */
+	static MainExpertActivity home(String name) throws Exception {
+		MainExpertActivity home = service(R.id.service_expert_layout, MainExpertActivity.class);
+		TextView nick = (TextView) home.findViewById(R.id.my_question_tv_nick);
+		await(() -> name.contentEquals(nick.getText()));
+		return home;
 	}
 
 	@Test
@@ -70,9 +78,9 @@ public class AskExpertTest {
 		assertEquals(true, ask.isFinishing());
 
 		login("13800000005", "expert123");
-		QuestionListActivity mine = Robolectric.buildActivity(QuestionListActivity.class,
-				new android.content.Intent(home, QuestionListActivity.class)
-						.putExtra("questionpage", R.id.my_question_rl_expert_question_layout)).setup().get();
+		MainExpertActivity expert = home("林专家");
+		expert.findViewById(R.id.my_question_rl_expert_question_layout).performClick();
+		QuestionListActivity mine = next(expert, QuestionListActivity.class);
 		await(() -> screen(mine).contains("我的专家问答") && screen(mine).contains("早稻秧苗烂秧，请专家指点。"));
 	}
 

@@ -3,8 +3,10 @@ package com.galreren.ui.askexpert;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galreren.buyer.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,40 +32,54 @@ public class FollowAndApplyTest {
 		login("13800000001", "farmer123");
 	}
 
-	private static <T extends android.app.Activity> T open(Class<T> cls, String uid) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("uid", uid);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+	/** The card of a question's asker, opened from his name on the home's questions tab. */
+	private static PersoanlCardActivity asker(MainExpertActivity home, String name) throws Exception {
+		PullToRefreshListView questions = (PullToRefreshListView) home.findViewById(R.id.question_listview);
+		await(() -> adapter(questions) != null && adapter(questions).getCount() > 0);
+		int i = 0;
+		while (!text(row(questions, i)).contains(name)) {
+			i++;
+		}
+		row(questions, i).findViewById(R.id.asker_message).performClick();
+		return next(home, PersoanlCardActivity.class);
 	}
 
 	@Test
 	public void followCropAndPerson() throws Exception {
-		AttentionCropTypeActivity crops = open(AttentionCropTypeActivity.class, "1");
+		MainExpertActivity home = AskExpertTest.home("老张");
+		home.findViewById(R.id.my_question_attention_crop_rl).performClick();
+		AttentionCropTypeActivity crops = next(home, AttentionCropTypeActivity.class);
 		ListView list = (ListView) crops.findViewById(R.id.select_expert_lv);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			android.view.View row = list.getAdapter().getView(i, null, list);
-			if ("水稻".equals(((android.widget.TextView) row.findViewById(R.id.expert_type_tv)).getText().toString())) {
+			if ("水稻".equals(((TextView) row.findViewById(R.id.expert_type_tv)).getText().toString())) {
 				row.findViewById(R.id.expert_crop_type_rl).performClick();
 			}
 		}
 		crops.onBackPressed();
 		await(crops::isFinishing);
-		AttentionCropQuestionActivity cropQuestions = Robolectric.buildActivity(AttentionCropQuestionActivity.class).setup().get();
+		home.findViewById(R.id.my_question_crop_question_rl).performClick();
+		AttentionCropQuestionActivity cropQuestions = next(home, AttentionCropQuestionActivity.class);
 		await(() -> screen(cropQuestions).contains("水稻叶子发黄，是什么原因？"));
 
-		PersoanlCardActivity card = open(PersoanlCardActivity.class, "2");
+		PersoanlCardActivity card = asker(home, "小李");
 		await(() -> screen(card).contains("小李") && screen(card).contains("关注他"));
 		card.findViewById(R.id.askexpert_personal_attention_tv).performClick();
-		AttentionPeopleActivity people = Robolectric.buildActivity(AttentionPeopleActivity.class).setup().get();
+		home.findViewById(R.id.askexpert_attention_people_layout).performClick();
+		AttentionPeopleActivity people = next(home, AttentionPeopleActivity.class);
 		await(() -> screen(people).contains("小李"));
-		AttentionPeopleQuestionActivity peopleQuestions = Robolectric.buildActivity(AttentionPeopleQuestionActivity.class).setup().get();
+		home.findViewById(R.id.my_question_friends_question_rl).performClick();
+		AttentionPeopleQuestionActivity peopleQuestions = next(home, AttentionPeopleQuestionActivity.class);
 		await(() -> screen(peopleQuestions).contains("水稻叶子发黄，是什么原因？"));
 	}
 
 	@Test
 	public void applyToBeExpertAndEditCard() throws Exception {
 		login("13800000003", "retail123");
-		ExpertApplyActivity apply = Robolectric.buildActivity(ExpertApplyActivity.class).setup().get();
+		MainExpertActivity home = AskExpertTest.home("丰收农资店");
+		home.findViewById(R.id.my_question_ll_apply_layout).performClick();
+		ExpertApplyActivity apply = next(home, ExpertApplyActivity.class);
 		((EditText) apply.findViewById(R.id.apply_expert_tv_name)).setText("王零售");
 		((EditText) apply.findViewById(R.id.applay_expert_et_summary)).setText("种植蔬菜十年");
 		apply.findViewById(R.id.apply_expert_rl_type).performClick();
@@ -71,7 +87,7 @@ public class FollowAndApplyTest {
 		ListView list = (ListView) types.findViewById(R.id.select_expert_lv);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		list.performItemClick(null, 1, 1);
-		assertEquals("植保专家", ((android.widget.TextView) apply.findViewById(R.id.apply_expert_et_type)).getText().toString());
+		assertEquals("植保专家", ((TextView) apply.findViewById(R.id.apply_expert_et_type)).getText().toString());
 
 		takePhoto("IMG_0002.png");
 		apply.findViewById(R.id.applay_expert_pic_iv1).performClick();
@@ -81,11 +97,13 @@ public class FollowAndApplyTest {
 		apply.findViewById(R.id.applay_expert_btn).performClick();
 		await(apply::isFinishing);
 		assertEquals("已申请，请等待消息", ShadowToast.getTextOfLatestToast());
-		MainExpertActivity home = Robolectric.buildActivity(MainExpertActivity.class).setup().get();
-		await(() -> screen(home).contains("审核中"));
+		assertEquals("审核中", ((TextView) home.findViewById(R.id.my_question_tv_apply_expert)).getText().toString());
+		MainExpertActivity again = AskExpertTest.home("丰收农资店");
+		await(() -> screen(again).contains("审核中"));
 
-		// the own card: the application is pending, and the introduction can be edited
-		PersoanlCardActivity card = open(PersoanlCardActivity.class, "3");
+		// the own card, from the name: the introduction can be edited
+		again.findViewById(R.id.my_question_tv_nick).performClick();
+		PersoanlCardActivity card = next(again, PersoanlCardActivity.class);
 		await(() -> screen(card).contains("编辑简介"));
 		card.findViewById(R.id.askexpert_edit_introduct_tv).performClick();
 		EditIntroductionActivity edit = next(card, EditIntroductionActivity.class);
@@ -99,7 +117,7 @@ public class FollowAndApplyTest {
 		com.easemob.chat.EMChatManager.getInstance().createAccountOnServer("13800000001", "13800000001");
 		com.easemob.chat.EMChatManager.getInstance().createAccountOnServer("13800000002", "13800000002");
 		com.galreren.ui.base.AppApplication.getInstance().getAppSP().setUserAccount("13800000001");
-		PersoanlCardActivity card = open(PersoanlCardActivity.class, "2");
+		PersoanlCardActivity card = asker(AskExpertTest.home("老张"), "小李");
 		await(() -> screen(card).contains("加好友"));
 		card.findViewById(R.id.askexpert_personal_addfriend_tv).performClick();
 		EditIntroductionActivity invite = next(card, EditIntroductionActivity.class);

@@ -28,20 +28,8 @@ public class LearnFarmingTest {
 	}
 
 	@Test
-	public void serviceTabOpensLearnFarmingAndAskExpert() throws Exception {
-		com.galreren.ui.main.MainActivity main = Robolectric.buildActivity(com.galreren.ui.main.MainActivity.class).setup().get();
-		((android.widget.RadioButton) main.findViewById(R.id.view_bottom_bar_tv_servicepage)).setChecked(true);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		shadowOf(main).clearNextStartedActivities();
-		main.findViewById(R.id.service_learnfarming_layout).performClick();
-		next(main, MainLearnFarmingActivity.class);
-		main.findViewById(R.id.service_expert_layout).performClick();
-		next(main, com.galreren.ui.askexpert.MainExpertActivity.class);
-	}
-
-	@Test
 	public void cropTechnologyByStage() throws Exception {
-		MainLearnFarmingActivity home = Robolectric.buildActivity(MainLearnFarmingActivity.class).setup().get();
+		MainLearnFarmingActivity home = service(R.id.service_learnfarming_layout, MainLearnFarmingActivity.class);
 		ListView sections = (ListView) home.findViewById(R.id.learnfarming_technology_lv);
 		assertTrue(screen(home).contains("种植技术\n病虫害防治\n土肥技术\n气象服务"));
 		sections.performItemClick(null, 0, 0);

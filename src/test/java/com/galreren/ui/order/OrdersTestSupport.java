@@ -10,11 +10,14 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galreren.bean.LoginBean;
+import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.AppSharePreference;
+import com.galreren.ui.main.MainActivity;
 import com.galreren.util.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -89,6 +92,22 @@ public final class OrdersTestSupport {
 	/** That screen, created and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
 		return start(cls, started(from, cls));
+	}
+
+	/** The main window showing a tab (its bottom bar's button), where that tab's entries are. */
+	public static MainActivity tab(int button) {
+		MainActivity main = start(MainActivity.class, new Intent());
+		((RadioButton) main.findViewById(button)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clearNextStartedActivities();
+		return main;
+	}
+
+	/** The screen one of the service tab's entries opens. */
+	public static <T extends Activity> T service(int entry, Class<T> cls) throws InterruptedException {
+		MainActivity main = tab(R.id.view_bottom_bar_tv_servicepage);
+		main.findViewById(entry).performClick();
+		return next(main, cls);
 	}
 
 	/** Idles the main looper (where Volley answers) until the condition holds, for at most 10 s. */

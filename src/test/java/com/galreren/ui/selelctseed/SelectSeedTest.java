@@ -2,10 +2,8 @@ package com.galreren.ui.selelctseed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AgSimpleFactory;
@@ -15,7 +13,6 @@ import com.galreren.ui.shop.GoodDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,10 +65,7 @@ public class SelectSeedTest {
 
 	/** What the service tab's seed entry (or its area link) opens. */
 	static Intent fromSeedEntry(int entry) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.view_bottom_bar_tv_servicepage)).setChecked(true);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(main).clearNextStartedActivities();
+		MainActivity main = tab(R.id.view_bottom_bar_tv_servicepage);
 		main.findViewById(entry).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
