@@ -105,7 +105,16 @@ public final class OrdersTestSupport {
 
 	/** The screen one of the service tab's entries opens. */
 	public static <T extends Activity> T service(int entry, Class<T> cls) throws InterruptedException {
-		MainActivity main = tab(R.id.view_bottom_bar_tv_servicepage);
+		return open(R.id.view_bottom_bar_tv_servicepage, entry, cls);
+	}
+
+	/** The screen one of the mine tab's rows opens. */
+	public static <T extends Activity> T mine(int row, Class<T> cls) throws InterruptedException {
+		return open(R.id.view_bottom_bar_tv_minepage, row, cls);
+	}
+
+	private static <T extends Activity> T open(int button, int entry, Class<T> cls) throws InterruptedException {
+		MainActivity main = tab(button);
 		main.findViewById(entry).performClick();
 		return next(main, cls);
 	}

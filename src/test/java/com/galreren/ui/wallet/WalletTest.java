@@ -12,7 +12,6 @@ import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.main.MainActivity;
 import com.galreren.ui.main.login.LoginInActivity;
 import com.galreren.ui.main.personal.ApplyPurchasingMethodActivity;
-import com.galreren.ui.main.personal.MyVoucherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,36 +42,17 @@ public class WalletTest {
 		Data.table("bankcards").add(card);
 	}
 
-	/** The mine tab opens the wallet screens once logged in, the login screen before. */
-	@Test
-	public void mineTabOpensTheWalletScreens() throws Exception {
-		AppApplication.getInstance().getAppSP().setSid("");
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
-		main.findViewById(R.id.withdraw_deposit_layout).performClick();
-		started(main, LoginInActivity.class);
-		login(FARMER);
-		main.findViewById(R.id.account_detail_layout).performClick();
-		started(main, AccountDetailActivity.class);
-		main.findViewById(R.id.withdraw_deposit_layout).performClick();
-		started(main, WithdrawDepositActivity.class);
-		main.findViewById(R.id.bank_card_layout).performClick();
-		started(main, BankCardManageActivity.class);
-		main.findViewById(R.id.coupons_layout).performClick();
-		started(main, MyVoucherActivity.class);
-	}
-
 	/** The mine tab's account detail row: the user's money movements, newest first; none shows the notice. */
 	@Test
 	public void listsAccountDetails() throws Exception {
 		login(FARMER);
-		AccountDetailActivity a = start(AccountDetailActivity.class, new Intent(Intent.ACTION_VIEW));
+		AccountDetailActivity a = mine(R.id.account_detail_layout, AccountDetailActivity.class);
 		await(() -> screen(a).contains("代购佣金"));
 		assertTrue(screen(a).contains("+100.00"));
 		assertTrue(screen(a).indexOf("购物返利") < screen(a).indexOf("代购佣金"));
 
 		login(newUser("0.00"));
-		AccountDetailActivity empty = start(AccountDetailActivity.class, new Intent(Intent.ACTION_VIEW));
+		AccountDetailActivity empty = mine(R.id.account_detail_layout, AccountDetailActivity.class);
 		await(() -> empty.findViewById(R.id.fragment_warninginfo_rl).getVisibility() == View.VISIBLE);
 		assertTrue(screen(empty).contains("抱歉，暂无账户明细！"));
 	}
@@ -82,7 +62,7 @@ public class WalletTest {
 	public void addsAndModifiesABankCard() throws Exception {
 		String[] user = newUser("0.00");
 		login(user);
-		BankCardManageActivity cards = start(BankCardManageActivity.class, new Intent(Intent.ACTION_VIEW));
+		BankCardManageActivity cards = mine(R.id.bank_card_layout, BankCardManageActivity.class);
 		await(() -> cards.findViewById(R.id.fragment_warninginfo_rl).getVisibility() == View.VISIBLE);
 		cards.findViewById(R.id.right_layout).performClick();
 		ShadowActivity s = shadowOf(cards);
@@ -120,14 +100,19 @@ public class WalletTest {
 		assertEquals(1, Data.where("bankcards", "userid", user[2]).size());
 	}
 
-	/** The withdraw row: a wrong amount is refused; a withdrawal lowers the server's balance and shows the result. */
+	/** The withdraw row (the login screen before a login): a wrong amount is refused; a withdrawal lowers the server's balance and shows the result. */
 	@Test
 	public void withdrawsToACard() throws Exception {
 		String[] user = newUser("200.00");
 		addCard(user, "2", "6228480012345670000");
+		AppApplication.getInstance().getAppSP().setSid("");
+		MainActivity main = tab(R.id.view_bottom_bar_tv_minepage);
+		main.findViewById(R.id.withdraw_deposit_layout).performClick();
+		started(main, LoginInActivity.class);
 		login(user);
 		AppApplication.mAppApplication.setAccountBalance("200.00");
-		WithdrawDepositActivity a = start(WithdrawDepositActivity.class, new Intent(Intent.ACTION_VIEW));
+		main.findViewById(R.id.withdraw_deposit_layout).performClick();
+		WithdrawDepositActivity a = next(main, WithdrawDepositActivity.class);
 		Spinner banks = (Spinner) a.findViewById(R.id.bank_name);
 		await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 1);
 		assertEquals("中国农业银行(尾号0000)", banks.getAdapter().getItem(0));

@@ -50,10 +50,7 @@ public class PersonalTest {
 		user(user).put("nickname", "老孙");
 		user(user).put("user_cname", "孙大田");
 		login(user);
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
-		main.findViewById(R.id.minepage_tv_username).performClick();
-		MyInfoUi a = next(main, MyInfoUi.class);
+		MyInfoUi a = mine(R.id.minepage_tv_username, MyInfoUi.class);
 		await(() -> screen(a).contains("孙大田"));
 		assertTrue(screen(a).contains("老孙"));
 		assertTrue(screen(a).contains(user[0]));
@@ -107,7 +104,7 @@ public class PersonalTest {
 	@Test
 	public void listsMyVouchers() throws Exception {
 		login(FARMER);
-		MyVoucherActivity a = start(MyVoucherActivity.class, new Intent(Intent.ACTION_VIEW));
+		MyVoucherActivity a = mine(R.id.coupons_layout, MyVoucherActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.myvoucher_lv_voucherdisplay);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertTrue(screen(a).contains("种子优惠券"));
