@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.AppSharePreference;
+import com.galreren.ui.main.personal.MyInfoUi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
-	/** The farmer's addresses on the server become one default address, id 1; the profile's region is the one the main page stores. */
+	/** The farmer's addresses on the server become one default address, id 1; the stored region is another town than the profile's. */
 	static void setUp() throws Exception {
 		login(FARMER);
 		Data.table("addresses").removeIf(a -> "1".equals(a.get("userid")));
@@ -61,12 +62,14 @@ public class AddressTest {
 		sp.setUserDistrictCode("350121");
 	}
 
-	static List<Map<String, Object>> mine() {
+	static List<Map<String, Object>> own() {
 		return Data.where("addresses", "userid", "1");
 	}
 
 	static AddressManagerActivity manager() throws Exception {
-		AddressManagerActivity m = start(AddressManagerActivity.class, new Intent().putExtra("type", "mine"));
+		MyInfoUi info = mine(R.id.minepage_tv_username, MyInfoUi.class);
+		info.findViewById(R.id.address_manage_layout).performClick();
+		AddressManagerActivity m = next(info, AddressManagerActivity.class);
 		ListView list = (ListView) m.findViewById(R.id.address_manage_alv_myaddress);
 		await(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
 		return m;
@@ -78,7 +81,7 @@ public class AddressTest {
 		((EditText) a.findViewById(R.id.address_modify_et_detail)).setText(detail);
 	}
 
-	/** A new default address, then editing it, then deleting the old one; the server holds each change and the list follows. */
+	/** From my info's address row: a new default address, then editing it, then deleting the old one; the server holds each change and the list follows. */
 	@Test
 	public void addsEditsSetsDefaultAndDeletes() throws Exception {
 		setUp();
@@ -93,9 +96,9 @@ public class AddressTest {
 		((android.widget.CheckBox) a.findViewById(R.id.address_modify_cb_isdefault)).setChecked(true);
 		a.findViewById(R.id.address_modify_bt_save).performClick();
 		await(a::isFinishing);
-		assertEquals(2, mine().size());
+		assertEquals(2, own().size());
 		Map<String, Object> added = Data.find("addresses", "consignee", "李四");
-		assertEquals("甘蔗镇", added.get("town"));
+		assertEquals("上街镇", added.get("town")); // the profile's, which the main window stored
 		assertEquals("1", added.get("status"));
 		assertEquals("0", Data.find("addresses", "address_id", "1").get("status"));
 		shadowOf(m).receiveResult(add, shadowOf(a).getResultCode(), null);
@@ -113,13 +116,13 @@ public class AddressTest {
 		e.findViewById(R.id.address_modify_bt_save).performClick();
 		await(e::isFinishing);
 		assertEquals("昙石路10号", added.get("address"));
-		assertEquals(2, mine().size());
+		assertEquals(2, own().size());
 
 		list.getChildAt(1 - row).findViewById(R.id.item_address_manage_all_ll_delete).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getWindow().findViewById(R.id.item_delete_dialog_bt_comfirm).performClick();
-		await(() -> mine().size() == 1);
-		assertEquals("李四", mine().get(0).get("consignee"));
+		await(() -> own().size() == 1);
+		assertEquals("李四", own().get(0).get("consignee"));
 		await(() -> !screen(m).contains("厚美路8号"));
 	}
 
@@ -134,7 +137,7 @@ public class AddressTest {
 		assertFalse(a.isFinishing());
 
 		for (int i = 2; i <= 5; i++) {
-			Map<String, Object> extra = new LinkedHashMap<>(mine().get(0));
+			Map<String, Object> extra = new LinkedHashMap<>(own().get(0));
 			extra.put("address_id", "9" + i);
 			extra.put("status", "0");
 			Data.table("addresses").add(extra);
@@ -143,6 +146,6 @@ public class AddressTest {
 		a.findViewById(R.id.address_modify_bt_save).performClick();
 		await(a::isFinishing);
 		assertEquals("最多只能添加5条地址", ShadowToast.getTextOfLatestToast());
-		assertEquals(5, mine().size());
+		assertEquals(5, own().size());
 	}
 }
