@@ -11,6 +11,7 @@ import com.galreren.bean.CategoryMenuBean;
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.main.HomePageActivity;
+import com.galreren.ui.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,19 +43,26 @@ public class CategoryProductsTest {
 		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
 	}
 
-	/** A category's goods, best sellers first, ten a page; pull-up brings the next page; price and brand re-sort and filter. */
+	/** The home tab's category menu opens a category: best sellers first, ten a page; pull-up brings the next page; price and brand re-sort and filter. An unknown category shows the empty view. */
 	@Test
 	public void listsCategoryPagesSortsAndFiltersByBrand() throws Exception {
 		login(FARMER);
-		CategoryProductsListActivity a = start(CategoryProductsListActivity.class,
-				new Intent().putExtra("category", "玉米种子").putExtra("categoryId", "5"));
+		MainActivity home = tab(R.id.view_bottom_bar_tv_homepage);
+		ListView menu = (ListView) home.findViewById(R.id.home_menu_lv);
+		await(() -> menu.getAdapter() != null);
+		home.findViewById(R.id.home_category_layout).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertEquals("化肥", ((CategoryMenuBean) menu.getAdapter().getItem(1)).getCat_name());
+		shadowOf(menu).performItemClick(0);
+		CategoryProductsListActivity a = next(home, CategoryProductsListActivity.class);
 		await(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() > 10);
-		assertTrue(screen(a).contains("玉米种子"));
+		assertEquals("种子", ((TextView) a.findViewById(R.id.title)).getText().toString());
 		assertEquals(10, list(a).getAdapter().getCount() - 2); // the list's refresh header and footer
-		assertTrue(screen(a).contains("郑单958玉米种"));
+		assertTrue(screen(a).contains("两优航2号") && screen(a).contains("郑单958玉米种"));
+		assertFalse(screen(a).contains("硫酸钾复合肥"));
 
 		pullUp((PullToRefreshListView) a.findViewById(R.id.item_pulltorefresh));
-		await(() -> list(a).getAdapter().getCount() - 2 == 11);
+		await(() -> list(a).getAdapter().getCount() - 2 == 13);
 
 		a.findViewById(R.id.order_by_price).performClick();
 		await(() -> list(a).getAdapter().getCount() - 2 == 10);
@@ -65,25 +73,6 @@ public class CategoryProductsTest {
 		shadowOf(brands).performItemClick(1);
 		await(() -> list(a).getAdapter().getCount() - 2 == 6);
 		assertTrue(screen(a).contains("登海种业"));
-	}
-
-	/** The home page's category menu opens the chosen category's list; an unknown category shows the empty view. */
-	@Test
-	public void homeCategoryMenuOpensTheCategory() throws Exception {
-		login(FARMER);
-		HomePageActivity home = start(HomePageActivity.class, new Intent());
-		ListView menu = (ListView) home.findViewById(R.id.home_menu_lv);
-		await(() -> menu.getAdapter() != null);
-		home.findViewById(R.id.home_category_layout).performClick();
-		assertEquals(View.VISIBLE, menu.getVisibility());
-		assertEquals("化肥", ((CategoryMenuBean) menu.getAdapter().getItem(1)).getCat_name());
-		shadowOf(menu).performItemClick(0);
-		Intent open = shadowOf(home).getNextStartedActivity();
-		assertEquals(CategoryProductsListActivity.class.getName(), open.getComponent().getClassName());
-		CategoryProductsListActivity a = start(CategoryProductsListActivity.class, open);
-		await(() -> list(a).getAdapter() != null);
-		assertTrue(screen(a).contains("两优航2号") && screen(a).contains("郑单958玉米种"));
-		assertFalse(screen(a).contains("硫酸钾复合肥"));
 
 		CategoryProductsListActivity none = start(CategoryProductsListActivity.class,
 				new Intent().putExtra("category", "农药").putExtra("categoryId", "99"));
