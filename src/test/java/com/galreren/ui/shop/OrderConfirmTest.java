@@ -52,9 +52,12 @@ public class OrderConfirmTest {
 		db.addShopCheckList(list);
 	}
 
-	/** Opened from the cart; returns once the loading chain has shown the shipping fee. */
-	static OrderConfirmActivity confirm() throws Exception {
-		OrderConfirmActivity a = start(OrderConfirmActivity.class, new Intent().putExtra("isFromShopCar", true));
+	/** Opened from the cart holding the goods (id, number, ...); returns once the loading chain has shown the shipping fee. */
+	static OrderConfirmActivity confirm(String... cart) throws Exception {
+		serverCart(cart);
+		ShoppingcartActivity c = ShopCartTest.cart();
+		c.findViewById(R.id.shoppingcart_bt_confirmorder).performClick();
+		OrderConfirmActivity a = next(c, OrderConfirmActivity.class);
 		await(() -> screen(a).contains("运费："));
 		return a;
 	}
@@ -63,9 +66,7 @@ public class OrderConfirmTest {
 	@Test
 	public void confirmsWithAddressOutletShippingOfferAndPayment() throws Exception {
 		login(FARMER);
-		serverCart("501", "2", "502", "1");
-		checkout("501:2:45.00", "502:1:48.00");
-		OrderConfirmActivity a = confirm();
+		OrderConfirmActivity a = confirm("501", "2", "502", "1");
 		assertTrue(screen(a).contains("张大田"));
 		assertTrue(screen(a).contains("上街农资服务站"));
 		assertTrue(screen(a).contains("合计：￥138.00"));
@@ -96,8 +97,7 @@ public class OrderConfirmTest {
 	@Test
 	public void choosesAnotherOutlet() throws Exception {
 		login(FARMER);
-		checkout("501:1:45.00");
-		OrderConfirmActivity a = confirm();
+		OrderConfirmActivity a = confirm("501", "1");
 		a.findViewById(R.id.site_layout).performClick();
 		Intent choose = shadowOf(a).getNextStartedActivity();
 		ChooseOutletsActivity c = start(ChooseOutletsActivity.class, choose);
