@@ -20,9 +20,7 @@ import com.squareup.timessquare.CalendarCellView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,25 +86,20 @@ public class RuralServiceTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** The service tab opens the labour entry: publishing opens my posts, grabbing the recruitment list. */
-	@Test
-	public void entryOpensMyPostsAndTheRecruitmentList() throws Exception {
-		login(FARMER);
-		UseLaborActivity a = start(UseLaborActivity.class, new Intent(Intent.ACTION_VIEW));
-		a.findViewById(R.id.publish_layout).performClick();
-		assertEquals(RecruitmentPublishHomepageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.findViewById(R.id.grab_orders_layout).performClick();
-		assertEquals(LaborRecruitmentHomepageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	/** The screen an entry of the labour screen (the service tab's labour entry) opens. */
+	static <T extends Activity> T labour(int entry, Class<T> cls) throws Exception {
+		UseLaborActivity a = service(R.id.service_labor_layout, UseLaborActivity.class);
+		a.findViewById(entry).performClick();
+		return next(a, cls);
 	}
 
-	/** Post a position from my posts: the form, the confirm screen (no deposit due), then my posts list it. */
+	/** Post a position from my posts (the labour screen's publish entry): the form, the confirm screen (no deposit due), then my posts list it. */
 	@Test
 	public void postsAPositionThatThenListsInMyPosts() throws Exception {
 		login(FARMER);
-		ActivityController<RecruitmentPublishHomepageActivity> home = Robolectric.buildActivity(
-				RecruitmentPublishHomepageActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
-		home.get().findViewById(R.id.send_message).performClick();
-		PostPositionMessageActivity form = next(home.get(), PostPositionMessageActivity.class);
+		RecruitmentPublishHomepageActivity home = labour(R.id.publish_layout, RecruitmentPublishHomepageActivity.class);
+		home.findViewById(R.id.send_message).performClick();
+		PostPositionMessageActivity form = next(home, PostPositionMessageActivity.class);
 		String title = "采茶" + Data.nextId("recruitments", "info_id");
 		((TextView) form.findViewById(R.id.post_title)).setText(title);
 		((TextView) form.findViewById(R.id.employ_num)).setText("3");
@@ -136,8 +129,8 @@ public class RuralServiceTest {
 		confirm.findViewById(R.id.recruitment_payresult_bt_homepage).performClick();
 		Intent back = shadowOf(confirm).getNextStartedActivity();
 		assertTrue(back.getBooleanExtra("isRefreshHomepage", false));
-		home.newIntent(back);
-		await(() -> screen(home.get()).contains(title));
+		home.onNewIntent(back);
+		await(() -> screen(home).contains(title));
 	}
 
 	/** A day after today on the calendar. */
@@ -181,7 +174,7 @@ public class RuralServiceTest {
 		assertEquals(posts, Data.table("recruitments").size());
 	}
 
-	/** A worker holding the deposit follows an open post from the list, takes it, and finds it in his jobs. */
+	/** A worker holding the deposit follows an open post from the list (the labour screen's grab entry), takes it, and finds it in his jobs. */
 	@Test
 	public void workerFollowsAndTakesAPost() throws Exception {
 		login(SITE);
@@ -190,7 +183,7 @@ public class RuralServiceTest {
 		AppApplication.getInstance().getAppSP().setUserDistrict("闽侯县");
 		Map<String, Object> post = addPost("2", "1", "");
 		String title = (String) post.get("title");
-		LaborRecruitmentHomepageActivity home = start(LaborRecruitmentHomepageActivity.class, new Intent(Intent.ACTION_VIEW));
+		LaborRecruitmentHomepageActivity home = labour(R.id.grab_orders_layout, LaborRecruitmentHomepageActivity.class);
 		clickRow(home, title);
 		RecruitmentDetailActivity d = next(home, RecruitmentDetailActivity.class);
 		await(() -> screen(d).contains(title) && screen(d).contains("待抢单"));
@@ -211,12 +204,14 @@ public class RuralServiceTest {
 		await(() -> screen(jobs).contains(title));
 	}
 
-	/** The publisher opens a taken post from the full list, starts and ends the work; the deposit's refund then shows. */
+	/** The publisher opens a taken post from the full list (my posts' more link), starts and ends the work; the deposit's refund then shows. */
 	@Test
 	public void publisherStartsAndEndsTheWorkThenSeesTheRefund() throws Exception {
 		login(FARMER);
 		String title = (String) addPost("1", "2", "3").get("title");
-		MoreEmployListActivity list = start(MoreEmployListActivity.class, new Intent(Intent.ACTION_VIEW));
+		RecruitmentPublishHomepageActivity mine = labour(R.id.publish_layout, RecruitmentPublishHomepageActivity.class);
+		mine.findViewById(R.id.recent_cruitment_list_ll_showmore).performClick();
+		MoreEmployListActivity list = next(mine, MoreEmployListActivity.class);
 		RadioGroup tabs = (RadioGroup) list.findViewById(R.id.radioGroup);
 		int[] polls = {0};
 		await(() -> {
