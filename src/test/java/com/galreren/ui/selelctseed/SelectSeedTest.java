@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AgSimpleFactory;
-import com.galreren.ui.main.MainActivity;
 import com.galreren.ui.shop.GoodDetailActivity;
 
 import org.junit.Before;
@@ -63,19 +62,10 @@ public class SelectSeedTest {
 		shadowOf(a).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	/** What the service tab's seed entry (or its area link) opens. */
-	static Intent fromSeedEntry(int entry) {
-		MainActivity main = tab(R.id.view_bottom_bar_tv_servicepage);
-		main.findViewById(entry).performClick();
-		return shadowOf(main).getNextStartedActivity();
-	}
-
 	/** From the service tab's seed entry: the area down to the county, then the crop and the soil from the server's lists. */
 	@Test
 	public void choosesAreaAndFields() throws Exception {
-		Intent open = fromSeedEntry(R.id.service_selectseed_layout);
-		assertEquals(SelectSeedActivity.class.getName(), open.getComponent().getClassName());
-		SelectSeedActivity a = start(SelectSeedActivity.class, open);
+		SelectSeedActivity a = service(R.id.service_selectseed_layout, SelectSeedActivity.class);
 		assertTrue(screen(a).contains("请选择地域"));
 		choose(a, R.id.selectseed_ll_selectaddress, SelectSeedArea.class, R.id.listview_select_area, "福建省", "福州市", "闽侯县");
 		choose(a, R.id.selectseed_ll_selectplant, GetFieldList.class, R.id.fragment_baselistview, "玉米");
@@ -87,9 +77,8 @@ public class SelectSeedTest {
 	/** The seed entry's area link: NormalTaskActivity shows the area fragment its type names and steps down to the villages. */
 	@Test
 	public void normalTaskAreaFragmentStepsDownToVillages() throws Exception {
-		Intent open = fromSeedEntry(R.id.service_selectseed_area);
-		assertEquals(AgSimpleFactory.FragmentNodeCode.SELECTAREAFRAGMENT.ordinal(), open.getIntExtra("type", -1));
-		NormalTaskActivity a = start(NormalTaskActivity.class, open);
+		NormalTaskActivity a = service(R.id.service_selectseed_area, NormalTaskActivity.class);
+		assertEquals(AgSimpleFactory.FragmentNodeCode.SELECTAREAFRAGMENT.ordinal(), a.getIntent().getIntExtra("type", -1));
 		ListView list = (ListView) a.findViewById(R.id.fragment_baselistview);
 		for (String name : new String[] {"福建省", "福州市", "闽侯县", "甘蔗镇"}) {
 			pick(a, list, name);
