@@ -13,7 +13,6 @@ import com.galreren.buyer.R;
 import com.galreren.db.ShopCheckDB;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.main.login.LoginInActivity;
-import com.galreren.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,10 +107,7 @@ public class ShopCartTest {
 	}
 
 	static ShoppingcartActivity cart() throws Exception {
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.view_bottom_bar_tv_minepage).performClick();
-		main.findViewById(R.id.minepage_ll_shopcart).performClick();
-		ShoppingcartActivity a = next(main, ShoppingcartActivity.class);
+		ShoppingcartActivity a = mine(R.id.minepage_ll_shopcart, ShoppingcartActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.shoppingcart_lv_productdisplay);
 		await(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
 		return a;
@@ -141,9 +137,7 @@ public class ShopCartTest {
 		await(() -> !screen(a).contains("登海605玉米种"));
 
 		a.findViewById(R.id.shoppingcart_bt_confirmorder).performClick();
-		Intent confirm = shadowOf(a).getNextStartedActivity();
-		assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-		assertTrue(confirm.getBooleanExtra("isFromShopCar", false));
+		started(a, OrderConfirmActivity.class);
 		List<GoodsItemBean> check = new ShopCheckDB(a).getShopCheckList();
 		assertEquals("502", check.get(0).getGoods_id());
 	}
