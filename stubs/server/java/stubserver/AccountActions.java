@@ -42,14 +42,8 @@ final class AccountActions {
 		StubServer.on("completebehalfer", AccountActions::completeBehalfer);
 		// the pages the settings, registration and purchasing-rule screens show in a WebView ("pages" table)
 		for (Map<String, Object> p : Data.table("pages")) {
-			StubServer.on(Data.str(p, "url"), r -> page(p));
+			StubServer.on(Data.str(p, "url"), r -> Reply.page(Data.str(p, "title"), "<p>" + Reply.esc(Data.str(p, "text")) + "</p>"));
 		}
-	}
-
-	private static byte[] page(Map<String, Object> p) {
-		String title = Data.str(p, "title");
-		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + Data.str(p, "text") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** username (encoded by the app) and password: LoginBean's fields, a new sid and askexpert_userinfo. */

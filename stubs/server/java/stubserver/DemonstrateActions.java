@@ -4,7 +4,9 @@
  * ("plant_records", uploaded as a zip), the users' favourites ("demon_favorites", with the count of
  * records added since last seen), the crop periods ("plant_periods"), and the agricultural sites
  * ("agri_sites") with their land attribute options ("land_attributes"). Users in "demon_admins" manage
- * every field; others manage the fields they reported.
+ * every field; others manage the fields they reported. The pages the web views show are HTML made from the
+ * same tables: a field with its crop records (df-detail.html?fieldId=, on both demonstration hosts) and the
+ * 看示范 list of fields, each a link to its page.
  */
 package stubserver;
 
@@ -35,6 +37,40 @@ final class DemonstrateActions {
 		StubServer.on("getagriculturalsitelist", DemonstrateActions::sites);
 		StubServer.on("reportagriculturalsite", DemonstrateActions::reportSite);
 		StubServer.on("getlandattribute", DemonstrateActions::landAttributes);
+		StubServer.on("df-detail.html", r -> detailPage(r.get("fieldId")));
+		StubServer.on("api.demo-field.example/index.html", r -> watchPage());
+	}
+
+	static String title(Map<String, Object> d) {
+		return Data.str(d, "farmer_name") + "的" + Data.str(d, "crop") + "示范田";
+	}
+
+	/** A field's page: its farmer, crop, area and place, then its crop records, oldest first. */
+	static byte[] detailPage(String id) {
+		Map<String, Object> d = Data.find("demons", "id", id);
+		if (d == null) {
+			return Reply.page("示范田不存在", "");
+		}
+		StringBuilder html = new StringBuilder("<p>").append(Reply.esc(Data.str(d, "crop") + "，" + Data.str(d, "area") + "亩，"
+				+ Data.str(d, "province") + Data.str(d, "city") + Data.str(d, "address"))).append("</p><ul>");
+		List<Map<String, Object>> records = Data.where("plant_records", "demon_id", Data.str(d, "id"));
+		for (Map<String, Object> rec : records) {
+			Map<String, Object> period = Data.find("plant_periods", "id", Data.str(rec, "period_id"));
+			html.append("<li>").append(Reply.esc(Data.str(rec, "time") + " " + (period == null ? "" : Data.str(period, "period"))
+					+ "：" + Data.str(rec, "comment"))).append("</li>");
+		}
+		return Reply.page(title(d), html.append(records.isEmpty() ? "<li>暂无种植记录</li>" : "").append("</ul>").toString());
+	}
+
+	/** 看示范: every field, newest first, each a link to its page (DemonstrateWatchActivity opens a tapped link). */
+	static byte[] watchPage() {
+		StringBuilder html = new StringBuilder("<ul>");
+		for (Map<String, Object> d : Data.table("demons")) {
+			html.append("<li><a href=\"http://api.demo-field.example/m/a/demo-field/df-detail.html?fieldId=")
+					.append(Reply.esc(Data.str(d, "id"))).append("\">").append(Reply.esc(title(d))).append("</a> ")
+					.append(Reply.esc(Data.str(d, "address"))).append("</li>");
+		}
+		return Reply.page("看示范", html.append("</ul>").toString());
 	}
 
 	/** The field of an id; an unknown id answers -102. */
@@ -318,7 +354,7 @@ final class DemonstrateActions {
 		}
 		Map<String, Object> last = records.get(records.size() - 1);
 		Map<String, Object> item = new LinkedHashMap<>();
-		item.put("title", Data.str(d, "farmer_name") + "的" + Data.str(d, "crop") + "示范田");
+		item.put("title", title(d));
 		item.put("images", "");
 		item.put("depict", Data.str(last, "comment"));
 		return Reply.ok().with("item", item);

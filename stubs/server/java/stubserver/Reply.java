@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend server (see StubServer): the envelope every caller reads, errCode and errMsg
- * beside the fields of the bean that JsonUtil.jsonToObject fills (the bean's field names are the keys).
+ * beside the fields of the bean that JsonUtil.jsonToObject fills (the bean's field names are the keys);
+ * and the plain HTML pages the app's web views show.
  */
 package stubserver;
 
@@ -19,6 +20,17 @@ public final class Reply extends LinkedHashMap<String, Object> {
 		r.put("errCode", errCode);
 		r.put("errMsg", errMsg);
 		return r;
+	}
+
+	/** A plain HTML page (StubServer sends it as text/html): the title as its heading, then the body's HTML. */
+	public static byte[] page(String title, String body) {
+		return ("<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title)
+				+ "</h3>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** A data value as HTML text. */
+	public static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** Adds a field; returns this for chaining. */

@@ -60,6 +60,7 @@ public class BrowseDemonstrationsTest {
 		row(list, 0).findViewById(R.id.demonstrate_info_rl).performClick();
 		Activity detail = openNext(scan, DemonstrateDetailActivity.class);
 		assertEquals("http://api.demo-shop.example/m/a/demo-field-2/df-detail.html?fieldId=" + id, shadowOf(web(detail)).getLastLoadedUrl());
+		assertTrue(page(shadowOf(web(detail)).getLastLoadedUrl()).contains("郑远山的玉米示范田"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		detail.findViewById(R.id.right_layout).performClick();
 		await(() -> "示范田内容为空，不能分享!".equals(ShadowToast.getTextOfLatestToast()));
@@ -76,6 +77,18 @@ public class BrowseDemonstrationsTest {
 		PullToRefreshListView fav = (PullToRefreshListView) favorites.findViewById(R.id.item_pulltorefresh);
 		await(() -> rows(fav).contains("郑远山"));
 		assertTrue(rows(fav).contains("0.000"));
+	}
+
+	/** 看示范 (the service tab's entry) lists the fields; a tapped link opens the field's page with its crop records. */
+	@Test
+	public void watchPageLinksToFieldPages() throws Exception {
+		DemonstrateWatchActivity watch = service(R.id.service_demonstrate_watch_layout, DemonstrateWatchActivity.class);
+		String link = "http://api.demo-field.example/m/a/demo-field/df-detail.html?fieldId=1";
+		assertTrue(page(shadowOf(web(watch)).getLastLoadedUrl()).contains("<a href=\"" + link + "\">张大田的水稻示范田</a>"));
+		shadowOf(web(watch)).getWebViewClient().shouldOverrideUrlLoading(web(watch), link);
+		Activity detail = openNext(watch, DemonstrateDetailActivity.class);
+		assertEquals(link, shadowOf(web(detail)).getLastLoadedUrl());
+		assertTrue(page(link).contains("播种期：秧苗长势良好"));
 	}
 
 	/** The watch page loads the demonstration site; its nearby map marks the fields around and opens the nearest. */

@@ -62,6 +62,14 @@ public final class OrdersTestSupport {
 		}
 	}
 
+	/** The server's answer to a URL (the page a WebView loads) as text; an unserved URL fails. */
+	public static String page(String url) throws Exception {
+		StubServer.ensureStarted();
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Logs in ({mobile, password}) through the server's login action and keeps what the app's login keeps. */
 	public static void login(String... user) throws Exception {
 		LoginBean bean = JsonUtil.jsonToObject(serverLogin(user[0], user[1]), LoginBean.class);
