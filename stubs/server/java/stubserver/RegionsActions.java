@@ -2,7 +2,8 @@
  * Part of the stand-in backend server (see StubServer): the region pickers' lists (the "regions" table:
  * code, name, parent code), the service station's own position (getbranchposition / setposition, kept in
  * "branch_positions" by userid) and the service outlets near a point (getposition: every station with a
- * position, with its distance in metres).
+ * position, with its distance in metres); and the weather page of a city code (m.weather.com.cn/mweather/<code>.shtml,
+ * from the "weather" table).
  */
 package stubserver;
 
@@ -22,6 +23,10 @@ final class RegionsActions {
 		StubServer.on("getbranchposition", RegionsActions::branchPosition);
 		StubServer.on("setposition", RegionsActions::setPosition);
 		StubServer.on("getposition", RegionsActions::nearbyOutlets);
+		for (Map<String, Object> w : Data.table("weather")) {
+			StubServer.on("m.weather.com.cn/" + Data.str(w, "citycode") + ".shtml", r -> Reply.page(Data.str(w, "city") + "天气",
+					"<p>" + Reply.esc(Data.str(w, "weather") + "，" + Data.str(w, "temp") + "，" + Data.str(w, "wind")) + "</p>"));
+		}
 	}
 
 	/** SelectPCCBean: data holds id and name of every region under the parent; none answers -102. */

@@ -106,5 +106,6 @@ public class PositionAndMapTest {
 		WeatherActivitry w = open(WeatherActivitry.class, weather);
 		WebView web = (WebView) w.findViewById(R.id.regisatten_webview);
 		assertEquals("http://m.weather.com.cn/mweather/101230101.shtml", shadowOf(web).getLastLoadedUrl());
+		assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("福州天气</h3><p>多云转晴，18℃～26℃，东南风3级"));
 	}
 }
