@@ -40,7 +40,7 @@ final class AccountActions {
 		StubServer.on("advisefeedback", AccountActions::adviceFeedback);
 		StubServer.on("getpersonaldetail", AccountActions::personalDetail);
 		StubServer.on("completebehalfer", AccountActions::completeBehalfer);
-		// the pages the settings, registration and purchasing-rule screens show in a WebView ("pages" table)
+		// the pages the settings, registration and purchasing-rule screens and the agency home show in a WebView ("pages" table)
 		for (Map<String, Object> p : Data.table("pages")) {
 			StubServer.on(Data.str(p, "url"), r -> Reply.page(Data.str(p, "title"), "<p>" + Reply.esc(Data.str(p, "text")) + "</p>"));
 		}

@@ -39,6 +39,9 @@ public class AgencyTest {
 	public void branchesAndTheirOrders() throws Exception {
 		login(AGENCY);
 		MainActivity main = start(MainActivity.class, new Intent());
+		// the agency home's web view shows the recommendation page
+		String ads = shadowOf((android.webkit.WebView) main.findViewById(R.id.viewpager_pic)).getLastLoadedUrl();
+		assertTrue(page(ads).contains("春耕备货"));
 		main.findViewById(R.id.site_manage_layout).performClick();
 		BranchManageActivity branches = next(main, BranchManageActivity.class);
 		await(() -> screen(branches).contains("南屿农资店"));
