@@ -70,6 +70,11 @@ public class BrowseDemonstrationsTest {
 		assertEquals("1", Data.where("demon_favorites", "demon_id", id).get(0).get("userid"));
 		detail.findViewById(R.id.left_layout).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		// back on the list, it reloads into the rows it shows (and lists a field added meanwhile)
+		addField("4", "卫新田", "水稻", "119.3001", "26.1001");
+		shadowOf(scan).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+		android.widget.ListView shown = list.getRefreshableView();
+		await(() -> java.util.stream.IntStream.range(0, shown.getChildCount()).anyMatch(i -> text(shown.getChildAt(i)).contains("卫新田")));
 
 		// the collection, opened from the scan screen's right button, lists it with its distance
 		scan.findViewById(R.id.right_layout).performClick();
