@@ -105,6 +105,14 @@ public class CropRecordTest {
 		// the offline tab lists it; with a network again it uploads and the phone's copy goes
 		main.findViewById(R.id.demonstrate_offline_upload).performClick();
 		await(() -> screen(main).contains("吴青苗"));
+		// a tap on the row unticks it (nothing to upload), another ticks it again
+		android.widget.ListView offline = (android.widget.ListView) main.findViewById(R.id.offline_upload_lv_data);
+		offline.getChildAt(0).findViewById(R.id.item_offline_rl_contentlayout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.findViewById(R.id.offline_upload_bt_upload).performClick();
+		assertEquals("请选择需要上传的记录!", ShadowToast.getTextOfLatestToast());
+		offline.getChildAt(0).findViewById(R.id.item_offline_rl_contentlayout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		network(ConnectivityManager.TYPE_WIFI);
 		main.findViewById(R.id.offline_upload_bt_upload).performClick();
 		await(() -> Data.where("plant_records", "demon_id", id).size() == 2);
