@@ -147,7 +147,7 @@ public class DemonstrateDetailActivity extends BaseTaskActivity implements
 		}
 
 		fieldId = getIntent().getStringExtra("id");
-		isCollection = getIntent().getStringExtra("isCollection");
+		isCollection = getIntent().getExtras().getString("isCollection", "0");
 		collectionStr = isCollection;
 		initCollection = isCollection;
 
@@ -162,6 +162,7 @@ public class DemonstrateDetailActivity extends BaseTaskActivity implements
 			String demonstrateUrl = getIntent().getStringExtra("demonstrateUrl");
 			webView.loadUrl(demonstrateUrl);
 			L.i("DemonstrateDetailActivity看示范详情", demonstrateUrl);
+			findViewById(R.id.left_layout).setOnClickListener(this);
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.galreren.ui.demonstrate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class BrowseDemonstrationsTest {
 		assertTrue(rows(fav).contains("0.000"));
 	}
 
-	/** 看示范 (the service tab's entry) lists the fields; a tapped link opens the field's page with its crop records. */
+	/** 看示范 (the service tab's entry) lists the fields; a tapped link opens the field's page with its crop records, left by the title bar's back. */
 	@Test
 	public void watchPageLinksToFieldPages() throws Exception {
 		DemonstrateWatchActivity watch = service(R.id.service_demonstrate_watch_layout, DemonstrateWatchActivity.class);
@@ -94,9 +95,11 @@ public class BrowseDemonstrationsTest {
 		Activity detail = openNext(watch, DemonstrateDetailActivity.class);
 		assertEquals(link, shadowOf(web(detail)).getLastLoadedUrl());
 		assertTrue(page(link).contains("播种期：秧苗长势良好"));
+		detail.findViewById(R.id.left_layout).performClick();
+		assertTrue(detail.isFinishing());
 	}
 
-	/** The watch page loads the demonstration site; its nearby map marks the fields around and opens the nearest. */
+	/** The watch page loads the demonstration site; its nearby map marks the fields around and opens the nearest field's page, left by the back key. */
 	@Test
 	public void watchNearby() throws Exception {
 		login(FARMER);
@@ -111,6 +114,9 @@ public class BrowseDemonstrationsTest {
 		Marker own = map.getMap().getMapScreenMarkers().get(map.getMap().getMapScreenMarkers().size() - 1);
 		assertTrue(own.getSnippet().contains("冯近邻"));
 		((DemonstrateSiteWatchActivity) nearby).onInfoWindowClick(own);
-		assertEquals(id, shadowOf(nearby).getNextStartedActivity().getStringExtra("id"));
+		Activity field = openNext(nearby, DemonstrateDetailActivity.class);
+		assertEquals("http://api.demo-shop.example/m/a/demo-field-2/df-detail.html?fieldId=" + id, shadowOf(web(field)).getLastLoadedUrl());
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(field.isFinishing());
 	}
 }
