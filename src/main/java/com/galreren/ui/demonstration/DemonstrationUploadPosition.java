@@ -465,8 +465,8 @@ public class DemonstrationUploadPosition extends BaseTaskActivity implements OnC
 					}
 					// 成功后将位置信息显示出来
 					mListData.get(position).setBcheck("1");
-					mListData.get(position).setX_point(String.valueOf(geoLat));
-					mListData.get(position).setY_point(String.valueOf(geoLng));
+					mListData.get(position).setX_point(String.valueOf(geoLng));
+					mListData.get(position).setY_point(String.valueOf(geoLat));
 					mAdapter.notifyDataSetChanged();
 				}
 				else
@@ -718,7 +718,7 @@ public class DemonstrationUploadPosition extends BaseTaskActivity implements OnC
 				{
 					startProGressDialog("正在上传位置信息……");
 					RequestMessage.setDemonstrationPosition(SETDEMONSTRATIONPOSITION, DemonstrationUploadPosition.this, id, mSelAreas.get(0),
-							mSelAreas.get(1), mSelAreas.get(2), mSelAreas.get(3), mSelAreas.get(4), String.valueOf(geoLat), String.valueOf(geoLng),
+							mSelAreas.get(1), mSelAreas.get(2), mSelAreas.get(3), mSelAreas.get(4), String.valueOf(geoLng), String.valueOf(geoLat),
 							gaodeAddress, DemonstrationUploadPosition.this);
 					dialog.dismiss();
 				}

@@ -107,6 +107,10 @@ public class DemonstrationSitesTest {
 		await(() -> text(row(ptr, 0)).contains("纬度："));
 		assertEquals("1", Data.find("demons", "id", id).get("bcheck"));
 		assertEquals("甘蔗镇", Data.find("demons", "id", id).get("town"));
+		// longitude as x_point, latitude as y_point, as every other screen sends them
+		assertEquals("119.1777", Data.find("demons", "id", id).get("x_point"));
+		assertEquals("26.0512", Data.find("demons", "id", id).get("y_point"));
+		assertTrue(text(row(ptr, 0)).contains("经度：119.18\n纬度：26.05"));
 	}
 
 	/** The service tab opens each demonstration screen (the managing ones once logged in). */
