@@ -42,7 +42,7 @@ public class AMapLocation extends Location {
 				address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : join(province, city, district, street);
 			}
 		} catch (Exception e) {
-			// no geocoder answer: the fix keeps no address
+			// no geocoder answer: the fix keeps no address (getAddress gives "", as the app expects text)
 		}
 	}
 
@@ -77,6 +77,6 @@ public class AMapLocation extends Location {
 	}
 
 	public String getAddress() {
-		return address;
+		return address == null ? "" : address;
 	}
 }

@@ -77,6 +77,21 @@ public class PositionAndMapTest {
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.location_button).getVisibility());
 	}
 
+	/** A fix the location service knows no address for still saves the station's position. */
+	@Test
+	public void stationSavedWithoutAnAddress() throws Exception {
+		login(AGENCY);
+		Data.table("branch_positions").removeIf(p -> "4".equals(p.get("userid")));
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.location_agence_layout).performClick();
+		PositionActivity a = (PositionActivity) openNext(main, PositionActivity.class);
+		await(() -> screen(a).contains("尚未定位"));
+		a.findViewById(R.id.location_button).performClick();
+		fix(26.0655, 119.2233, null);
+		await(() -> Data.find("branch_positions", "userid", "4") != null);
+		assertEquals("119.2233", Data.find("branch_positions", "userid", "4").get("lng"));
+	}
+
 	/** The outlets map: standing at the seeded outlet, its marker shows beside the user's, which tells the nearest outlet. */
 	@Test
 	public void outletsOnTheMap() throws Exception {
