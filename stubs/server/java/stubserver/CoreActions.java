@@ -2,7 +2,8 @@
  * Part of the stand-in backend server (see StubServer): the start path's version check
  * (MainActivity -> RequestMessage.getUpdateInfo, read as UpdateBean) and the install package of a release,
  * which UpdateManager sizes (app.seedtrace.example) and UpdateService downloads (app.shop-update.example);
- * the trace codes saved while offline, which CheckFileUpdateService uploads (track.seedtrace.example).
+ * the trace codes saved while offline, which CheckFileUpdateService uploads (track.seedtrace.example);
+ * the crash report MainActivity uploads on a logged-in start (api.crashupload.example).
  */
 package stubserver;
 
@@ -13,6 +14,7 @@ final class CoreActions {
 	static void register() {
 		StubServer.on("getsoftversion_v2", CoreActions::softVersion);
 		StubServer.on("track.seedtrace.example/addSeedNo.do", CoreActions::uploadSavedCodes);
+		StubServer.on("api.crashupload.example/uploaddumpfile", CoreActions::uploadCrashReport);
 		for (Map<String, Object> v : Data.table("versions")) {
 			String url = Data.str(v, "url");
 			String file = url.substring(url.lastIndexOf('/') + 1);
@@ -28,6 +30,20 @@ final class CoreActions {
 			reply.with("serialid", Long.parseLong(r.get("serialid")));
 		}
 		return reply;
+	}
+
+	/** Multipart uploadfile (the crash file) and account: kept in the crash_reports table, its text with the account. */
+	static Object uploadCrashReport(Req r) {
+		byte[] file = r.files.get("uploadfile");
+		if (file == null || file.length == 0) {
+			return Reply.error(-101, "文件为空");
+		}
+		Map<String, Object> report = Data.one("account", r.get("account"));
+		report.put("filename", r.get("uploadfile"));
+		report.put("content", new String(file, java.nio.charset.StandardCharsets.UTF_8));
+		report.put("time", Data.now("yyyy-MM-dd HH:mm:ss"));
+		Data.table("crash_reports").add(report);
+		return Reply.ok();
 	}
 
 	/** The package file of the newest release whose url names this file: 64 KB that spell its version. */

@@ -15,6 +15,7 @@ import com.galreren.ui.main.fragment.ServiceHomePageFragment;
 import com.galreren.ui.main.fragment.SiteHomePageFragment;
 import com.galreren.ui.main.login.LoginInActivity;
 import com.galreren.util.Constant;
+import com.galreren.util.CrashHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
+import stubserver.Data;
 import stubserver.StubServer;
 
 import static com.galreren.ui.order.OrdersTestSupport.*;
@@ -84,5 +88,17 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		started(main, LoginInActivity.class);
 		assertEquals("", AppApplication.getInstance().getAppSP().getSid());
+	}
+
+	/** A crash writes its report; the next logged-in start uploads it with the account and clears the flag. */
+	@Test
+	public void loggedInStartUploadsTheCrashReport() throws Exception {
+		CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("崩溃测试"));
+		assertTrue(AppApplication.getInstance().getAppSP().getIsUploadCrashFile());
+		login(FARMER);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> !AppApplication.getInstance().getAppSP().getIsUploadCrashFile());
+		Map<String, Object> report = Data.find("crash_reports", "account", FARMER[0]);
+		assertTrue(String.valueOf(report), Data.str(report, "content").contains("IllegalStateException: 崩溃测试"));
 	}
 }
