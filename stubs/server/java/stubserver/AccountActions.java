@@ -2,8 +2,13 @@
  * Part of the stand-in backend server (see StubServer): login, the user's own info and balance,
  * registration with a mobile verification code, password reset and change (the "users" table, keyed by
  * mobile; codes in "smscodes"). The code "sent" by SMS is printed, as the SMS gateway cannot be had.
+ * Each user, seeded or registered, gets its account on the chat stand-in (com.easemob.chat), as the real
+ * backend registers it.
  */
 package stubserver;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,6 +19,9 @@ final class AccountActions {
 	private static final Random RANDOM = new Random();
 
 	static void register() {
+		for (Map<String, Object> u : Data.table("users")) {
+			chatAccount(Data.str(u, "mobile"));
+		}
 		StubServer.on("login", AccountActions::login);
 		StubServer.on("getuserinfo", r -> Reply.ok().with("userinfo", profile(r.user())));
 		StubServer.on("getuserbalance", r -> Reply.ok().with("balance", Data.str(r.user(), "balance")));
@@ -167,7 +175,17 @@ final class AccountActions {
 		u.put("balance", "0.00");
 		Data.table("users").add(u);
 		Data.table("smscodes").remove(code);
+		chatAccount(mobile);
 		return Reply.ok();
+	}
+
+	/** The user's chat account: the app logs in to chat with the account as its password (MainActivity.loginChatWindows). */
+	static void chatAccount(String mobile) {
+		try {
+			EMChatManager.getInstance().createAccountOnServer(mobile, mobile);
+		} catch (EaseMobException e) {
+			throw new IllegalStateException(mobile, e);
+		}
 	}
 
 	/** The new user's name, birthday, id card and region, found by mobile. */

@@ -20,11 +20,10 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: the stand-in server, then the manifest's launcher activity under Robolectric; prints the screen it lands on. */
+/** The start: the stand-in server and the manifest's launcher activity under Robolectric; prints the screen it lands on. */
 public class AppLauncher {
 
 	public static void main(String[] args) {
-		StubServer.ensureStarted();
 		Result result = JUnitCore.runClasses(Screen.class);
 		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -34,6 +33,8 @@ public class AppLauncher {
 	public static class Screen {
 		@Test
 		public void launch() throws Exception {
+			// in the app's class loader, so the server's chat accounts are the app's chat stand-in's
+			StubServer.ensureStarted();
 			Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Activity activity = null;

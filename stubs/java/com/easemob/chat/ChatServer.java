@@ -1,6 +1,7 @@
 // Part of the Easemob chat stand-in (no Maven package serves the SDK, and its cloud can't be had): the
-// chat server, held in memory on this machine. It keeps the accounts, each account's contacts and
-// blacklist, the groups and the messages, and which account this device is logged in as.
+// chat server, held in memory on this machine. It keeps the accounts (the stand-in backend registers one
+// for each of its users, as the real backend does), each account's contacts and blacklist, the groups and
+// the messages, and which account this device is logged in as.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ final class ChatServer {
 		return current;
 	}
 
+	/** All but the accounts, which the backend registered. */
 	static void clear() {
-		passwords.clear();
 		contacts.clear();
 		blacklists.clear();
 		groups.clear();

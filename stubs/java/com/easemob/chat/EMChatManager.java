@@ -1,7 +1,7 @@
 // Stand-in for the Easemob chat SDK's EMChatManager (no Maven package serves it): logs in against the
 // accounts of the in-memory chat server (ChatServer) and counts the unread messages sent to the
 // logged-in account. createAccountOnServer and sendMessage are how an account and a message get there
-// (a test or a developer calls them, as another chat client would). Calls answer at once, on the
+// (the stand-in backend registers each user's account; a test sends a message, as another chat client would). Calls answer at once, on the
 // caller's thread.
 package com.easemob.chat;
 
@@ -17,7 +17,7 @@ public class EMChatManager {
 		return instance;
 	}
 
-	/** A new app process starts with an empty chat server and no login. */
+	/** A new app process starts with no login and a chat server that holds only the accounts. */
 	public void init(Context context) {
 		synchronized (ChatServer.class) {
 			ChatServer.clear();

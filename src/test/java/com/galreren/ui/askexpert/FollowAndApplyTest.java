@@ -114,8 +114,6 @@ public class FollowAndApplyTest {
 
 	@Test
 	public void addFriendFromCardAndReadApplyMessage() throws Exception {
-		com.easemob.chat.EMChatManager.getInstance().createAccountOnServer("13800000001", "13800000001");
-		com.easemob.chat.EMChatManager.getInstance().createAccountOnServer("13800000002", "13800000002");
 		com.galreren.ui.base.AppApplication.getInstance().getAppSP().setUserAccount("13800000001");
 		PersoanlCardActivity card = asker(AskExpertTest.home("老张"), "小李");
 		await(() -> screen(card).contains("加好友"));

@@ -44,14 +44,11 @@ public class FarmerCircleTest {
 
 	@Test
 	public void listsContactsAfterLoginAndLogsOutWithTheApp() throws Exception {
-		// Two chat accounts (the app's chat password is the account) that are friends.
-		EMChatManager.getInstance().createAccountOnServer("13800000001", "13800000001");
-		EMChatManager.getInstance().createAccountOnServer("13800000003", "13800000003");
+		// The seed users' chat accounts are the backend's (the app's chat password is the account); the site adds the farmer.
+		login(FARMER);
 		EMChatManager.getInstance().login("13800000003", "13800000003", IGNORED);
 		EMContactManager.getInstance().addContact("13800000001", "");
 		EMChatManager.getInstance().logout();
-
-		login(FARMER);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.view_bottom_bar_tv_farmer_circle).performClick();
 		await(() -> DemoHXSDKHelper.getInstance().isLogined());
