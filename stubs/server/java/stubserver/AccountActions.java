@@ -188,7 +188,10 @@ final class AccountActions {
 		}
 	}
 
-	/** The new user's name, birthday, id card and region, found by mobile. */
+	/**
+	 * The new user's name, birthday, id card and region (names; the codes from the regions table), found by
+	 * mobile; with is_address 1 also the user's own default address there, as addaddress stores one.
+	 */
 	static Object registerProfile(Req r) {
 		Map<String, Object> u = Data.find("users", "mobile", r.get("mobile"));
 		if (u == null) {
@@ -197,11 +200,10 @@ final class AccountActions {
 		u.put("user_cname", r.text("user_cname"));
 		u.put("birthday", r.get("birthday"));
 		u.put("idcard", r.get("idcard"));
-		u.put("province", r.text("province"));
-		u.put("city", r.text("city"));
-		u.put("district", r.text("county"));
-		u.put("town", r.text("town"));
-		u.put("village", r.text("village"));
+		setRegion(u, r.text("province"), r.text("city"), r.text("county"), r.text("town"), r.text("village"));
+		if ("1".equals(r.get("is_address"))) {
+			return ShopActions.saveAddress(r, Data.str(u, "userid"), null, r.text("user_cname"), "0", "1");
+		}
 		return Reply.ok();
 	}
 

@@ -207,7 +207,11 @@ public final class ShopActions {
 
 	/** addaddress (row null) or setaddress; status "1" makes it the user's one default address. */
 	private static Object saveAddress(Req r, Map<String, Object> row) {
-		String user = Data.str(r.user(), "userid");
+		return saveAddress(r, Data.str(r.user(), "userid"), row, r.text("name"), r.get("type"), r.get("status"));
+	}
+
+	/** The request's address fields (county for the district) in row, or a new row of the user when null. */
+	static Object saveAddress(Req r, String user, Map<String, Object> row, String consignee, String type, String status) {
 		List<Map<String, Object>> mine = Data.where("addresses", "userid", user);
 		if (row == null) {
 			if (mine.size() >= 5) {
@@ -217,7 +221,7 @@ public final class ShopActions {
 			row.put("userid", user);
 			Data.table("addresses").add(row);
 		}
-		row.put("consignee", r.text("name"));
+		row.put("consignee", consignee);
 		for (String f : new String[] {"province", "city", "town", "village", "address"}) {
 			row.put(f, r.text(f));
 		}
@@ -226,8 +230,8 @@ public final class ShopActions {
 		row.put("disid", d == null ? "" : d.get("code"));
 		row.put("mobile", r.get("mobile"));
 		row.put("idcard", r.get("idcard"));
-		row.put("type", r.get("type"));
-		row.put("status", "1".equals(r.get("status")) ? "1" : "0");
+		row.put("type", type);
+		row.put("status", "1".equals(status) ? "1" : "0");
 		if ("1".equals(row.get("status"))) {
 			for (Map<String, Object> other : mine) {
 				if (other != row) {

@@ -1,13 +1,18 @@
 package com.galreren.ui.main.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.galreren.buyer.R;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.info.PwdUi;
+import com.galreren.ui.main.MainActivity;
+import com.galreren.ui.main.SelectAreaUi;
 import com.galreren.ui.main.personal.MyInfoUi;
+import com.galreren.ui.shop.AddressManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -59,7 +65,7 @@ public class LoginTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** LogInFragment's register link: RegNewActivity with its code request, then the automatic login. */
+	/** LogInFragment's register link: RegNewActivity with its code request, the automatic login, then the profile and the main window. */
 	@Test
 	public void registersANewAccountAndLogsInWithIt() throws Exception {
 		StubServer.ensureStarted();
@@ -84,6 +90,25 @@ public class LoginTest {
 		await(() -> a.findViewById(R.id.register_complete_goshopping) != null);
 		assertEquals(Data.find("users", "mobile", mobile).get("userid"), AppApplication.getInstance().getAppSP().getUserId());
 		assertEquals(0, serverLogin(mobile, "newpass1").getInt("errCode"));
+
+		// the profile: the area down to the village (as the picker hands it back), the address as the default one
+		a.findViewById(R.id.register_complete_fillinformation).performClick();
+		a.findViewById(R.id.register_inputinformation_et_area).performClick();
+		shadowOf(a).receiveResult(started(a, SelectAreaUi.class), Activity.RESULT_OK, new Intent().putExtra("pro", "福建省")
+				.putExtra("city", "福州市").putExtra("country", "闽侯县").putExtra("town", "上街镇").putExtra("village", "厚美村"));
+		type(a, R.id.register_inputinformation_et_address, "厚美路18号");
+		((CheckBox) a.findViewById(R.id.register_inputinformation_checkbox)).setChecked(true);
+		a.findViewById(R.id.register_inputinformation_bt_save).performClick();
+		awaitToast("用户资料已完善");
+		assertEquals("350121100201", Data.find("users", "mobile", mobile).get("villagecode"));
+		// the main window it opens: the new user's farmer circle logs in to chat; my info lists the address
+		MainActivity main = next(a, MainActivity.class);
+		main.findViewById(R.id.view_bottom_bar_tv_farmer_circle).performClick();
+		await(() -> DemoHXSDKHelper.getInstance().isLogined());
+		MyInfoUi info = mine(R.id.minepage_tv_username, MyInfoUi.class);
+		info.findViewById(R.id.address_manage_layout).performClick();
+		AddressManagerActivity list = next(info, AddressManagerActivity.class);
+		await(() -> screen(list).contains("厚美路18号"));
 	}
 
 	@Test
