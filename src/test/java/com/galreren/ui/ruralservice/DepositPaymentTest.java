@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -36,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DepositPaymentTest {
 
 	/** A worker without the deposit grabs a post: asked to pay it first, the post stays open and the deposit's confirm screen opens. */
-	private static PostPositionMessageConfirmActivity depositScreen() throws Exception {
-		login(NO_DEPOSIT);
+	private static PostPositionMessageConfirmActivity depositScreen(String... worker) throws Exception {
+		login(worker);
 		Map<String, Object> post = addPost("1", "1", "");
 		RecruitmentDetailActivity d = start(RecruitmentDetailActivity.class,
 				new Intent().putExtra("infoid", (String) post.get("info_id")).putExtra("usertype", 2));
@@ -48,7 +49,7 @@ public class DepositPaymentTest {
 		positive();
 		PostPositionMessageConfirmActivity pay = next(d, PostPositionMessageConfirmActivity.class);
 		assertEquals("1", post.get("status"));
-		assertEquals("2", post.get("pending_employee"));
+		assertEquals(Data.find("users", "mobile", worker[0]).get("userid"), post.get("pending_employee"));
 		await(() -> screen(pay).contains("需付定金：50.00元"));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_method_ll_contain).getVisibility());
 		return pay;
@@ -64,7 +65,7 @@ public class DepositPaymentTest {
 	/** ICBC: the deposit stays unpaid until the bank's notice (set here); the result screen then shows it paid. */
 	@Test
 	public void icbcDepositShowsWhatTheServerHolds() throws Exception {
-		PostPositionMessageConfirmActivity pay = depositScreen();
+		PostPositionMessageConfirmActivity pay = depositScreen(NO_DEPOSIT);
 		Intent icbc = payWith(pay, R.id.icbc, PaymentActivityForRuralService.class);
 		assertEquals("5000", icbc.getStringExtra("amount"));
 		PaymentActivityForRuralService a = start(PaymentActivityForRuralService.class, icbc);
@@ -79,10 +80,11 @@ public class DepositPaymentTest {
 		assertTrue(screen(a).contains("您已成功抢得劳务订单"));
 	}
 
-	/** UnionPay with the deposit's tn: paid when the plug-in says so; Alipay answers unpaid by default. */
+	/** UnionPay with the deposit's tn: paid when the plug-in says so; Alipay answers unpaid by default; back on UnionPay's result closes the confirm screen once paid. */
 	@Test
 	public void unionPayAndAlipayDepositShowTheirOutcome() throws Exception {
-		PostPositionMessageConfirmActivity pay = depositScreen();
+		// Another worker than the ICBC job's: each job's bank notice leaves its worker holding the deposit.
+		PostPositionMessageConfirmActivity pay = depositScreen("13800000005", "expert123");
 		Intent union = payWith(pay, R.id.union, UnionPayControllerForRuralServer.class);
 		UnionPayControllerForRuralServer u = start(UnionPayControllerForRuralServer.class, union);
 		// Robolectric keeps one started-for-result list for all activities, and the confirm screen's start of u is in it: await the plug-in's.
@@ -102,5 +104,11 @@ public class DepositPaymentTest {
 		AlipayActivityForRuralService a = start(AlipayActivityForRuralService.class, ali);
 		await(() -> a.findViewById(R.id.payresult_ll_faildisplay) != null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.payresult_ll_faildisplay).getVisibility());
+
+		RuralserviceActions.depositPaid(union.getStringExtra("infosn"));
+		u.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(pay).receiveResult(union, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+		assertTrue(pay.isFinishing());
+		assertEquals(1004, shadowOf(pay).getResultCode());
 	}
 }

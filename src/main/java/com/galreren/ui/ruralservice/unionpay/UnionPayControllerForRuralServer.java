@@ -108,13 +108,13 @@ public class UnionPayControllerForRuralServer extends UnionPayController {
 	}
 	
 	/**
-	 * Any key, not only back, finishes with result 1004. The result travels under "pay_result",
-	 * unlike "payresult" in the ICBC flow. The key then reopens the homepage for user type 1 or 2.
+	 * Any key, not only back, finishes with result 1004. The result travels under "payresult", as
+	 * in the ICBC flow. The key then reopens the homepage for user type 1 or 2.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		Intent intent = new Intent();
-		intent.putExtra("pay_result", payResult);
+		intent.putExtra("payresult", payResult);
 		setResult(1004,intent);
 		this.finish();
 		switch (userType) {
