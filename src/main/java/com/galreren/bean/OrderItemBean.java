@@ -33,6 +33,19 @@ public class OrderItemBean {
 	}
 
 	/**
+	 * 订单号相同即同一订单：各页签的列表各自解析出订单对象，删除时按订单号从另一列表移除
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || o instanceof OrderItemBean && order_sn != null && order_sn.equals(((OrderItemBean) o).order_sn);
+	}
+
+	@Override
+	public int hashCode() {
+		return order_sn == null ? 0 : order_sn.hashCode();
+	}
+
+	/**
 	 * 订单中的一种商品：名称和数量
 	 */
 	public static class GoodsArray {

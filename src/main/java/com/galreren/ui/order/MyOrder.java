@@ -647,8 +647,8 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
                     deleteOrder = (OrderListBean) JsonUtil.jsonToObject(resJson, OrderListBean.class);
                     // mDelPosition comes from the last long click and indexes the list of the tab
                     // that was shown then. The deleted order is also removed from the other list
-                    // by object, because an order awaiting payment can appear in both the all list
-                    // and the wait-pay list.
+                    // by its order number (OrderItemBean's equals), because an order awaiting
+                    // payment can appear in both the all list and the wait-pay list.
                     if (deleteOrder.getErrCode() == 0) {
                         if (orderType == 0) {
                             OrderItemBean orderItemBean = allItemBeans.get(mDelPosition);

@@ -48,6 +48,26 @@ public class MyOrderTest {
 		await(() -> !screen(a).contains(unpaid));
 	}
 
+	/** 我的订单 opens on the all tab; an unpaid order deleted there also leaves the wait-pay tab the user saw before. */
+	@Test
+	public void orderDeletedOnTheAllTabLeavesTheWaitPayTab() throws Exception {
+		login(FARMER);
+		String unpaid = addOrder("0", "", "");
+		MyOrder a = mine(R.id.minepage_tv_myorder, MyOrder.class);
+		await(() -> screen(a).contains("订单号：" + unpaid));
+		a.findViewById(R.id.myorder_bt_waitpay).performClick();
+		await(() -> screen(a).contains("订单号：" + unpaid));
+		a.findViewById(R.id.myorder_bt_all).performClick();
+
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.item_pulltorefresh)).getRefreshableView();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> Data.find("orders", "order_sn", unpaid) == null);
+		await(() -> !screen(a).contains(unpaid));
+		a.findViewById(R.id.myorder_bt_waitpay).performClick();
+		await(() -> !screen(a).contains(unpaid));
+	}
+
 	/** On the all tab only an unpaid order can be deleted: a long press on a paid one opens no dialog. */
 	@Test
 	public void paidOrderCannotBeDeleted() throws Exception {
