@@ -30,6 +30,7 @@ import stubserver.RuralserviceActions;
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static com.galreren.ui.ruralservice.RuralServiceTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,16 @@ public class DepositPaymentTest {
 		shadowOf(pay).receiveResult(union, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
 		assertTrue(pay.isFinishing());
 		assertEquals(1004, shadowOf(pay).getResultCode());
+	}
+
+	/** Back on UnionPay before it answered: nothing paid, the confirm screen stays open. */
+	@Test
+	public void leavingUnionPayUnpaidKeepsTheConfirmScreen() throws Exception {
+		PostPositionMessageConfirmActivity pay = depositScreen(AGENCY);
+		Intent union = payWith(pay, R.id.union, UnionPayControllerForRuralServer.class);
+		UnionPayControllerForRuralServer u = start(UnionPayControllerForRuralServer.class, union);
+		u.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(pay).receiveResult(union, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+		assertFalse(pay.isFinishing());
 	}
 }

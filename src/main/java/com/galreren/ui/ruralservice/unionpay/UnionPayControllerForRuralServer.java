@@ -26,7 +26,8 @@ public class UnionPayControllerForRuralServer extends UnionPayController {
 	private long GetDepositUnionpayTnHandle = 10001;
 	private String infoId;
 	private int userType;
-	private String payResult;
+	/** "" until a result is shown, as the base class's, so leaving before it hands on no null. */
+	private String payResult = "";
 	
 	@Override 
 	protected void onCreate(Bundle arg0) {
