@@ -46,10 +46,10 @@ final class LearnfarmingActions {
 	static byte[] page(String table, String id, String heading, String first, String second) {
 		Map<String, Object> row = Data.find(table, "id", id);
 		if (row == null) {
-			return "<html><body><p>该信息不存在</p></body></html>".getBytes(StandardCharsets.UTF_8);
+			return Reply.page("该信息不存在", "");
 		}
-		return ("<html><body><h3>" + Data.str(row, heading) + "</h3><p>" + Data.str(row, first) + "</p><p>"
-				+ Data.str(row, second) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+		return Reply.page(Data.str(row, heading), "<p>" + Reply.esc(Data.str(row, first)) + "</p><p>"
+				+ Reply.esc(Data.str(row, second)) + "</p>");
 	}
 
 	static List<Map<String, Object>> tagPosts(String tag, String category) {
