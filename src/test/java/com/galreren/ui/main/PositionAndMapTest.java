@@ -59,9 +59,8 @@ public class PositionAndMapTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
-	/** The station (not yet located) locates itself; the server keeps the fix and the page shows it. */
-	@Test
-	public void stationSavesItsPosition() throws Exception {
+	/** The agency's station (not yet located), opened from the home tab, locates itself from a fix with this address. */
+	private static PositionActivity locate(String address) throws Exception {
 		login(AGENCY);
 		Data.table("branch_positions").removeIf(p -> "4".equals(p.get("userid")));
 		MainActivity main = open(MainActivity.class, new Intent());
@@ -69,7 +68,14 @@ public class PositionAndMapTest {
 		PositionActivity a = (PositionActivity) openNext(main, PositionActivity.class);
 		await(() -> screen(a).contains("尚未定位"));
 		a.findViewById(R.id.location_button).performClick();
-		fix(26.0655, 119.2233, "福建省福州市闽侯县上街镇学府路1号");
+		fix(26.0655, 119.2233, address);
+		return a;
+	}
+
+	/** The station locates itself; the server keeps the fix and the page shows it. */
+	@Test
+	public void stationSavesItsPosition() throws Exception {
+		PositionActivity a = locate("福建省福州市闽侯县上街镇学府路1号");
 		await(() -> screen(a).contains("学府路1号"));
 		Map<String, Object> p = Data.find("branch_positions", "userid", "4");
 		assertEquals("119.2233", p.get("lng"));
@@ -80,14 +86,7 @@ public class PositionAndMapTest {
 	/** A fix the location service knows no address for still saves the station's position. */
 	@Test
 	public void stationSavedWithoutAnAddress() throws Exception {
-		login(AGENCY);
-		Data.table("branch_positions").removeIf(p -> "4".equals(p.get("userid")));
-		MainActivity main = open(MainActivity.class, new Intent());
-		main.findViewById(R.id.location_agence_layout).performClick();
-		PositionActivity a = (PositionActivity) openNext(main, PositionActivity.class);
-		await(() -> screen(a).contains("尚未定位"));
-		a.findViewById(R.id.location_button).performClick();
-		fix(26.0655, 119.2233, null);
+		locate(null);
 		await(() -> Data.find("branch_positions", "userid", "4") != null);
 		assertEquals("119.2233", Data.find("branch_positions", "userid", "4").get("lng"));
 	}
