@@ -79,6 +79,9 @@ public class DepositPaymentTest {
 		await(() -> a.findViewById(R.id.recruitment_payresult_ll_sucessdisplay).getVisibility() == View.VISIBLE);
 		assertTrue(screen(a).contains("￥50.0"));
 		assertTrue(screen(a).contains("您已成功抢得劳务订单"));
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(pay).receiveResult(icbc, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		assertEquals(1004, shadowOf(pay).getResultCode());
 	}
 
 	/** UnionPay with the deposit's tn: paid when the plug-in says so; Alipay answers unpaid by default; back on UnionPay's result closes the confirm screen once paid. */
@@ -113,10 +116,19 @@ public class DepositPaymentTest {
 		assertEquals(1004, shadowOf(pay).getResultCode());
 	}
 
-	/** Back on UnionPay before it answered: nothing paid, the confirm screen stays open. */
+	/** Back on ICBC once 完成 showed it unpaid, or on UnionPay before it answered: nothing paid, the confirm screen stays open. */
 	@Test
-	public void leavingUnionPayUnpaidKeepsTheConfirmScreen() throws Exception {
+	public void leavingTheDepositUnpaidKeepsTheConfirmScreen() throws Exception {
 		PostPositionMessageConfirmActivity pay = depositScreen(AGENCY);
+		Intent icbc = payWith(pay, R.id.icbc, PaymentActivityForRuralService.class);
+		PaymentActivityForRuralService a = start(PaymentActivityForRuralService.class, icbc);
+		a.findViewById(R.id.right_layout).performClick();
+		await(() -> a.findViewById(R.id.payresult_ll_faildisplay) != null
+				&& a.findViewById(R.id.payresult_ll_faildisplay).getVisibility() == View.VISIBLE);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(pay).receiveResult(icbc, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		assertFalse(pay.isFinishing());
+
 		Intent union = payWith(pay, R.id.union, UnionPayControllerForRuralServer.class);
 		UnionPayControllerForRuralServer u = start(UnionPayControllerForRuralServer.class, union);
 		u.onKeyDown(KeyEvent.KEYCODE_BACK, null);

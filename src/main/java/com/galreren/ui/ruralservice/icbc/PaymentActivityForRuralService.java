@@ -32,7 +32,7 @@ public class PaymentActivityForRuralService extends PaymentActivity {
 	private int userType;
 	private long GetDepositPayStatusHandle = 10001;
 	private String infoId;
-	private String payResult;
+	private String payResult = "";
 	
 	/**
 	 * Makes the base activity pay through the rural-service ICBC payment and its merchant URL.
@@ -138,7 +138,7 @@ public class PaymentActivityForRuralService extends PaymentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Back finishes with result 1004, carrying payResult under "payresult". payResult is null
+		// Back finishes with result 1004, carrying payResult under "payresult". payResult is ""
 		// unless the status check succeeded. Back then reopens the homepage for agents (1) or
 		// workers (2). Other keys are consumed and do nothing.
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
