@@ -167,7 +167,7 @@ public class ReportAgricultureSiteActivity extends BaseTaskActivity implements V
             case R.id.report://上报示范点
                 String nameStr = name.getText().toString();
                 String telStr = tel.getText().toString();
-                String addrStr = addrDetail.getText().toString();
+                String addrStr = addr.getText().toString();
                 String areaStr = area.getText().toString();
                 // The option text is read by stored position. The lists only grow, so a position
                 // chosen earlier stays valid.

@@ -63,18 +63,24 @@ public class DemonstrationSitesTest {
 		((EditText) report.findViewById(R.id.tel)).setText("13800000009");
 		((EditText) report.findViewById(R.id.area)).setText("12.5");
 		report.findViewById(R.id.report).performClick();
-		assertEquals("请选择灌溉方式", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写示范点地址", ShadowToast.getTextOfLatestToast());
 
 		report.findViewById(R.id.addr).performClick();
 		Intent area = shadowOf(report).getNextStartedActivity();
 		assertEquals(SelectAreaUi.class.getName(), area.getComponent().getClassName());
 		shadowOf(report).receiveResult(area, Activity.RESULT_OK, pickedArea());
+		report.findViewById(R.id.report).performClick();
+		assertEquals("请选择灌溉方式", ShadowToast.getTextOfLatestToast());
 		// chosen as a user does, with the row shown (Robolectric otherwise reports the pick without its view)
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		irrigate.setSelection(3);
 		soil.setSelection(2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+		((EditText) report.findViewById(R.id.addr_detail)).setText("");
+		report.findViewById(R.id.report).performClick();
+		assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
+		((EditText) report.findViewById(R.id.addr_detail)).setText("昙石村口");
 		report.findViewById(R.id.report).performClick();
 		await(report::isFinishing);
 		Map<String, Object> site = Data.find("agri_sites", "name", "甘蔗示范点");
