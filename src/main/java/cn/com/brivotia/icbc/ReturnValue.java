@@ -502,10 +502,11 @@ public class ReturnValue {
 
             Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding",
                     "INFOSEC");
-            int blockSize = 128;
+            rsaCipher.init(Cipher.ENCRYPT_MODE, pkey);
+            int blockSize = rsaCipher.getBlockSize() + 11;
             int inLen = src.length;
             int offSet = 0;
-            byte[] result = new byte[(inLen + blockSize - 1) / blockSize * 117];
+            byte[] result = new byte[(inLen + blockSize - 1) / blockSize * (blockSize - 11)];
 
             byte[] temp;
             int inOffSet = 0;
@@ -730,11 +731,12 @@ public class ReturnValue {
             Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding",
                                                   "INFOSEC");
 
-            int blockSize = 128;
+            rsaCipher.init(Cipher.ENCRYPT_MODE, pubKey);
+            int blockSize = rsaCipher.getBlockSize() + 11;
             int inLen = src.length;
             int offSet = 0;
 
-            byte[] result = new byte[ (inLen + blockSize - 1) / blockSize * 117];
+            byte[] result = new byte[ (inLen + blockSize - 1) / blockSize * (blockSize - 11)];
             byte[] temp;
             int inOffSet = 0;
 
