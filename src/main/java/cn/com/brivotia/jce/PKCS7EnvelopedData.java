@@ -165,7 +165,7 @@ public class PKCS7EnvelopedData implements PKCSObjectIdentifiers {
 		try {
 			keyGen = KeyGenerator.getInstance(getKeyGenAlgName(alg), "INFOSEC");
 		} catch (NoSuchProviderException e2) {
-
+			throw new EncryptAlgException("AlgException");
 		} catch (NoSuchAlgorithmException e) {
 			throw new EncryptAlgException("AlgException");
 		}
