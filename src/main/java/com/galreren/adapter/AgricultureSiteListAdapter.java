@@ -60,27 +60,38 @@ public class AgricultureSiteListAdapter extends BaseAdapter {
 			holdView = (HoldView) contentView.getTag();
 		}
 
-		// Each field is written only when its value is non-empty. On an empty value the TextView
-		// keeps its earlier text: the layout's default, or on a recycled row the previous item's
-		// value.
+		// Each field is written with its value when non-empty, and cleared when empty, so a
+		// recycled row never keeps the previous item's value.
 		if(!StringUtils.isEmpty(mListData.get(position).getName())){
 			holdView.name.setText(mListData.get(position).getName());
+		} else {
+			holdView.name.setText("");
 		}
 		if(!StringUtils.isEmpty(mListData.get(position).getAddr())){
 			holdView.address.setText(mListData.get(position).getAddr());
+		} else {
+			holdView.address.setText("");
 		}
 		if(!StringUtils.isEmpty(mListData.get(position).getTel())){
 			holdView.tel.setText(mListData.get(position).getTel());
+		} else {
+			holdView.tel.setText("");
 		}
 		if(!StringUtils.isEmpty(mListData.get(position).getArea())){
 			// Area gets an "亩" suffix, so "30" shows as "30亩".
 			holdView.area.setText(mListData.get(position).getArea() + "亩");
+		} else {
+			holdView.area.setText("");
 		}
 		if(!StringUtils.isEmpty(mListData.get(position).getSoilproperty())){
 			holdView.soilProperty.setText(mListData.get(position).getSoilproperty());
+		} else {
+			holdView.soilProperty.setText("");
 		}
 		if(!StringUtils.isEmpty(mListData.get(position).getIrrigationtype())){
 			holdView.irrigationType.setText(mListData.get(position).getIrrigationtype());
+		} else {
+			holdView.irrigationType.setText("");
 		}
 
 		return contentView;
