@@ -31,8 +31,13 @@ public class AttentionCropAdapter extends BaseAdapter {
 		// attenStatus runs in step with cropList by index. It is sized once here, so it only
 		// matches the list passed to this constructor.
 		attenStatus = new String[cropList.size()];
-		for(int i = 0;i<cropList.size();i++){//初始化为未关注
-			attenStatus[i] = "-1";
+		for(int i = 0;i<cropList.size();i++){//初始化默认关注状态
+			if ("1".equals(cropList.get(i).getIs_focus())) {
+				attenStatus[i] = "1";
+				initCropStr = initCropStr + cropList.get(i).getCat_id() + ",";
+			} else {
+				attenStatus[i] = "-1";
+			}
 		}
 	}
 
@@ -71,15 +76,10 @@ public class AttentionCropAdapter extends BaseAdapter {
 		}
 		viewHolder.crop.setText(cropList.get(position).getCat_name().toString());
 		// 设置默认关注的作物
-		if ("1".equals(cropList.get(position).getIs_focus())) {
+		if ("1".equals(attenStatus[position])) {
 			viewHolder.checked.setVisibility(View.VISIBLE);
-			// This is appended on every bind of a focused row, so a row scrolled back into view
-			// adds its id again. "3,5," can become "3,5,3,".
-			initCropStr = initCropStr + cropList.get(position).getCat_id() + ",";
-			attenStatus[position] = "1";
-		} else if ("0".equals(cropList.get(position).getIs_focus())) {
+		} else {
 			viewHolder.checked.setVisibility(View.GONE);
-			attenStatus[position] = "-1";
 		}
 		final ViewHolder holder = viewHolder;
 		// The listener is replaced on each bind, so it always toggles the position and holder of
