@@ -61,16 +61,20 @@ public class AttentionPeopleAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// An exception from any field, such as toString on a null value, is caught and printed.
+		// An exception from any field is caught and printed; a null value is shown as empty text.
 		// The fields after it are then not set, and a recycled row keeps their old text.
 		try {
-			mAvatarImageFetcher.loadImage(peopleList.get(position).getAvatar().toString(), viewHolder.avatar, 90, true);
-			viewHolder.nick.setText(peopleList.get(position).getUser_name().toString());
-			viewHolder.address.setText(peopleList.get(position).getUser_address().toString());
+			viewHolder.nick.setText(text(peopleList.get(position).getUser_name()));
+			viewHolder.address.setText(text(peopleList.get(position).getUser_address()));
+			mAvatarImageFetcher.loadImage(text(peopleList.get(position).getAvatar()), viewHolder.avatar, 90, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return convertView;
+	}
+
+	private static String text(Object value) {
+		return value == null ? "" : value.toString();
 	}
 
 	class ViewHolder {
