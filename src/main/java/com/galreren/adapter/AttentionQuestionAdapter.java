@@ -88,8 +88,10 @@ public class AttentionQuestionAdapter extends BaseAdapter{
 						.getAvatar().toString(), viewHolder.questionAsker, 90, true);
 			}
 			String createdUsername=questionList.get(position)
+					.getCreated_username()==null?null:questionList.get(position)
 					.getCreated_username().toString();
 			String createdAddress=questionList.get(position)
+					.getCreated_address()==null?null:questionList.get(position)
 					.getCreated_address().toString();
 			viewHolder.messageAsker.setText(
 					createdUsername==null?"":createdUsername);
@@ -157,6 +159,8 @@ public class AttentionQuestionAdapter extends BaseAdapter{
 				if (iconDrawable!=null) {
 					viewHolder.identity.setImageDrawable(iconDrawable);
 				}
+			}else{
+				viewHolder.identity.setImageDrawable(null);
 			}
 			
 			//显示用户等级
@@ -165,6 +169,8 @@ public class AttentionQuestionAdapter extends BaseAdapter{
 							.getUser_level().toString())) {
 				viewHolder.level.setText(questionList.get(position)
 						.getUser_level().toString());
+			}else{
+				viewHolder.level.setText("");
 			}
 
 		} catch (Exception e) {
