@@ -73,13 +73,17 @@ public class BankCardManageAdapter extends BaseAdapter {
 			holdView = (HoldView) convertView.getTag();
 		}
 
-		// Empty values are skipped, so the view keeps its previous text.
+		// Empty values clear the view, so a recycled row does not keep its previous text.
 		if (!StringUtils.isEmpty(mListData.get(position).getBank_name())) {
 			holdView.bankName.setText(mListData.get(position).getBank_name());
+		} else {
+			holdView.bankName.setText("");
 		}
 
 		if (!StringUtils.isEmpty(mListData.get(position).getPay_account())) {
 			holdView.cardNum.setText(mListData.get(position).getPay_account());
+		} else {
+			holdView.cardNum.setText("");
 		}
 
 		holdView.modify.setOnClickListener(new View.OnClickListener() {
