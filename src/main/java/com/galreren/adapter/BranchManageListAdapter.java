@@ -80,25 +80,33 @@ public class BranchManageListAdapter extends BaseAdapter {
 					mListData.get(position).getLatest_time()));
 		}
 
-		// Empty fields skip setText, so the view keeps its previous text.
+		// Empty fields clear the text, because rows are reused.
 		if (!StringUtils.isEmpty(mListData.get(position).getSerial())) {
 			holdView.branchSerialNum.setText(String.format(res.getString(R.string.branch_serial_num),
 					mListData.get(position).getSerial()));
+		} else {
+			holdView.branchSerialNum.setText("");
 		}
 
 		if (!StringUtils.isEmpty(mListData.get(position).getPrincipal())) {
 			holdView.personInCharge.setText(String.format(res.getString(R.string.person_in_charge),
 					mListData.get(position).getPrincipal()));
+		} else {
+			holdView.personInCharge.setText("");
 		}
 
 		if (!StringUtils.isEmpty(mListData.get(position).getTel())) {
 			holdView.contactNum.setText(String.format(res.getString(R.string.contact_number),
 					mListData.get(position).getTel()));
+		} else {
+			holdView.contactNum.setText("");
 		}
 
 		if (!StringUtils.isEmpty(mListData.get(position).getAddr())) {
 			holdView.branchAddress.setText(String.format(res.getString(R.string.branch_address),
 					mListData.get(position).getAddr()));
+		} else {
+			holdView.branchAddress.setText("");
 		}
 
 		return convertView;
