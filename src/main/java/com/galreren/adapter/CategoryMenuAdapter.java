@@ -1,6 +1,7 @@
 package com.galreren.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,8 @@ public class CategoryMenuAdapter extends BaseAdapter {
             holdView.itemCategoryMenu = (LinearLayout) convertView.findViewById(R.id.item_category_menu);
             holdView.menuName = (TextView) convertView.findViewById(R.id.menu_name);
             holdView.menuImg = (ImageView) convertView.findViewById(R.id.menu_img);
+            holdView.defaultImgVisibility = holdView.menuImg.getVisibility();
+            holdView.defaultNameColors = holdView.menuName.getTextColors();
             convertView.setTag(holdView);
         } else {
             holdView = (HoldView) convertView.getTag();
@@ -97,6 +100,9 @@ public class CategoryMenuAdapter extends BaseAdapter {
                 holdView.menuImg.setVisibility(View.VISIBLE);
                 holdView.menuName.setTextColor(context.getResources().getColor(R.color.green_2));
                 setZeroPositionView(convertView);
+            } else {
+                holdView.menuImg.setVisibility(holdView.defaultImgVisibility);
+                holdView.menuName.setTextColor(holdView.defaultNameColors);
             }
         }
         return convertView;
@@ -106,5 +112,7 @@ public class CategoryMenuAdapter extends BaseAdapter {
         LinearLayout itemCategoryMenu;
         TextView menuName;
         ImageView menuImg;
+        int defaultImgVisibility;
+        ColorStateList defaultNameColors;
     }
 }
