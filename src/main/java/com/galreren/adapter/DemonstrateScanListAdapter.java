@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -203,12 +204,17 @@ public class DemonstrateScanListAdapter extends BaseAdapter {
 		return convertView;
 	}
 	/**
-	 * 通过读文件的方式判断是否有安装相应的apk<br>
+	 * 通过包管理器判断是否有安装相应的apk<br>
 	 * @param uri 判断应用包名的信息
 	 */
 	private boolean isInstallByread (String uri) {
-		// An app counts as installed when its data directory for that package name exists.
-		return new File("/data/data/"+uri).exists();
+		// An app counts as installed when the package manager knows that package name.
+		try {
+			context.getPackageManager().getPackageInfo(uri, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
