@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -218,7 +219,12 @@ public class DemonstrateSiteCollectionAdapter extends BaseAdapter {
 
 	// 判断是否安装某个软件
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -236,7 +242,7 @@ public class DemonstrateSiteCollectionAdapter extends BaseAdapter {
 		ColorDrawable dw = new ColorDrawable(0xb0000000); // 半透明
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
-		window.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		window.showAtLocation(((DemonstrateSiteCollectionActivity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		// 获取图片
 		gaoDeDra = view.getResources().getDrawable(R.drawable.gaode);
 		baiDuDra = view.getResources().getDrawable(R.drawable.baidu);
