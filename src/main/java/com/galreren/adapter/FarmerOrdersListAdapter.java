@@ -99,8 +99,7 @@ public class FarmerOrdersListAdapter extends BaseAdapter {
         holdView.mOrderId.setText("订单号：" + mListData.get(position).getOrder_sn());
         holdView.mTime.setText("下单时间：" + mListData.get(position).getAdd_time());
         // Status is compared as the strings "1" to "4", and getOrder_status() must not be null.
-        // Any other value sets neither the status text nor the button, so a recycled row keeps its
-        // previous ones.
+        // Any other value clears the status text, the button text and the button listener.
         if (mListData.get(position).getOrder_status().equals("1")) {
             /**
              * 未付款
@@ -182,6 +181,10 @@ public class FarmerOrdersListAdapter extends BaseAdapter {
                     context.startActivityForResult(intent, 1);
                 }
             });
+        } else {
+            holdView.mStatus.setText("");
+            holdView.mFixButton.setText("");
+            holdView.mFixButton.setOnClickListener(null);
         }
 
         ArrayList<OrderItemBean.GoodsArray> goodslist = mListData.get(position).getGoods_arr();
