@@ -152,6 +152,10 @@ public class MyOrderListAdapter extends BaseAdapter {
                     context.startActivityForResult(intent, 1);
                 }
             });
+        } else {
+            holdView.mStatus.setText("");
+            holdView.mFixButton.setText("");
+            holdView.mFixButton.setOnClickListener(null);
         }
 
 
