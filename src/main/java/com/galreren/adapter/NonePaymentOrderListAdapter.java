@@ -144,6 +144,7 @@ public class NonePaymentOrderListAdapter extends BaseAdapter{
                 holdView.productItems.addView(goodsItem);
             }
         } else {
+            holdView.productItems.removeAllViews();
             holdView.noProductItems.setVisibility(View.VISIBLE);
         }
         return convertView;
