@@ -133,6 +133,8 @@ public class OffLineOrderListAdapter extends BaseAdapter {
                 holdView.productItems.addView(goodsItem);
             }
         } else {
+            holdView.productNum.setText(String.format(res.getString(R.string.total_product_num), 0));
+            holdView.productItems.removeAllViews();
             holdView.noProductItems.setVisibility(View.VISIBLE);
         }
         return convertView;
