@@ -55,21 +55,29 @@ public class OutputRecordListAdapter extends BaseAdapter{
         }else{
             holdView = (HoldView) convertView.getTag();
         }
-        // Each field is written only when StringUtils.isEmpty reports it as non-empty.
+        // Each field is written when StringUtils.isEmpty reports it as non-empty, and cleared otherwise.
         if (!StringUtils.isEmpty(mListData.get(position).getName())) {
             holdView.name.setText(mListData.get(position).getName());
+        } else {
+            holdView.name.setText("");
         }
         if (!StringUtils.isEmpty(mListData.get(position).getAddr())) {
             holdView.address.setText(mListData.get(position).getAddr());
+        } else {
+            holdView.address.setText("");
         }
         // The last three characters of the time are dropped, so "10:30:15" shows as "10:30".
         if (!StringUtils.isEmpty(mListData.get(position).getTime())) {
             String dateTime = mListData.get(position).getTime();
             int len = dateTime.length();
             holdView.dateTime.setText(dateTime.substring(0, len-3));
+        } else {
+            holdView.dateTime.setText("");
         }
         if (!StringUtils.isEmpty(mListData.get(position).getSeedNo())) {
             holdView.seedNo.setText(mListData.get(position).getSeedNo());
+        } else {
+            holdView.seedNo.setText("");
         }
         if (!StringUtils.isEmpty(mListData.get(position).getProduct_name())) {
             String productName = mListData.get(position).getProduct_name();
