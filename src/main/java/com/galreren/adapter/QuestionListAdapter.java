@@ -75,13 +75,14 @@ public class QuestionListAdapter extends BaseAdapter {
 		}else {
 			holdView=(HoldView) convertView.getTag();
 		}
-		// Any missing key makes get() return null, and toString() then throws. A non-numeric
+		// A missing key other than "created_username" or "created_address" makes get() return
+		// null, and toString() then throws. A non-numeric
 		// "imgcount" throws too. Either way binding stops at that field for this row and the
 		// exception is only printed.
 		try {
 			mAvatarImageFetcher.loadImage(questionList.get(position).get("avatar").toString(), holdView.questionAsker,90,true);
-			String username=questionList.get(position).get("created_username").toString();
-			String address=questionList.get(position).get("created_address").toString();
+			String username=questionList.get(position).get("created_username")==null?null:questionList.get(position).get("created_username").toString();
+			String address=questionList.get(position).get("created_address")==null?null:questionList.get(position).get("created_address").toString();
 			holdView.messageAsker.setText(username==null?"":username);
 			holdView.askerAddress.setText(address==null?"":address);
 			holdView.question.setText(questionList.get(position).get("content").toString());
@@ -125,6 +126,8 @@ public class QuestionListAdapter extends BaseAdapter {
 			// The reply count gets a fixed suffix, e.g. replies "5" becomes "5回答".
 			holdView.answer.setText(questionList.get(position).get("replies").toString()+"回答");
 			/*===========值班身份标示及级别处理=============*/
+			holdView.identity.setImageDrawable(null);
+			holdView.level.setText("");
 			if (questionList.get(position).get("groups_special_code")!=null&&!"".equals(questionList.get(position).get("groups_special_code").toString())) {
 				Drawable drawable=Utils.identify(context, questionList.get(position).get("groups_special_code").toString(), 1);
 				if (drawable!=null) {
