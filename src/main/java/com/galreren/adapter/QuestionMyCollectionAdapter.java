@@ -103,8 +103,10 @@ public class QuestionMyCollectionAdapter extends BaseAdapter {
 			// The avatar key here is "created_user_avatar", not "avatar" as in the plain question
 			// list.
 			mAvatarImageFetcher.loadImage(collectionList.get(position).get("created_user_avatar").toString(), holdView.questionAsker,90,true);
-			String username=collectionList.get(position).get("created_username").toString();
-			String address=collectionList.get(position).get("created_address").toString();
+			Object usernameValue=collectionList.get(position).get("created_username");
+			Object addressValue=collectionList.get(position).get("created_address");
+			String username=usernameValue==null?null:usernameValue.toString();
+			String address=addressValue==null?null:addressValue.toString();
 			holdView.messageAsker.setText(username==null?"":username);
 			holdView.askerAddress.setText(address==null?"":address);
 			holdView.question.setText(collectionList.get(position).get("content").toString());
@@ -124,6 +126,8 @@ public class QuestionMyCollectionAdapter extends BaseAdapter {
 			holdView.time.setText(collectionList.get(position).get("created_time").toString());
 			holdView.answer.setText(collectionList.get(position).get("replies").toString()+"回答");
 			/*===========值班身份标示及级别处理=============*/
+			holdView.identity.setImageDrawable(null);
+			holdView.level.setText("");
 			if (collectionList.get(position).get("groups_special_code")!=null&&!"".equals(collectionList.get(position).get("groups_special_code").toString())) {
 				Drawable drawable=Utils.identify(context, collectionList.get(position).get("groups_special_code").toString(), 1);
 				if (drawable!=null) {
