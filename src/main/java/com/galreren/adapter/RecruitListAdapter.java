@@ -113,6 +113,7 @@ public class RecruitListAdapter extends BaseAdapter{
 
 		// This is the default status text. It stays for any status code outside 1 to 5.
 		holder.recruitStatus.setText(context.getResources().getString(R.string.to_grab_single));
+		holder.recruitStatus.setVisibility(View.VISIBLE);
 
 		// There is no try here, so a status that is not numeric throws NumberFormatException out
 		// of getView.
