@@ -43,6 +43,7 @@ public class RetailSetProductAdapter extends BaseAdapter {
     private ArrayList<SetProductItemBean> list;
     private ImageFetcher mImageFetcher;
     private RequestQueue queue;
+    private static RequestQueue sSharedQueue;
     private HashSet<String> mSaveData;
     private SaleDBContreller saleDBContreller;
 
@@ -54,7 +55,10 @@ public class RetailSetProductAdapter extends BaseAdapter {
         this.list = list;
         this.mImageFetcher = ImageFetcher;
         this.mImageFetcher.setLoadingImage(R.drawable.default_product_img);
-        queue = Volley.newRequestQueue(context);
+        if (sSharedQueue == null) {
+            sSharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        queue = sSharedQueue;
         saleDBContreller = new SaleDBContreller(context);
         mSaveData = saleDBContreller.getDataWithHashSet();
         DisplayMetrics dm = new DisplayMetrics();
@@ -62,10 +66,10 @@ public class RetailSetProductAdapter extends BaseAdapter {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        // Beans already flagged on arrival are added to the shared selection before any row is
-        // drawn.
+        // Beans already flagged on arrival whose id is saved are added to the shared selection
+        // before any row is drawn.
         for (SetProductItemBean snbi : list) {
-            if (snbi.getClick_status()) {
+            if (snbi.getClick_status() && mSaveData.contains(snbi.getGoods_id())) {
                 RetailSetSell.mSelectHash.add(snbi.getGoods_id());
             }
         }
@@ -128,6 +132,7 @@ public class RetailSetProductAdapter extends BaseAdapter {
         } else {
             if (list.get(position).getClick_status()) {
                 list.get(position).setClick_status(false);
+                RetailSetSell.mSelectHash.remove(list.get(position).getGoods_id());
             }
         }
         vh.mIsChecked.setChecked(list.get(position).getClick_status());
