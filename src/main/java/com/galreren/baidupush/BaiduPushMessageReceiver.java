@@ -43,8 +43,10 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
     public void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId) {
         String responseString = "onBind errorCode = " + errorCode + " appid = " + appid + " userId = " + userId + " channelId = " + channelId + " requestId = " + requestId;
 
-        // The channel id is stored whatever errorCode reports.
-        AppApplication.mAppApplication.getAppSP().setChannelId(channelId);
+        // The channel id is stored only when the bind succeeded.
+        if (errorCode == 0) {
+            AppApplication.mAppApplication.getAppSP().setChannelId(channelId);
+        }
 
         L.d("百度推送onBind", responseString);
     }
