@@ -91,8 +91,7 @@ public class InfopageAdapter extends BaseAdapter {
 		// truncated).
 		widget.mBigPic.setLayoutParams(new RelativeLayout.LayoutParams((int) ((Float.valueOf(screenWidth) * 0.16)), (int) ((Float.valueOf(screenWidth) * 0.16))));
 	
-		// An empty or null type uses msg_pic. Any other unknown type sets no drawable, so a
-		// recycled row keeps its last image.
+		// An empty or null type uses msg_pic. Any other unknown type also uses msg_pic.
 		String msgType = list.get(position).getMsgType();
 		if(msgType != null && !"".equals(msgType)) {
 			if("article".equals(msgType)) {
@@ -101,6 +100,8 @@ public class InfopageAdapter extends BaseAdapter {
 				widget.mBigPic.setImageDrawable(context.getResources().getDrawable(R.drawable.msg_pic));
 			} else if("askexpert".equals(msgType)) {
 				widget.mBigPic.setImageDrawable(context.getResources().getDrawable(R.drawable.expert_message));
+			} else {
+				widget.mBigPic.setImageDrawable(context.getResources().getDrawable(R.drawable.msg_pic));
 			}
 		} else {
 			widget.mBigPic.setImageDrawable(context.getResources().getDrawable(R.drawable.msg_pic));
