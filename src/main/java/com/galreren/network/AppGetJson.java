@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public  class AppGetJson implements Response.Listener<JSONObject>, Response.ErrorListener
 {
 	private RequestQueue mQueue = null;
+	private static RequestQueue sSharedQueue = null;
 	private HashMap<String, Object> mHashMap;
 	private String mCurrentApi;
 	private long mTaskId;
@@ -81,7 +82,7 @@ public  class AppGetJson implements Response.Listener<JSONObject>, Response.Erro
 		mHashMap = hashmap;
         this.context = context;
 		mCallBack = callback;
-		mQueue = Volley.newRequestQueue(context);
+		mQueue = getSharedQueue(context);
 	}
 	
 	/**false 为不提示显示网络加载失败*/
@@ -102,6 +103,8 @@ public  class AppGetJson implements Response.Listener<JSONObject>, Response.Erro
             mBaseServerURL = "http://kb.vendor.example/api/";
         }else if(String.valueOf(hashmap.get("taskURL")).equals("get_keywords.php")){
             mBaseServerURL = "http://kb.vendor.example/api/";
+        }else if(String.valueOf(hashmap.get("taskURL")).equals("getsoftversion_v2")){
+            mBaseServerURL = "http://app.vendor.example/api/";
         }else if (String.valueOf(hashmap.get("taskURL")).equals("ask_expert")) {
         	mBaseServerURL = "http://expert.vendor.example/index.php";
 		}else {
@@ -115,7 +118,7 @@ public  class AppGetJson implements Response.Listener<JSONObject>, Response.Erro
         mHashMap = hashmap;
         this.context = context;
         mCallBack = callback;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = getSharedQueue(context);
         this.isShowErrorView = isShowErrorView;
 	}
 	
@@ -159,6 +162,13 @@ public  class AppGetJson implements Response.Listener<JSONObject>, Response.Erro
 		L.e(currentApi + ":Url", mBaseServerURL + urlstr);
 		return mBaseServerURL + urlstr;
 
+	}
+
+	private static synchronized RequestQueue getSharedQueue(Context context) {
+		if (sSharedQueue == null) {
+			sSharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sSharedQueue;
 	}
 
 	private static String encodeParam(String value) {
