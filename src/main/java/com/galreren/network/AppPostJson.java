@@ -60,6 +60,15 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 	private static final char[] MULTIPART_CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
 			.toCharArray();
 	
+	private static RequestQueue sQueue;
+	
+	private static synchronized RequestQueue getQueue(Context c) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(c.getApplicationContext());
+		}
+		return sQueue;
+	}
+	
 	public AppPostJson(Context mContext, HashMap<String,Object> map,boolean isShowErrorView,
 			NetworkInterfaceCallBack callback) {
 		if(String.valueOf(map.get("taskURL")).equals("getsoftversion")){
@@ -88,7 +97,7 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 		this.mHashMap = map;
 		this.context = mContext;
 		this.mCallBack = callback;
-		mQueue = Volley.newRequestQueue(mContext);
+		mQueue = getQueue(mContext);
 		this.isShowErrorView = isShowErrorView;
 	}
 	
@@ -107,7 +116,7 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 		this.mHashMap = map;
 		this.context = mContext;
 		this.mCallBack = callback;
-		mQueue = Volley.newRequestQueue(mContext);
+		mQueue = getQueue(mContext);
 		this.isShowErrorView = isShowErrorView;
 	}
 	
@@ -139,7 +148,7 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 		this.mHashMap = map;
 		this.context = mContext;
 		this.mCallBack = callback;
-		mQueue = Volley.newRequestQueue(mContext);
+		mQueue = getQueue(mContext);
 	}
 
 	public void getResponseDate() {
@@ -234,17 +243,22 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 	    				File file = new File(filePath);
 	    				DataInputStream in = new DataInputStream(
 	    						new FileInputStream(file));
+	    				try {
 	    				int bytes = 0;
 	    				byte[] bufferOut = new byte[5 * 1024];
 	    				while ((bytes = in.read(bufferOut)) != -1) {
 	    					bos.write(bufferOut, 0, bytes);
 	    				}
-	    				in.close();
+	    				} finally {
+	    					in.close();
+	    				}
 	    				bos.write(endline.getBytes("utf-8"));
 	    			} catch (UnsupportedEncodingException e) {
 	    				e.printStackTrace();
+	    				throw new AuthFailureError(e.getMessage());
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
+	    				throw new AuthFailureError(e.getMessage());
 	    			}
 	    			byte[] resData = bos.toByteArray();
 	    			return resData;
@@ -292,6 +306,7 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 			json = new JSONObject(response.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCallBack.getJsonDataError(mTaskId, e.getMessage());
 			 return;
 		}
 		//-112 清除登录状态并跳转登录页
