@@ -23,10 +23,19 @@ public class CheckFileUpdateService extends Service {
     private SaleDBContreller saleDBContreller;
     List<UpdateSaveCode> updateSaveCodes = new ArrayList<>();
     private int finishedCount = 0;
+    private Thread thread;
 
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (thread != null) {
+            thread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -37,8 +46,10 @@ public class CheckFileUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         saleDBContreller = new SaleDBContreller(getApplicationContext());
-        Thread thread = new Thread(new updataSeedRunnable());
-        thread.start();
+        if (thread == null || !thread.isAlive()) {
+            thread = new Thread(new updataSeedRunnable());
+            thread.start();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -62,12 +73,14 @@ public class CheckFileUpdateService extends Service {
                     Thread.sleep(1000 * 60 * 30);//30分钟上传一次
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
 
         private void SendUpdataSeedNos(List<UpdateSaveCode> updateSaveCodes) {
             int updatesize = updateSaveCodes.size();
+            finishedCount = 0;
             for (int i = 0; i < updateSaveCodes.size(); i++) {
                 UpdateSaveCode dataCode = updateSaveCodes.get(i);
                 String toUserString = URLEncoder.encode(dataCode.getToUser());
@@ -87,9 +100,9 @@ public class CheckFileUpdateService extends Service {
                             //成功则删除本地数据库内的相应数据
                             saleDBContreller.delUpdateSaveCodeById(serialid);
                         } catch (Exception ex) {
-                            isStopService();
                             ex.printStackTrace();
                         }
+                        isStopService();
                     }
 
                     @Override
