@@ -96,6 +96,7 @@ public class UpdateManager {
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestProperty("User-Agent", "PacificHttpClient");
             long totalSize = httpConnection.getContentLength();
+            httpConnection.disconnect();
             return totalSize;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -187,8 +188,8 @@ public class UpdateManager {
                     }
                     updateInitRL.setVisibility(View.VISIBLE);
                     updateProgressRL.setVisibility(View.GONE);
-                    updateMustLl.setVisibility(View.GONE);
-                    updateWaitLl.setVisibility(View.GONE);
+                    updateMustLl.setVisibility(isForce ? View.VISIBLE : View.GONE);
+                    updateWaitLl.setVisibility(isForce ? View.GONE : View.VISIBLE);
 
 
                     updateRestartLl.setVisibility(View.GONE);
