@@ -17,8 +17,7 @@ import com.galreren.buyer.R;
 public class ProGressDialog extends Dialog {  
     
 	/**
-	 * One shared instance: each createDialog call replaces it, and setMessage always edits this
-	 * latest dialog rather than the one it is called on.
+	 * One shared instance: each createDialog call replaces it.
 	 */
 	private static ProGressDialog proGressDialog;
 	private static AnimationDrawable animationDrawable;
@@ -85,14 +84,14 @@ public class ProGressDialog extends Dialog {
 	 * 
 	 */
 	public ProGressDialog setMessage(String strMessage) {
-	    TextView tvMsg = (TextView) proGressDialog.findViewById(R.id.id_tv_loadingmsg);
+	    TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 
 	    // A layout without the message view leaves the text unchanged.
 	    if (tvMsg != null) {
 	        tvMsg.setText(strMessage);
 	    }
 
-	    return proGressDialog;
+	    return this;
 	}
 	
 	
