@@ -43,8 +43,9 @@ public class UIUtil {
         TextView voucherContent1 = (TextView) contentView.findViewById(R.id.voucher_content);
         voucherTitle.setText("优惠券信息");
         voucherContent1.setText(voucherContent);
-        // The view was just inflated and not yet laid out, so getHeight() returns 0 here.
-        voucherTitle.setPadding(0,contentView.getHeight()/2,0,0);
+        // The view was just inflated and not yet laid out, so it is measured here to get its height.
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(screenWith*2/3, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        voucherTitle.setPadding(0,contentView.getMeasuredHeight()/2,0,0);
         // Sizes follow the screen width: 1080 gives side padding 46, top padding 270 and a popup
         // 720 wide.
         voucherContent1.setPadding(screenWith/23, screenWith/4, screenWith/23, 0);
