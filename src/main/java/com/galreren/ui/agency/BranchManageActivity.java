@@ -183,7 +183,7 @@ public class BranchManageActivity extends BaseTaskActivity implements NetworkInt
 					&& dataList.size() != 0) {//判断加载状态，是否完毕
 				T.showLong(getApplicationContext(),
 						res.getString(R.string.no_more_data));
-			} else {
+			} else if (dataList.size() == 0) {
 				SetNoOrderInfoView();
 			}
 
@@ -194,6 +194,7 @@ public class BranchManageActivity extends BaseTaskActivity implements NetworkInt
 
 	@Override
 	public void getJsonDataError(long taskId, String message){
+		mListView.onRefreshComplete();//停止刷新动画
 		stopProgressDialog();
 	}
 
