@@ -148,6 +148,7 @@ public class BranchOrdertListActivity extends BaseTaskActivity implements Networ
 
 	@Override
 	public void getJsonDataError(long taskId, String message){
+		mListView.onRefreshComplete();//停止刷新动画
 		stopProgressDialog();
 	}
 	
