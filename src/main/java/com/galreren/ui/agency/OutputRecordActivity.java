@@ -236,6 +236,7 @@ public class OutputRecordActivity extends BaseTaskActivity implements
 	private void initData()
 	{
 		dataList.clear();
+		orderListAdapter.notifyDataSetChanged();
 		warningInfo.setVisibility(View.GONE);
 	}
 	
@@ -271,8 +272,12 @@ public class OutputRecordActivity extends BaseTaskActivity implements
 		// 根据AsyncTask的原理，onPostExecute里的result的值就是doInBackground()的返回值
 		@Override
 		protected void onPostExecute(String[] result) {
-			RequestMessage.getDeliveryStockNotes(mTaskHandle, OutputRecordActivity.this, date,
-					dataList.size(), dataList.size() + PAGE_SIZE,OutputRecordActivity.this);
+			if (date.equals(mDateText.getText().toString())) {
+				RequestMessage.getDeliveryStockNotes(mTaskHandle, OutputRecordActivity.this, date,
+						dataList.size(), dataList.size() + PAGE_SIZE,OutputRecordActivity.this);
+			} else {
+				mListView.onRefreshComplete();
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -346,6 +351,7 @@ public class OutputRecordActivity extends BaseTaskActivity implements
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
+		mListView.onRefreshComplete();
 		stopProgressDialog();
 	}
 	
