@@ -192,8 +192,8 @@ public class SalesStatisticsActivity extends BaseTaskActivity
 			mYear--;
 		}
 		updateMonthDisplay();
-		// A new empty list restarts paging at offset 0. The adapter only receives it through
-		// resetDataSrc when the response succeeds.
+		// A new empty list restarts paging at offset 0. The adapter receives it through
+		// resetDataSrc once the response succeeds or fails with an error.
 		mListData = new ArrayList<AgencySalesstasticsItem>();
 		startProGressDialog("正在加载……");
 		requestMessageGetSalesStatistics();
@@ -401,6 +401,15 @@ public class SalesStatisticsActivity extends BaseTaskActivity
 	@Override
 	public void getJsonDataError(long taskId, String message) {
 		stopProgressDialog();
+		if(taskId == GETSALESSTATISTICSHANDLE)
+		{
+			mListView.onRefreshComplete();
+			if(mAdapter != null)
+			{
+				mAdapter.resetDataSrc(mListData);
+				mAdapter.notifyDataSetChanged();
+			}
+		}
 	}
     
 	//刷新列表数据--------------------------start---------------------
