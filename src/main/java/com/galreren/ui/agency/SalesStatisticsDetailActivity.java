@@ -211,8 +211,10 @@ public class SalesStatisticsDetailActivity extends BaseTaskActivity implements
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
-		// Only the dialog is dismissed; the rows and the empty view stay as they were.
+		// The dialog and the refresh indicator are dismissed; the rows and the empty view stay as
+		// they were.
 		stopProgressDialog();
+		mListView.onRefreshComplete();
 	}
 
 	/**
