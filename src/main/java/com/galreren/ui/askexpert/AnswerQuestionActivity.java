@@ -78,10 +78,11 @@ public class AnswerQuestionActivity extends BaseTaskActivity implements Interfac
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press (repeat count 0) triggers the fragment's reminder. The key
-		// event is still passed to super afterwards.
+		// Only the first back press (repeat count 0) triggers the fragment's reminder. That key
+		// event is consumed here and not passed to super.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             askQuestionFragment.backReminder();
+            return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -3,6 +3,7 @@ package com.galreren.ui.askexpert;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A question and its answers: reading, answering, collecting, sharing, its pictures, search and my lists. */
@@ -87,8 +90,9 @@ public class QuestionInfoTest {
 		assertEquals("您已同意该回答", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** An answer under five characters is refused; back with the answer typed asks before leaving. */
 	@Test
-	public void shortAnswerIsRefused() throws Exception {
+	public void shortAnswerIsRefusedAndBackAsksFirst() throws Exception {
 		QuestionInfoActivity info = open(1);
 		info.findViewById(R.id.answer).performClick();
 		AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class,
@@ -96,6 +100,11 @@ public class QuestionInfoTest {
 		((EditText) answer.findViewById(R.id.askquestion_content_et)).setText("好");
 		answer.findViewById(R.id.add_question_btn).performClick();
 		assertEquals("回复内容不能少于5个字，请重新输入！", ShadowToast.getTextOfLatestToast());
+		// back with an answer typed asks first, and the screen stays
+		answer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(answer.isFinishing());
 	}
 
 	@Test
