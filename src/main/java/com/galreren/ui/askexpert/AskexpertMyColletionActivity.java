@@ -316,6 +316,8 @@ public class AskexpertMyColletionActivity extends BaseTaskActivity implements On
 
 	@Override
 	public void getJsonDataError(long id, String message) {
+		mListView.onRefreshComplete();
+		noDataRefresh.onRefreshComplete();
 		stopProgressDialog();
 		NoInfoDisplay();
 		noDataPrompt.setText("网络错误，请稍后重试");
