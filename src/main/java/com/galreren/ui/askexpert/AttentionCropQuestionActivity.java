@@ -204,6 +204,7 @@ public class AttentionCropQuestionActivity extends BaseTaskActivity implements N
 
 	@Override
 	public void getJsonDataError(long id, String message) {
+		mQuestionListView.onRefreshComplete();
 		stopProgressDialog();
 	}
 	
