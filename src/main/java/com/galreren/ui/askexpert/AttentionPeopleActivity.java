@@ -203,6 +203,7 @@ public class AttentionPeopleActivity extends BaseTaskActivity implements
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
+		mSelectListView.onRefreshComplete();
 		stopProgressDialog();
 	}
 
@@ -237,6 +238,9 @@ public class AttentionPeopleActivity extends BaseTaskActivity implements
 		if (!isFinishing()) {
 			pageNow = 1;
 			attenList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			startProGressDialog("数据加载中...");
 			getAttentionPeopleListRequest(pageNow);
 		}
