@@ -218,6 +218,7 @@ public class AttentionPeopleQuestionActivity extends BaseTaskActivity implements
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
+		mQuestionListView.onRefreshComplete();
 		stopProgressDialog();
 	}
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
@@ -319,6 +320,9 @@ public class AttentionPeopleQuestionActivity extends BaseTaskActivity implements
 		if(!isFinishing()){
 			pageNow = 1;
 			peopleList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			startProGressDialog("数据加载中...");
 			getAttentionPeopleQuestionListRequest(pageNow);
 		}
