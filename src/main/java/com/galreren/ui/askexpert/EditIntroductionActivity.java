@@ -175,7 +175,7 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.askexpert_send_btn:
-			String content = mEditCotentEt.getText().toString();
+			content = mEditCotentEt.getText().toString();
 			// ************************环信需求***********************************
 			if ("1".equals(type)) {
 				// 申请好友
@@ -315,7 +315,11 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 
 					@Override
 					public void onError(int code, String message) {
-
+						runOnUiThread(new Runnable() {
+							public void run() {
+								stopProgressDialog();
+							}
+						});
 					}
 				});
 
@@ -331,6 +335,8 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 
 			}
 
+		} else {
+			stopProgressDialog();
 		}
 
 	}
@@ -400,6 +406,7 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 						runOnUiThread(new Runnable() {
 							public void run() {
 
+								stopProgressDialog();
 								L.e("主页环信登陆", "农户圈登陆失败");
 								T.showLong(getApplicationContext(), "农户圈登陆失败");
 							}
