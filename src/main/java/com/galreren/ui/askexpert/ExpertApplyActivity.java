@@ -268,14 +268,17 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 										.toString(), aidStr, this);
 					}
 				}else{
+					stopDialog();
 					String mes = message.getString("message");
 					// Two characters are dropped from each end of the server text, so a
 					// 9-character message shows only characters 2 to 6. Text shorter than 4
-					// characters throws, and the catch below swallows it.
+					// characters throws, and the catch below handles it.
 					T.showShort(ExpertApplyActivity.this, mes.substring(2, mes.length()-2));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				stopDialog();
+				T.showShort(ExpertApplyActivity.this, "网络异常，请查看网络是否连接正常");
 			}
 			break;
 		case doApplayExpertHandle:
@@ -292,7 +295,10 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 						applayStatusInterface.setApplayStatus();
 					}
 					this.finish();
-				}	
+				}else{
+					String mes = message.getString("message");
+					T.showShort(ExpertApplyActivity.this, mes.substring(2, mes.length()-2));
+				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -472,7 +478,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 		switch (picIndex) {
 		case R.id.applay_expert_pic_iv1:
 			if(AppApplication.getInstance().getAppSP().getAskExpertPic1Uri()!=null){
-				picUriList.remove(picUriList.indexOf(AppApplication.getInstance().getAppSP().getAskExpertPic1Uri()));
+				picUriList.remove(AppApplication.getInstance().getAppSP().getAskExpertPic1Uri());
 			}
 			AppApplication.getInstance().getAppSP().setAskExpertPic1Uri(uri);
 			picNumber = "pic1";
@@ -480,7 +486,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 			break;
 		case R.id.applay_expert_pic_iv2:
 			if(AppApplication.getInstance().getAppSP().getAskExpertPic2Uri()!=null){
-				picUriList.remove(picUriList.indexOf(AppApplication.getInstance().getAppSP().getAskExpertPic2Uri()));
+				picUriList.remove(AppApplication.getInstance().getAppSP().getAskExpertPic2Uri());
 			}
 			AppApplication.getInstance().getAppSP().setAskExpertPic2Uri(uri);
 			picNumber = "pic2";
@@ -488,7 +494,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 			break;
 		case R.id.applay_expert_pic_iv3:
 			if(AppApplication.getInstance().getAppSP().getAskExpertPic3Uri()!=null){
-				picUriList.remove(picUriList.indexOf(AppApplication.getInstance().getAppSP().getAskExpertPic3Uri()));
+				picUriList.remove(AppApplication.getInstance().getAppSP().getAskExpertPic3Uri());
 			}
 			AppApplication.getInstance().getAppSP().setAskExpertPic3Uri(uri);
 			picNumber = "pic3";
@@ -496,7 +502,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 			break;
 		case R.id.applay_expert_pic_iv4:
 			if(AppApplication.getInstance().getAppSP().getAskExpertPic4Uri()!=null){
-				picUriList.remove(picUriList.indexOf(AppApplication.getInstance().getAppSP().getAskExpertPic4Uri()));
+				picUriList.remove(AppApplication.getInstance().getAppSP().getAskExpertPic4Uri());
 			}
 			AppApplication.getInstance().getAppSP().setAskExpertPic4Uri(uri);
 			picNumber = "pic4";
@@ -504,7 +510,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 			break;
 		case R.id.applay_expert_pic_iv5:
 			if(AppApplication.getInstance().getAppSP().getAskExpertPic5Uri()!=null){
-				picUriList.remove(picUriList.indexOf(AppApplication.getInstance().getAppSP().getAskExpertPic5Uri()));
+				picUriList.remove(AppApplication.getInstance().getAppSP().getAskExpertPic5Uri());
 			}
 			AppApplication.getInstance().getAppSP().setAskExpertPic5Uri(uri);
 			picNumber = "pic5";
@@ -512,7 +518,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 			break;
 		case R.id.applay_expert_pic_iv6:
 			if(AppApplication.getInstance().getAppSP().getAskExpertPic6Uri()!=null){
-				picUriList.remove(picUriList.indexOf(AppApplication.getInstance().getAppSP().getAskExpertPic6Uri()));
+				picUriList.remove(AppApplication.getInstance().getAppSP().getAskExpertPic6Uri());
 			}
 			AppApplication.getInstance().getAppSP().setAskExpertPic6Uri(uri);
 			picNumber = "pic6";
@@ -803,8 +809,8 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 				case REQUEST_CODE_CAMERA:// 相机完成
 					if(msg.obj!=null){
 						setImageViewPic(mImageProce.getImageBitmapFromCache());
-						stopDialog();
 					}
+					stopDialog();
 					break;
 				case 1002:
 					requestData();
@@ -925,6 +931,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			backReminder();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
