@@ -255,8 +255,8 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
         // then unfollowing leads to no callback.
         if (attentionInterface != null&&!isAttention.equals(startAttentionStatus)) {
             attentionInterface.setAttentionStatus();
-            attentionInterface = null;
         } 
+        attentionInterface = null;
         finish();
     }
 
@@ -301,9 +301,23 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
      */
     @Override
     public void getJsonDataError(long taskId, String message) {
-        // Any task's failure, including a follow request, hides the whole card and leaves an empty
-        // title.
+        // A follow request's failure restores the previous follow state; a card request's failure
+        // hides the whole card and leaves an empty title.
         stopProgressDialog();
+        if (taskId == ADD_FOLLOW_HANDLE || taskId == DEL_FOLLOW_HANDLE) {
+            isAttention = !isAttention;
+            if (isAttention) {
+                mAttentionHimTv.setText("已关注");
+                mAttentionHimTv.setTextColor(getResources().getColor(R.color.white));
+                mAttentionHimTv.setBackground(getResources().getDrawable(R.drawable.askexpert_personal_attention_him));
+            } else {
+                mAttentionHimTv.setText("关注他");
+                mAttentionHimTv.setTextColor(getResources().getColor(R.color.green_2));
+                mAttentionHimTv.setBackground(getResources().getDrawable(R.drawable.askexpert_personal_add_friend));
+            }
+            T.showLong(this, "网络错误，请稍后重试");
+            return;
+        }
         // 网络请求错误
         initTitleBar("");
         mPersonDataLayout.setVisibility(View.GONE);
@@ -317,6 +331,7 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
         introduct = data.getProfile_tips();
         initTitleBar(name);
         mNoDataLayout.setVisibility(View.GONE);
+        mPersonDataLayout.setVisibility(View.VISIBLE);
         // Only "1" marks the viewer's own card; any other value, including null, shows the
         // other-person layout.
         if("1".equals(data.getIs_owner())){ // 自己的名片
