@@ -30,9 +30,9 @@ public class PhotoPagerActivity extends BaseTaskActivity implements View.OnClick
     private ImageFetcher mImageFetcher;
     
     /**
-     * Zero-based page index; 1 is also the fallback when the intent carries no position.
+     * Zero-based page index; 0 is also the fallback when the intent carries no position.
      */
-    private int position = 1;
+    private int position = 0;
     private String[] picArray = null;
     
     public void onBackClicked(View v) {  
@@ -55,13 +55,13 @@ public class PhotoPagerActivity extends BaseTaskActivity implements View.OnClick
         
         // getCount returns 0 when no array was passed, but the title line below reads its length.
         picArray = getIntent().getStringArrayExtra("array");
-        position = getIntent().getIntExtra("position", 1);
+        position = getIntent().getIntExtra("position", 0);
         PhotoAdapter adapter = new PhotoAdapter();
         // Adapter is set before setCurrentItem so the target page exists when selected.
         mViewPager.setAdapter(adapter);
         
         // Shown one-based: index 0 of three pictures reads "1/3"; a missing position extra opens
-        // at "2/3".
+        // at "1/3".
         mTvTitle.setText((position+1) + "/" + picArray.length);
         mViewPager.setCurrentItem(position); 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
