@@ -466,7 +466,9 @@ public class QuestionInfoActivity extends BaseTaskActivity implements NetworkInt
         	questionInfoExpandableAdapter.setAcceptPid(pid);
         	questionInfoExpandableAdapter.notifyDataSetChanged();
 		} else {
-			acceptView.setClickable(true);
+			if(acceptView != null){
+				acceptView.setClickable(true);
+			}
 			JSONArray messageArray = messageJson.getJSONArray("message");
 			for (int i = 0; i < messageArray.length(); i++) {
 				T.showShort(context, messageArray.getString(i));
@@ -681,9 +683,9 @@ public class QuestionInfoActivity extends BaseTaskActivity implements NetworkInt
 		public void run() {
 			// Runs off the main thread. bitmap stays null on a non-200 status or an I/O error.
 			String imageUrl = shareImg;   
-		    HttpGet httpRequest =new HttpGet(imageUrl);    
 		    HttpClient httpclient = new DefaultHttpClient();  
 			try {
+			    HttpGet httpRequest =new HttpGet(imageUrl);
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200){
 				  HttpEntity httpEntity = httpResponse.getEntity();
@@ -697,6 +699,10 @@ public class QuestionInfoActivity extends BaseTaskActivity implements NetworkInt
 				e.printStackTrace();
 			}catch (IOException e) {
 				e.printStackTrace();
+			}catch (RuntimeException e) {
+				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			// Sent on every outcome, so the share dialog still appears without an image.
 			Message msg = new Message();
@@ -757,6 +763,7 @@ public class QuestionInfoActivity extends BaseTaskActivity implements NetworkInt
 		   // Without a download, the launcher icon is used.
 		   thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 		   bitmap.recycle();
+		   bitmap = null;
 		}else{
 			thumb = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_launcher);
