@@ -33,6 +33,11 @@ public class QuestionsActivity extends BaseTaskActivity {
 	
 	private void initView(){
 		fragmentManager = getSupportFragmentManager();
+		questionsFragment = (QuestionsFragment) fragmentManager.findFragmentById(R.id.question_framlayout);
+		if (questionsFragment != null) {
+			questionsFragment.setInfo(true);
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		questionsFragment = QuestionsFragment.newInstance("questionsFragment");
 		questionsFragment.setInfo(true);
