@@ -1093,7 +1093,9 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1000:
-					setImageViewPic(mImageProce.getImageBitmapFromCache());
+					if (msg.obj != null) {
+						setImageViewPic(mImageProce.getImageBitmapFromCache());
+					}
 					// Position is 0-based. For example, with 3 gallery pictures, positions 0, 1
 					// and 2 are shown, and the dialog closes after position 2.
 					if (selectPicFromLocalPosition >= selectPicFromLocalNumber - 1) {// 如果添加完了所有的相册图片关闭对话框
@@ -1112,8 +1114,8 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 					// A camera image is placed on its tile only when processing succeeded.
 					if (msg.obj != null) {
 						setImageViewPic(mImageProce.getImageBitmapFromCache());
-						stopDialog();
 					}
+					stopDialog();
 					break;
 				case 1002:
 					requestData();
@@ -1155,11 +1157,14 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 				if (picUriList != null) {
 					picUriList.clear();
 				}
+				alertDialog.dismiss();
 				if (quickAskBackInterface != null
 						&& quickAskBackInterface2 != quickAskBackInterface) {
 					quickAskBackInterface.backOperate("");
-				} else {
+				} else if (quickAskBackInterface2 != null) {
 					quickAskBackInterface2.backOperate("");
+				} else {
+					getActivity().finish();
 				}
 			}
 		});
@@ -1287,8 +1292,10 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 					if (quickAskBackInterface != null
 							&& quickAskBackInterface2 != quickAskBackInterface) {
 						quickAskBackInterface.backOperate("");
-					} else {
+					} else if (quickAskBackInterface2 != null) {
 						quickAskBackInterface2.backOperate("");
+					} else {
+						getActivity().finish();
 					}
 				}
 			});
