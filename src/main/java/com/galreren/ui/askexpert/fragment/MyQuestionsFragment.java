@@ -197,20 +197,23 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 			managerFid = AppApplication.getInstance().getAppSP().getManager_fid();
 			startProGressDialog(getResources().getString(R.string.loading));
 			// questionPage is taken from QuestionListActivity in onAttach and picks the opening
-			// tab. The request uses that tab's stored current page, not page 1.
+			// tab. The tab is reloaded from page 1, which replaces its rows.
 			switch (questionPage) {
 				case R.id.my_question_rl_ask:
 					questionsCategory = 1;
+					myQuestionCurrentPage = 1;
 					requestMyQuestionsData(myQuestionCurrentPage);
 					title.setText("我的提问");
 					break;
 				case R.id.my_question_rl_reply:
 					questionsCategory = 2;
+					myAnswerCurrentPage = 1;
 					requestMyAnswersData(myAnswerCurrentPage);
 					title.setText("我的回答");
 					break;
 				case R.id.my_question_rl_expert_question_layout:
 					questionsCategory = 3;
+					expertCurrentPage = 1;
 					requestExpertQuestionsData(expertCurrentPage);
 					title.setText("我的专家问答");
 					break;
@@ -321,6 +324,7 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		isRequestData = false;
+		isLoadMore = false;
 		switch (v.getId()) {
 			case R.id.left_layout:
 				getActivity().finish();
@@ -485,8 +489,8 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 
 	/**
 	 * currentPage is the counter's value when the response is handled, not when the request was
-	 * sent. The page count stored for the tab is chosen by the current questionsCategory, not by
-	 * taskId.
+	 * sent. The page count is stored for the tab that owns questionsList, and only the shown tab
+	 * updates the view.
 	 */
 	private void doReturnData(JSONObject message, int currentPage, int pageCount, List<HashMap> questionsList) {
 		try {
@@ -494,23 +498,21 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 				JSONObject data = new JSONObject(message.getString("data"));
 				int i = data.getInt("pageCount");
 				JSONArray threadsArray = data.getJSONArray("threads_list");
-				switch (questionsCategory) {
-					case 1:
-						myQuestionPageCount = data.getInt("pageCount");
-						break;
-					case 2:
-						myAnswerPageCount = data.getInt("pageCount");
-						break;
-					case 3:
-						expertPageCount = data.getInt("pageCount");
-						break;
+				if (questionsList == myQuestionsList) {
+					myQuestionPageCount = i;
+				} else if (questionsList == myAnswersList) {
+					myAnswerPageCount = i;
+				} else {
+					expertPageCount = i;
 				}
+				boolean isShown = questionsList == (questionsCategory == 1 ? myQuestionsList
+						: questionsCategory == 2 ? myAnswersList : expertQuestionsList);
 				// On the last page, pull-up is turned off and only pull-down refresh remains. For
 				// example, with pageCount 3 and currentPage 3 the mode is PULL_FROM_START; on page
 				// 2 it is BOTH.
-				if (currentPage >= i) {
+				if (isShown && currentPage >= i) {
 					questionList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				} else {
+				} else if (isShown) {
 					questionList.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 				// Page 1 replaces the list, so a refresh does not duplicate rows already shown.
@@ -548,6 +550,12 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 					map.put("groups_special_code", threads.getString("groups_special_code"));
 					questionsList.add(map);
 				}
+				if (!isShown) {
+					if (questionListAdapter != null) {
+						questionListAdapter.notifyDataSetChanged();
+					}
+					return;
+				}
 				if (isLoadMore) {
 					isLoadMore = false;
 					questionListAdapter.notifyDataSetChanged();
@@ -569,14 +577,30 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 	}
 
 	/**
-	 * Any failed request shows the empty view with a network error prompt, whatever tab was
-	 * loading.
+	 * A failed load-more keeps the rows and steps its page counter back; any other failed request
+	 * shows the empty view with a network error prompt.
 	 */
 	public void getJsonDataError(long taskId, String message) {
 		questionList.onRefreshComplete();
 		noDataRefresh.onRefreshComplete();
-		setNoQuestionsListView();
-		noDataPrompt.setText("网络错误，请稍后重试");
+		if (isLoadMore) {
+			isLoadMore = false;
+			switch ((int) taskId) {
+				case mGetExpertQuestionHandler:
+					expertCurrentPage--;
+					break;
+				case mGetMyQuestionHandler:
+					myQuestionCurrentPage--;
+					break;
+				case mGetMyAnserQuestionHandler:
+					myAnswerCurrentPage--;
+					break;
+			}
+			T.showShort(getActivity(), "网络错误，请稍后重试");
+		} else {
+			setNoQuestionsListView();
+			noDataPrompt.setText("网络错误，请稍后重试");
+		}
 		stopProgressDialog();
 	}
 
