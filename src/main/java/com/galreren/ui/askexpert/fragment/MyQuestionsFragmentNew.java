@@ -368,8 +368,7 @@ public class MyQuestionsFragmentNew extends BaseTaskFragment implements View.OnC
                     // A login may not have stored a sid. Without one, the login prompt stays
                     // visible and nothing is fetched.
                     if (!StringUtils.isEmpty(AppApplication.getApp(getActivity()).getAppSP().getSid())) {
-                        mGotoLoginLayout.setVisibility(View.GONE);
-                        getMyinfoRequest();
+                        setLoginSuccessView();
                     } else {
                         mGotoLoginLayout.setVisibility(View.VISIBLE);
                         return;
