@@ -308,6 +308,7 @@ public class QuestionsFragment extends BaseTaskFragment implements
                 // out, so earlier results vanish at once. The trimmed text is kept in keywords for
                 // later pages.
                 pageNow = 0;
+                isSearching = true;
                 questionList.clear();
                 questionListAdapter = new QuestionListAdapter(
                         getActivity(), questionList, mImageFetcher,
