@@ -185,7 +185,7 @@ public class BaseTaskActivity extends BaseFragmentActivity {
     public void upLoadFragment(int rId, AgSimpleFactory.FragmentNodeCode code, Bundle bundle) {
 	FragmentManager fm = getSupportFragmentManager();
 	FragmentTransaction tx = fm.beginTransaction();
-	Fragment fragment = fm.findFragmentById(rId);
+	Fragment fragment = AgSimpleFactory.GetFragmentNode(code);
 	fragment.setArguments(bundle);
 	tx.add(rId, fragment);
 	tx.commit();
@@ -193,7 +193,7 @@ public class BaseTaskActivity extends BaseFragmentActivity {
     
     public void replaceFragment(int rId, AgSimpleFactory.FragmentNodeCode code, Boolean isSave) {
 	FragmentManager fm = getSupportFragmentManager();
-	Fragment fragment = fm.findFragmentById(rId);
+	Fragment fragment = AgSimpleFactory.GetFragmentNode(code);
 	FragmentTransaction tx = fm.beginTransaction();
 	tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 	tx.replace(rId, fragment);
@@ -206,7 +206,7 @@ public class BaseTaskActivity extends BaseFragmentActivity {
     
     public void addFragmentOnBack(int rId, AgSimpleFactory.FragmentNodeCode code, Boolean isSave, Bundle bundle) {
 	FragmentManager fm = getSupportFragmentManager();
-	Fragment fragment = fm.findFragmentById(rId);
+	Fragment fragment = AgSimpleFactory.GetFragmentNode(code);
 	FragmentTransaction tx = fm.beginTransaction();
 	tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 	fragment.setArguments(bundle);
