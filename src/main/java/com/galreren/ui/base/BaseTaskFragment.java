@@ -68,12 +68,13 @@ public abstract class BaseTaskFragment extends BaseFragment {
 			proGressDialog.setMessage(title);
 			proGressDialog.setCancelable(true);
 			proGressDialog.setCanceledOnTouchOutside(false);
-			// Cancelling only dismisses here, unlike the activity version. The field stays
-			// non-null, so the next start re-shows this same dialog and keeps its first message.
+			// Cancelling dismisses the dialog and clears the field, so the next start builds
+			// a new dialog with its own message.
 			proGressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					proGressDialog.dismiss();
+					proGressDialog = null;
 				}
 			});
 		}
