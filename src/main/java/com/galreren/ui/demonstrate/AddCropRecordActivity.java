@@ -267,6 +267,16 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 				break;
 			}
 			zipImageFolder();
+			if(zipedFile == null)
+			{
+				textReplace = false;
+				if (progessDialog != null) {
+					progessDialog.dismiss();
+					progessDialog = null;
+				}
+				T.showShort(this, "处理失败，请重试");
+				break;
+			}
 			// Network status is read separately for each branch. Wi-Fi uploads at once, other
 			// networks ask first, and no network stores the record for later.
 			if (Utils.getNetworkStatus(AddCropRecordActivity.this) == Utils.OTHER_STATUS) {
@@ -808,6 +818,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 				zipedFile =Utils.zipFolder(srcFilePath,zipFilePath);
 			}
 		} catch (Exception e) {
+			zipedFile = null;
 			e.printStackTrace();
 		}
 		
