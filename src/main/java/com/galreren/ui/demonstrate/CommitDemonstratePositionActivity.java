@@ -123,9 +123,13 @@ public class CommitDemonstratePositionActivity extends BaseTaskActivity implemen
 			
 		case R.id.prompt_text:
 			// ACTION_CALL places the call directly rather than opening the dialer, which needs the
-			// CALL_PHONE permission.
+			// CALL_PHONE permission. Without it, the dialer is opened instead.
 			Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:400-000-0000"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (SecurityException e) {
+				startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse("tel:400-000-0000")));
+			}
 			break;
 			
 		case R.id.commit_demonstrate_position_btn_commit_address:
