@@ -331,6 +331,8 @@ public class DemonstrateDetailActivity extends BaseTaskActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			Message msg = new Message();
@@ -477,9 +479,11 @@ public class DemonstrateDetailActivity extends BaseTaskActivity implements
 					// 初始化右上角收藏状态
 					if ("0".equals(bean.getIs_favorite())) {
 						collectionDra = getResources().getDrawable(R.drawable.demonstrate_scan_nocollection);
+						isCollection = "0";
 						succLoginBackList = ("succLoginBackList");
 					} else if ("1".equals(bean.getIs_favorite())) {
 						collectionDra = getResources().getDrawable(R.drawable.demonstrate_scan_collection);
+						isCollection = "1";
 						succLoginBackList = ("succLoginBackList");
 					}
 
@@ -517,6 +521,10 @@ public class DemonstrateDetailActivity extends BaseTaskActivity implements
 					}
 				} else {
 					if (!isCollection.equals(initCollection)) {
+						setResult(RESULT_OK);
+					}
+
+					if ("succLoginBackList".equals(succLoginBackList)) {
 						setResult(RESULT_OK);
 					}
 				}
