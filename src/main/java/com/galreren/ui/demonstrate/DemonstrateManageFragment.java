@@ -132,6 +132,15 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 			intent = new Intent(mContext, SelectProvinceUi.class);
 			startActivityForResult(intent, mSelectAllAddress);			
 			break;
+		case R.id.address_display_et_area:
+			SelectArea();
+			break;
+		case R.id.address_display_et_county_single:
+			SelectCounty();
+			break;
+		case R.id.address_display_et_village_single:
+			SelectVillage();
+			break;
 		case R.id.item_demonstrate_manage_bt_detail:
 				// The button's tag must hold the row position, and its text form must parse as an
 				// int, or Integer.valueOf throws.
@@ -489,6 +498,9 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 	@Override
 	public void getJsonDataError(long taskId, String error) {
 		stopProgressDialog();
+		if (taskId==GET_DEMONSTRTION_LIST_HANDLE) {
+			mListView.onRefreshComplete();
+		}
 	}
 	private void HaveInfoDisplay(){
 		mHaveInfoLayout.setVisibility(View.VISIBLE);
