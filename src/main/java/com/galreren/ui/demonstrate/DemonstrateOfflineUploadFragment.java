@@ -380,6 +380,12 @@ public class DemonstrateOfflineUploadFragment extends BaseTaskFragment {
         } catch (Exception e) {
             e.printStackTrace();
             stopProgressDialog();
+            client = null;
+            if (progessDialog != null) {
+                progessDialog.dismiss();
+                progessDialog = null;
+            }
+            T.showShort(mContext, "数据上传失败请检查网络");
         }
     }
 
@@ -389,6 +395,7 @@ public class DemonstrateOfflineUploadFragment extends BaseTaskFragment {
         if (client != null) {
             client.cancelAllRequests(true);
             client.cancelRequests(mContext, true);
+            client = null;
         }
         if (progessDialog != null) {
             progessDialog.dismiss();
