@@ -157,11 +157,17 @@ public class DemonstratePositionActivity extends BaseTaskActivity implements
 			
 			L.i("高德定位省市县", province + "-" + city+"-"+district+"-"+amapLocation.getAddress());
 			initMap();
+		} else {
+			stopProgressDialog();
+			T.showShort(DemonstratePositionActivity.this, "获取位置失败，请查看网络是否连接");
 		}
 		// Updates are removed after the first callback, so each InitLocation call yields at most
 		// one fix. Reposition must call InitLocation again to get a new one.
-		mLocationManagerProxy.removeUpdates(this);
-		mLocationManagerProxy.destroy();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
+		}
 	}
 	private void initMap(){
 		// The map and marker listener are set up once. initMap runs again after every relocation.
@@ -310,6 +316,11 @@ public class DemonstratePositionActivity extends BaseTaskActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
+		}
 		mapView.onDestroy();
 	}
 
