@@ -56,7 +56,7 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_demonstrate_reporting);
 		initViews();
-        // Only the picked codes and coordinates are restored here. EditText views with ids restore
+        // Only the picked codes, coordinates and full map address are restored here. EditText views with ids restore
         // their own typed text.
         if(savedInstanceState != null){
             proCode = savedInstanceState.getString("proCode");
@@ -66,6 +66,7 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
             villageCode = savedInstanceState.getString("villageCode");
             geoLng = savedInstanceState.getString("geoLng");
             geoLat = savedInstanceState.getString("geoLat");
+            longPosition = savedInstanceState.getString("longPosition");
         }
 	}
 	
@@ -146,6 +147,7 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
         outState.putString("villageCode",villageCode);
         outState.putString("geoLng",geoLng);
         outState.putString("geoLat",geoLat);
+        outState.putString("longPosition",longPosition);
     }
 
     private String proCode;
@@ -192,7 +194,7 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
                     setEditTextFocus(mAreaSizeEt);
                 } else {
                     // Without a map fix, the coordinates and the full address are sent as null.
-                    if(geoLat == null || "-1".equals(geoLat)){
+                    if(geoLat == null || "-1.0".equals(geoLat)){
                         geoLng = null;
                         geoLat = null;
                         longPosition = null;
@@ -259,7 +261,7 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
             townCode = "";
             villageCode = "";
         }
-        mAddressEt.setText(county + town + village);
+        mAddressEt.setText(county + (town == null ? "" : town) + (village == null ? "" : village));
     }
 
     private void getMapAddressInfo(Intent data) {
