@@ -75,6 +75,9 @@ public class DemonstrateReportingGetCropActivity extends BaseTaskActivity implem
                     .jsonToObject(message, DemonstrateGoodsBean.class);
             // Only the item list is read. errCode and errMsg are not checked here.
             ArrayList<DemonstrateGoodsItem> list = mDemonstrateGoodsBean.getItem();
+            if (list == null) {
+                return;
+            }
             doReturnData(list);
         } catch (JSONException e) {
             e.printStackTrace();
