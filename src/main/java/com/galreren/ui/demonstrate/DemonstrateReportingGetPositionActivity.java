@@ -149,6 +149,10 @@ public class DemonstrateReportingGetPositionActivity extends BaseTaskActivity im
 
     @Override
     protected void onDestroy() {
+        if(mLocationManagerProxy != null){
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+        }
         super.onDestroy();
         mapView.onDestroy();
     }
