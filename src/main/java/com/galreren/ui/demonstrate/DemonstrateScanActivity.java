@@ -65,6 +65,16 @@ public class DemonstrateScanActivity extends BaseTaskActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -254,8 +264,11 @@ public class DemonstrateScanActivity extends BaseTaskActivity implements
         }
         // This runs on both branches. Once the proxy is destroyed, no further fixes arrive unless
         // InitLocation is called again.
-        mLocationManagerProxy.removeUpdates(this);
-        mLocationManagerProxy.destroy();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
     }
 
     @Override
