@@ -161,7 +161,7 @@ public class DemonstrateScanListFragment extends BaseTaskFragment implements
 		/** 隐藏进度条 */
 		stopProgressDialog();
 		if (taskId == GET_DEMONSTRATION_LIST_BY_GPS) {
-			// Ends the pull-up indicator. Only this success path does so.
+			// Ends the pull-up indicator.
 			mListView.onRefreshComplete();
 			try {
 				DemonstrateScanListBean bean = (DemonstrateScanListBean) JsonUtil
@@ -213,11 +213,15 @@ public class DemonstrateScanListFragment extends BaseTaskFragment implements
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
-		// Errors only count toward the activity's dialog. The list and the pull indicator are left
-		// untouched.
+		// Errors count toward the activity's dialog, hide this fragment's own dialog and end the
+		// pull indicator. The list is left untouched.
 		if (mContext instanceof DemonstrateScanActivity)
 			((DemonstrateScanActivity) mContext)
 					.isStopProgressDialog(fragmentName);
+		stopProgressDialog();
+		if (taskId == GET_DEMONSTRATION_LIST_BY_GPS && mListView != null) {
+			mListView.onRefreshComplete();
+		}
 	}
 
 	/**
