@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
@@ -205,6 +205,9 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
     public void refreshListData() {
         // Clearing first makes the requested range start at 0 again.
         arrayList.clear();
+        if (aMap != null) {
+            aMap.clear();
+        }
         requestGetdemonstrationListByGPS();
     }
 
@@ -431,9 +434,13 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
     }
 
     private boolean isInstallByread(String packageName) {
-        // Installation is inferred only from whether the package's data directory exists at this
-        // path.
-        return new File("/data/data/" + packageName).exists();
+        // Installation is inferred from whether the package manager knows the package.
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void showPopwindow() {
