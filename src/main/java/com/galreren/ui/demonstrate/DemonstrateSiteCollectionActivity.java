@@ -135,6 +135,9 @@ public class DemonstrateSiteCollectionActivity extends BaseTaskActivity implemen
     @Override
     public void getJsonDataError(long taskId, String t) {
         stopProgressDialog();
+        if(taskId == GET_FAVORITES_DEMONS_LIST){
+            mListView.onRefreshComplete();
+        }
     }
 
     @Override
