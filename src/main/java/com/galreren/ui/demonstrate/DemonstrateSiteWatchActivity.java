@@ -123,6 +123,9 @@ public class DemonstrateSiteWatchActivity extends BaseTaskActivity implements AM
             detailAddress = location.getAddress();
             L.i("高德定位省市县",province+"-"+city+"-"+district+"-"+location.getAddress());
             initMap();
+        } else {
+            stopProgressDialog();
+            T.showShort(this, "获取位置失败，请查看网络是否连接");
         }
     }
 
@@ -273,6 +276,10 @@ public class DemonstrateSiteWatchActivity extends BaseTaskActivity implements AM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+        }
         mapView.onDestroy();
     }
 
@@ -337,6 +344,8 @@ public class DemonstrateSiteWatchActivity extends BaseTaskActivity implements AM
 
     @Override
     public void getJsonDataError(long taskId, String t) {
+        stopProgressDialog();
+        T.showShort(this, "网络异常，请查看网络是否连接正常");
     }
     /**
      * 监听单击事件
