@@ -138,6 +138,9 @@ public class AgricultureSiteListActivity extends BaseTaskActivity implements Vie
                     // The list is cleared first so the reloaded first page replaces the old rows
                     // instead of being appended after them.
                     dataList.clear();
+                    if (siteListAdapter != null){
+                        siteListAdapter.notifyDataSetChanged();
+                    }
                     requestMessage();
                 }
                 break;
@@ -217,7 +220,8 @@ public class AgricultureSiteListActivity extends BaseTaskActivity implements Vie
 
     @Override
     public void getJsonDataError(long taskId, String message) {
-        // On error only the progress dialog is closed, and the list is left as it is.
+        // On error the refresh indicator and progress dialog are closed, and the list is left as it is.
+        mListView.onRefreshComplete();
         stopProgressDialog();
     }
 
