@@ -163,6 +163,18 @@ public class DemonstrationUploadPosition extends BaseTaskActivity implements OnC
 		mLocationManagerProxy.setGpsEnable(true);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (mLocationManagerProxy != null)
+		{
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
+		}
+		super.onDestroy();
+	}
+
 	private void requestGetDemonstrationList()
 	{
 		startProGressDialog("获取数据中……");
@@ -482,12 +494,16 @@ public class DemonstrationUploadPosition extends BaseTaskActivity implements OnC
 	}
 
 	/**
-	 * Only the progress dialog is closed here. The list keeps its rows.
+	 * The progress dialog and any list refresh indicator are closed here. The list keeps its rows.
 	 */
 	@Override
 	public void getJsonDataError(long taskId, String message)
 	{
 		stopProgressDialog();
+		if (taskId == GETDEMONSTRATIONLIST)
+		{
+			mListView.onRefreshComplete();
+		}
 	}
 
 	// 显示
