@@ -31,6 +31,7 @@ import com.amap.api.location.AMapLocationListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -192,7 +193,7 @@ public class ReportAgricultureSiteActivity extends BaseTaskActivity implements V
                         float value=Float.parseFloat(areaStr);
                         // Area is rounded to two decimals, so 3.456 becomes "3.46". This formatted
                         // string is what gets sent.
-                        areaStr= String.format("%.2f",value);
+                        areaStr= String.format(Locale.US, "%.2f",value);
                     }catch(Exception e){
                         T.showLong(this,"请输入正确的数据！");
                         e.printStackTrace();
