@@ -62,6 +62,14 @@ public class SystemMsgDetailWindow extends BaseTaskActivity implements OnClickLi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
+
 	private static boolean isNetAddress(String url) {
 		if (url == null) {
 			return false;
@@ -252,9 +260,13 @@ public class SystemMsgDetailWindow extends BaseTaskActivity implements OnClickLi
 		if (f.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			// available() is taken as the file size. The result is whole KB, truncated, e.g. 2047
-			// bytes gives 1.
-			size = fis.available();
+			try {
+				// available() is taken as the file size. The result is whole KB, truncated, e.g. 2047
+				// bytes gives 1.
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			// A missing file is created empty and the size returned is 0.
 			f.createNewFile();
