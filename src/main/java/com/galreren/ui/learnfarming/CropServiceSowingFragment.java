@@ -190,6 +190,10 @@ public class CropServiceSowingFragment extends BaseTaskFragment implements
 
 			}
 		} catch (Exception e) {
+			L.e("学农技", e.toString());
+			if (mListData.size() == 0) {
+				NoMessage();
+			}
 
 		}
 
