@@ -122,7 +122,9 @@ public class CropTechnologyActivity extends BaseTaskActivity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-    		GoToSearch();
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				GoToSearch();
+			}
 			// Returning false leaves the touch event unconsumed.
 			return false;
 		}
