@@ -115,7 +115,9 @@ public class PestTechnologyActivity extends BaseTaskActivity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-    		GoToSearch();
+    		if (event.getAction() == MotionEvent.ACTION_UP) {
+    			GoToSearch();
+    		}
 			// Returning false leaves the touch event unconsumed.
 			return false;
 		}
