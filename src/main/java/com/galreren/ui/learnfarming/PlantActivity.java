@@ -191,7 +191,9 @@ public class PlantActivity extends BaseTaskActivity implements View.OnClickListe
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-    		GoToSearch();
+    		if (event.getAction() == MotionEvent.ACTION_UP) {
+    			GoToSearch();
+    		}
 			// Returning false leaves the touch event unconsumed.
 			return false;
 		}
