@@ -2,6 +2,7 @@ package com.galreren.ui.learnfarming;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -279,7 +280,7 @@ public class SearchMainActivity extends BaseTaskActivity implements OnClickListe
 
     private void SetTextParams(TextView textView) {
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(getResources().getDimension(R.dimen.activity_learnfarming_selection_textsize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.activity_learnfarming_selection_textsize));
         textView.setPadding(10, 10, 10, 10);
     }
 
