@@ -174,7 +174,9 @@ public class SoilandfertilizerActivity extends BaseTaskActivity implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				GoToSearch();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					GoToSearch();
+				}
 				// Returning false leaves the touch event unconsumed.
 				return false;
 			}
@@ -303,6 +305,8 @@ public class SoilandfertilizerActivity extends BaseTaskActivity implements
 					.jsonToObject(message, SoilandfertilizerBean.class);
 			if (soilandfertilizerBean.getStatus().equals("OK")) {
 				mListData.addAll(soilandfertilizerBean.getPosts());
+				mInfoLayout.setVisibility(View.VISIBLE);
+				mNoInfoLayout.setVisibility(View.GONE);
 				if (mAdapter == null) {
 					mAdapter = new SoilandFerzerAdapter(mListData);
 					mListView.setAdapter(mAdapter);
@@ -312,7 +316,8 @@ public class SoilandfertilizerActivity extends BaseTaskActivity implements
 				}
 			} else if (mListData.size() == 0
 					&& soilandfertilizerBean.getStatus().equals("NULL")) {
-				InfoDisplayStatus();
+				mInfoLayout.setVisibility(View.GONE);
+				mNoInfoLayout.setVisibility(View.VISIBLE);
 
 			} else if (mListData.size() == 0
 					&& soilandfertilizerBean.getStatus().equals("ERROR")) {
@@ -323,7 +328,11 @@ public class SoilandfertilizerActivity extends BaseTaskActivity implements
 			}
 
 		} catch (Exception e) {
-			InfoDisplayStatus();
+			e.printStackTrace();
+			if (mListData.size() == 0) {
+				mInfoLayout.setVisibility(View.GONE);
+				mNoInfoLayout.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}
@@ -406,7 +415,7 @@ public class SoilandfertilizerActivity extends BaseTaskActivity implements
 
 	/**
 	 * Waits one second off the UI thread, then asks for the next page on the UI thread, keyed by
-	 * the stored user codes.
+	 * the picked area codes, or the stored user codes if no area is picked.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		@Override
@@ -426,6 +435,9 @@ public class SoilandfertilizerActivity extends BaseTaskActivity implements
 			String cityid = AppApplication.getInstance().getAppSP().getUserCityCode();
 			String disid = AppApplication.getInstance().getAppSP().getUserDistrictCode();
 			String typev = provinceid + ":" + cityid + ":" + disid;
+			if (!countryCode.equals("")) {
+				typev = provinceCode + ":" + cityCode + ":" + countryCode;
+			}
 			RequestMessage.GetSoilPosts(SOILANDFERTILIZER, SoilandfertilizerActivity.this,
 					mListData.size(), mListData.size() + PAGE_SIZE, typev,
 					SoilandfertilizerActivity.this);
