@@ -108,11 +108,12 @@ public class AppStartActivity extends BaseTaskActivity implements NetworkInterfa
 					else {
 						// No saved account or password: open MainActivity after the same 1280 ms
 						// as the fade, without logging in.
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask()
 						{
 							public void run()
 							{
+								timer.cancel();
 								Intent intent = new Intent(AppStartActivity.this, MainActivity.class);
 								startActivity(intent);
 								finish();
@@ -121,11 +122,12 @@ public class AppStartActivity extends BaseTaskActivity implements NetworkInterfa
 					}
 				}
 				else {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask()
 					{
 						public void run()
 						{
+							timer.cancel();
 							Intent intent = new Intent(AppStartActivity.this, MainActivity.class);
 							startActivity(intent);
 							finish();
