@@ -361,6 +361,8 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 			});
 
 			builder.show();
+		} else {
+			mIntex = 0;
 		}
 
 	}
@@ -486,6 +488,10 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
 		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
@@ -748,6 +754,10 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 					}
 				}
 			} catch (Exception ex) {
+				ex.printStackTrace();
+				if (minePageFragment != null) {
+					minePageFragment.setUserBalanceInfo("0.00");
+				}
 			}
 		}
 
@@ -875,7 +885,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 
 		File[] files = file.listFiles();
 
-		if (files != null) {
+		if (files != null && files.length > 0) {
 
 			crashFileNum = files.length;
 
@@ -1204,6 +1214,9 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 					L.e("主页环信登陆", "成功");
 					stopProgressDialog();
 				} catch (Exception e) {
+					e.printStackTrace();
+					stopProgressDialog();
+					return;
 				}
 
 				Map<String, User> userlist = AppApplication.getInstance().getContactList();
