@@ -57,6 +57,7 @@ public class MapDispley extends BaseTaskActivity implements AMap.OnMarkerClickLi
     private String MinContact;
     private String MinPhone;
     private LocationManagerProxy mLocationManagerProxy;
+    private Marker myMarker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,8 +121,11 @@ public class MapDispley extends BaseTaskActivity implements AMap.OnMarkerClickLi
         } else {
             stopProgressDialog();
         }
-        mLocationManagerProxy.removeUpdates(this);
-        mLocationManagerProxy.destroy();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
     }
 
     /**
@@ -180,6 +184,9 @@ public class MapDispley extends BaseTaskActivity implements AMap.OnMarkerClickLi
             // Hue 240 marks the user's own position; any other hue marks a service outlet.
             // Example: MinDistance 2345.6 gives "2.346km" (divided by 1000, three decimals).
             if(color == 240.0f){
+                if (myMarker != null){
+                    myMarker.remove();
+                }
                 if (MinDistance != null){
                     marker = aMap.addMarker(new MarkerOptions().position(new LatLng(lat,Lng))
                             .title("最近的阿哥汇：距您有" + String.format("%.3f", (MinDistance / 1000)) + "km")
@@ -194,6 +201,7 @@ public class MapDispley extends BaseTaskActivity implements AMap.OnMarkerClickLi
                     marker.showInfoWindow();
                     setCameraUpdate(Mylatitude,MyLongtitude);
                 }
+                myMarker = marker;
 
             }else{
                 // Outlet markers need a non-null info for their address, contact and phone.
@@ -258,6 +266,11 @@ public class MapDispley extends BaseTaskActivity implements AMap.OnMarkerClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
         mapView.onDestroy();
     }
 
@@ -308,8 +321,7 @@ public class MapDispley extends BaseTaskActivity implements AMap.OnMarkerClickLi
                     setMarKer(CorrectY, CorrectX, data.get(i), 0.0f);
                 }
                 // The own-position marker is added again after the nearest outlet is known, so its
-                // info window now shows the nearest outlet. The earlier own marker stays on the
-                // map.
+                // info window now shows the nearest outlet. The earlier own marker is replaced.
                 setMarKer(Mylatitude, MyLongtitude, null, 240.0f);
                 setCameraUpdate(Mylatitude, MyLongtitude);
             }

@@ -98,12 +98,13 @@ public class PositionAndMapTest {
 		MapDispley a = open(MapDispley.class, new Intent());
 		fix(26.0518, 119.1932, "福建省福州市闽侯县甘蔗镇");
 		MapView map = (MapView) a.findViewById(R.id.map_display_view);
-		// on screen: the outlet, and the own marker placed at the fix and again once the nearest outlet is known
-		await(() -> map.getMap().getMapScreenMarkers().size() == 3);
+		// on screen: the outlet, and the own marker, placed at the fix and replaced once the nearest outlet is known
+		await(() -> map.getMap().getMapScreenMarkers().size() == 2
+				&& map.getMap().getMapScreenMarkers().get(1).getTitle().startsWith("最近的阿哥汇"));
 		List<Marker> markers = map.getMap().getMapScreenMarkers();
-		assertEquals("阿哥汇服务网点：", markers.get(1).getTitle());
-		assertTrue(markers.get(1).getSnippet().contains("甘蔗镇昙石村88号"));
-		assertEquals("最近的阿哥汇：距您有0.000km", markers.get(2).getTitle());
+		assertEquals("阿哥汇服务网点：", markers.get(0).getTitle());
+		assertTrue(markers.get(0).getSnippet().contains("甘蔗镇昙石村88号"));
+		assertEquals("最近的阿哥汇：距您有0.000km", markers.get(1).getTitle());
 	}
 
 	/** The service tab's entries open the weather page (which loads the weather site) and the outlets map. */
