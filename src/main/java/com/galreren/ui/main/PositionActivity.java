@@ -159,7 +159,7 @@ public class PositionActivity extends BaseTaskActivity implements View.OnClickLi
 				CommonBean commonJsonBean=(CommonBean) JsonUtil.jsonToObject(message,CommonBean.class);
 				if(commonJsonBean!=null&&commonJsonBean.getErrCode()==0)
 				{
-					Toast.makeText(this,"发送成功",1000).show();
+					Toast.makeText(this,"发送成功",Toast.LENGTH_SHORT).show();
 					// After a successful save the position is fetched again, so the page shows
 					// what the server stored rather than the local fix.
 					requestData();
@@ -252,7 +252,20 @@ public class PositionActivity extends BaseTaskActivity implements View.OnClickLi
 		    stopProgressDialog();
 	    }
          // This runs after success and failure alike, so each tap yields at most one fix.
+         if (mLocationManagerProxy != null) {
          mLocationManagerProxy.removeUpdates(this);
 		 mLocationManagerProxy.destroy();
+		 mLocationManagerProxy = null;
+         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
+		}
+		super.onDestroy();
 	}
 }
