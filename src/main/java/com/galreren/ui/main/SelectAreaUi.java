@@ -206,6 +206,7 @@ public class SelectAreaUi extends BaseTaskActivity implements NetworkInterfaceCa
 
 	private void doReturnData(final ArrayList<SelectPCCBean.AreaItemBean> areaList)
 	{
+		preSelected = "";
 		mListView.setAdapter(getAdapter(areaList));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -222,8 +223,8 @@ public class SelectAreaUi extends BaseTaskActivity implements NetworkInterfaceCa
 				mSelAreacodes[mCurSel] = selAreacode;
 				
 				L.i("selAreaString = " + selAreaString + "\n preSelected=" + preSelected);
-				// A pick with the same name as the previous one still overwrites the arrays but
-				// does not load the next level.
+				// A pick with the same name as the previous one at this level still overwrites the
+				// arrays but does not load the next level.
 				if (!StringUtils.isEmpty(preSelected))
 				{
 					if (!selAreaString.equals(preSelected))
@@ -245,6 +246,8 @@ public class SelectAreaUi extends BaseTaskActivity implements NetworkInterfaceCa
 	public void getJsonDataError(long taskId, String message)
 	{
 		stopProgressDialog();
+		mCurSel--;
+		preSelected = "";
 	}
 
 	@Override
