@@ -110,7 +110,7 @@ public class SelectVillageSingle extends BaseTaskActivity implements NetworkInte
 
     @Override
     public void getJsonDataError(long taskHandle, String errorCode) {
-
+        stopProgressDialog();
     }
 
     /**
