@@ -46,14 +46,19 @@ public class WeatherActivitry extends BaseTaskActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through the WebView history. Any other key, a repeated back event, or back
-        // with no history closes the screen. Returning true consumes every key.
-        if((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack() && event.getRepeatCount() == 0){  
-            mWebView.goBack();  
-        }else{
-            finish();
+        // Back steps through the WebView history, or closes the screen when there is no history.
+        // Repeated back events are consumed; other keys get the default handling.
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            if(event.getRepeatCount() == 0){
+                if(mWebView.canGoBack()){
+                    mWebView.goBack();
+                }else{
+                    finish();
+                }
+            }
+            return true;
         }
-        return true;  
+        return super.onKeyDown(keyCode, event);
     }
     
 }

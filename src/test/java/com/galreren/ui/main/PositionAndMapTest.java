@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.amap.api.maps2d.MapView;
@@ -29,6 +30,7 @@ import static com.galreren.ui.demonstrate.DemonstrateTestSupport.open;
 import static com.galreren.ui.demonstrate.DemonstrateTestSupport.openNext;
 import static com.galreren.ui.order.OrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +109,7 @@ public class PositionAndMapTest {
 		assertEquals("最近的阿哥汇：距您有0.000km", markers.get(1).getTitle());
 	}
 
-	/** The service tab's entries open the weather page (which loads the weather site) and the outlets map. */
+	/** The service tab's entries open the weather page (which loads the weather site and closes by back) and the outlets map. */
 	@Test
 	public void serviceTabOpensWeatherAndMap() throws Exception {
 		StubServer.ensureStarted();
@@ -122,5 +124,10 @@ public class PositionAndMapTest {
 		WebView web = (WebView) w.findViewById(R.id.regisatten_webview);
 		assertEquals("http://m.weather.com.cn/mweather/101230101.shtml", shadowOf(web).getLastLoadedUrl());
 		assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("福州天气</h3><p>多云转晴，18℃～26℃，东南风3级"));
+		// the volume key is the system's; only back closes the page
+		w.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(w.isFinishing());
+		w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(w.isFinishing());
 	}
 }
