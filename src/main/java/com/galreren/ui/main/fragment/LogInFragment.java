@@ -219,6 +219,7 @@ public class LogInFragment extends BaseTaskFragment implements View.OnClickListe
             }
         } catch (Exception e) {
             stopProgressDialog();
+            T.showLong(getActivity(), "登录失败");
             e.printStackTrace();
         }
     }
@@ -286,6 +287,14 @@ public class LogInFragment extends BaseTaskFragment implements View.OnClickListe
 
                     @Override
                     public void onError(int code, String message) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                stopProgressDialog();
+                                if (mCallBack != null) {
+                                    mCallBack.LoginSuccess();
+                                }
+                            }
+                        });
                     }
                 });
             } else {
