@@ -540,8 +540,13 @@ public class MinePageFragment extends BaseTaskFragment implements View.OnClickLi
 
     @Override
     public void getJsonDataError(long taskId, String message) {
-        // On failure only the progress dialog is closed. The balance and badges are left as they
-        // were.
+        // On failure the progress dialog is closed and the spinner is swapped back for the
+        // balance. The balance text and badges are left as they were.
         stopProgressDialog();
+        if (taskId == mGetUserBalanceHandle) {
+            refreshRotate.stopAnimationRefresh();
+            mUserBalance.setVisibility(View.VISIBLE);
+            mBalanceRefresh.setVisibility(View.GONE);
+        }
     }
 }
