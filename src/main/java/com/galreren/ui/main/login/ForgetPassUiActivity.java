@@ -109,7 +109,15 @@ public class ForgetPassUiActivity extends BaseTaskActivity implements OnClickLis
 	@Override
 	public void getJsonDataError(long taskId, String message) {
 	    stopProgressDialog();
-		
+	    T.showLong(this, "网络异常");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
