@@ -32,10 +32,12 @@ public class LoginInActivity extends BaseTaskActivity implements LogInInerfaceCa
 		setContentView(R.layout.activity_normaltask);
 		initTitleBar();
 		fragmentManager = this.getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		logInFragment = LogInFragment.newInstance("logInFragment");
-		transaction.add(R.id.normaltask_fragment, logInFragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			logInFragment = LogInFragment.newInstance("logInFragment");
+			transaction.add(R.id.normaltask_fragment, logInFragment);
+			transaction.commit();
+		}
 		
 		LogInFragment.setOnLogInListerner(this);
 		
@@ -73,6 +75,12 @@ public class LoginInActivity extends BaseTaskActivity implements LogInInerfaceCa
 			break;
 		}
 		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Constant.isForeground = true;
 	}
 
 	@Override
