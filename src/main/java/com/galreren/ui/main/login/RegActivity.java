@@ -359,14 +359,13 @@ public class RegActivity extends BaseTaskActivity implements OnClickListener,
 			try {
 				LoginBean loginbean = (LoginBean) JsonUtil.jsonToObject(message,
 						LoginBean.class);
-				// Account and password are stored from local preferences, not from the server
-				// reply.
+				// Account is taken from local preferences and password from this sign-up, not
+				// from the server reply.
 				if (loginbean != null && loginbean.getErrCode() == 0) {
 					loginbean.setAccount(AppApplication.getApp(this)
 							.getAppSP().getUserAccount());
 					loginbean
-							.setPwd(AppApplication.getApp(this).getAppSP()
-									.getUserPwd());
+							.setPwd(mPassword);
 					AppApplication.getInstance().updateLoginInfo(loginbean);
 					AppApplication.getInstance().setLoginBean(loginbean);
 					AppApplication.getInstance().updateMyPortrait(
@@ -470,6 +469,14 @@ public class RegActivity extends BaseTaskActivity implements OnClickListener,
 		// Closes the dialog without telling the user, so the current step stays on screen for a
 		// retry.
 		stopProgressDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
