@@ -489,6 +489,14 @@ public class RegNewActivity extends BaseTaskActivity implements View.OnClickList
     public void getJsonDataError(long taskId, String message) {
         stopProgressDialog();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
     class MyCount extends CountDownTimer{
 
         public MyCount(long millisInFuture, long countDownInterval) {
