@@ -189,6 +189,10 @@ public class ApplyPurchasingMethodActivity extends BaseTaskActivity implements V
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (taskId == mTaskHandle) {
+                mSearchVp.setAdapter(new NaviSwitchAdapter(getSupportFragmentManager(), bankId, mPayId, accountStr, banksMap, operate, this));
+                mSearchVp.setCurrentItem(mPayMethod);
+            }
         }
     }
 
@@ -198,6 +202,7 @@ public class ApplyPurchasingMethodActivity extends BaseTaskActivity implements V
         // On failure the adapter is still built, using whatever banksMap holds (initially an empty
         // list), so the pages still appear.
         mSearchVp.setAdapter(new NaviSwitchAdapter(getSupportFragmentManager(), bankId, mPayId, accountStr, banksMap, operate, this));
+        mSearchVp.setCurrentItem(mPayMethod);
     }
 
     @Override
