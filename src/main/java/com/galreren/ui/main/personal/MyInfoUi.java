@@ -433,10 +433,11 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
                 File localImage = new File(path);
                 try {
                     fos = new FileOutputStream(localImage);
-                    // PNG compression is lossless and ignores the quality value of 100.
-                    photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    // JPEG output matches the .jpg file name and the type declared on upload.
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (fos != null) {
                         try {
