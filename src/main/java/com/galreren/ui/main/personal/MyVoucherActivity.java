@@ -42,15 +42,15 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 	private Button mExpiredBtn;// 已过期优惠券
 	private Button mGoShop;
 	/**
-	 * Task ids passed with each request, one per tab. The success callback does not read them
-	 * back.
+	 * Task ids passed with each request, one per tab. The callbacks read them back to find the
+	 * tab a reply belongs to.
 	 */
 	private long AVAILABLEID = 10001;
 	private long USEDID = 10002;
 	private long EXPIREID = 10003;
 	/**
-	 * Selected tab: 0 available, 1 used, 2 expired. It is sent with the request, chooses which
-	 * cache a response fills, and sets the row styling in the adapter.
+	 * Selected tab: 0 available, 1 used, 2 expired. It is sent with the request, decides whether
+	 * a response is shown, and sets the row styling in the adapter.
 	 */
 	private int type = 0;
 	private View mAvailableVoucherLine;
@@ -186,9 +186,9 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 		mAvailableVoucherLine.setVisibility(View.GONE);
 		mUsedVoucherLine.setVisibility(View.GONE);
 		mExpiredLine.setVisibility(View.GONE);
-		mAvailableVoucherGreyLine.setVisibility(View.GONE);
-		mUsedVoucherGreyLine.setVisibility(View.GONE);
-		mExpiredGreyLine.setVisibility(View.GONE);
+		mAvailableVoucherGreyLine.setVisibility(View.VISIBLE);
+		mUsedVoucherGreyLine.setVisibility(View.VISIBLE);
+		mExpiredGreyLine.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -224,6 +224,16 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 		mNoVoucherDisplay.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * 根据taskId得到对应的tab
+	 */
+	private int tabOf(long taskId) {
+		if (taskId == USEDID) {
+			return 1;
+		}
+		return taskId == EXPIREID ? 2 : 0;
+	}
+
 	@Override
 	public void getJsonDataSuccess(long taskId, JSONObject resJson) {
 		// The dialog is closed before parsing, so it goes away even if parsing throws.
@@ -231,16 +241,22 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 		try {
 			VoucherListBean list = new VoucherListBean();
 			list = (VoucherListBean) JsonUtil.jsonToObject(resJson, VoucherListBean.class);
-			// errCode 0 means success. A successful reply with an empty data list still shows the
-			// list view, not the no-voucher layout.
+			// errCode 0 means success. A successful reply with an empty data list shows the
+			// no-voucher layout.
 			if (list != null && list.getErrCode() == 0) {
 				ArrayList<VoucherItem> voucherListBeans = list.getData();
 
-				HaveData();
-				SetListData(voucherListBeans);
-				// The reply is filed under the tab selected when it arrives, not by taskId. A tab
-				// switched before the reply returns therefore receives that reply.
-				switch (type) {
+				if (tabOf(taskId) == type) {
+					if (voucherListBeans.size() == 0) {
+						ShowNoData();
+					} else {
+						HaveData();
+					}
+					SetListData(voucherListBeans);
+				}
+				// The reply is filed under the tab its taskId belongs to, and shown only if that
+				// tab is still selected.
+				switch (tabOf(taskId)) {
 				case 0:
 					mAvailableList = voucherListBeans;
 					break;
@@ -266,6 +282,9 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 	public void getJsonDataError(long taskId, String message) {
 		L.i("message", "【message】 = " + message);
 		stopProgressDialog();
+		if (tabOf(taskId) == type) {
+			ShowNoData();
+		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class PersonalTest {
 		assertTrue(Data.find("avatars", "userid", user[2]) != null);
 	}
 
-	/** The mine tab's coupons row: the usable ones, then the used tab. */
+	/** The mine tab's coupons row: the usable ones, then the used tab; a user without coupons is told so. */
 	@Test
 	public void listsMyVouchers() throws Exception {
 		login(FARMER);
@@ -112,6 +113,11 @@ public class PersonalTest {
 		a.findViewById(R.id.myvoucher_bt_used).performClick();
 		await(() -> screen(a).contains("新人优惠券"));
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.myvoucher_v_grey_line1).getVisibility());
+
+		login(newUser("0.00"));
+		MyVoucherActivity none = mine(R.id.coupons_layout, MyVoucherActivity.class);
+		await(() -> none.findViewById(R.id.myvoucher_ll_novoucher_display).getVisibility() == View.VISIBLE);
 	}
 
 	/**
