@@ -142,6 +142,7 @@ public class AdviceFeedback extends BaseTaskActivity implements
 
 			}
 		} catch (Exception e) {
+			T.showShort(AdviceFeedback.this, "提交失败，请重试");
 	}
 	}
 
