@@ -259,6 +259,7 @@ public class FarmerOrdersActivity extends BaseTaskActivity implements NetworkInt
 					SetOrderListView();
 					mListView.setAdapter(adapter);
 				} else {
+					adapter = null;
 					SetNoOrderInfoView();
 				}
 				mWaitSendBtn.setTextColor(getResources().getColor(R.color.green));
@@ -273,6 +274,7 @@ public class FarmerOrdersActivity extends BaseTaskActivity implements NetworkInt
 					SetOrderListView();
 					mListView.setAdapter(adapter);
 				} else {
+					adapter = null;
 					SetNoOrderInfoView();
 				}
 				mWaitReceiveBtn.setTextColor(getResources().getColor(R.color.green));
@@ -288,6 +290,7 @@ public class FarmerOrdersActivity extends BaseTaskActivity implements NetworkInt
 					SetOrderListView();
 					mListView.setAdapter(adapter);
 				} else {
+					adapter = null;
 					SetNoOrderInfoView();
 				}
 				
@@ -490,9 +493,10 @@ public class FarmerOrdersActivity extends BaseTaskActivity implements NetworkInt
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
-		// Only the dialog is dismissed. Any refresh flag stays set, so the next success for that
-		// handle still replaces its list.
+		// The dialog and any pull-up indicator are dismissed. Any refresh flag stays set, so the
+		// next success for that handle still replaces its list.
 		stopProgressDialog();
+		mListView.onRefreshComplete();
 	}
 	
 	// 弹出对话框，询问是否确定收货
