@@ -438,8 +438,8 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
         @Override
         protected void onPostExecute(String[] result) {
             // This flag tells getJsonDataSuccess to append to the adapter already on screen and
-            // call notifyDataSetChanged, rather than build a new adapter. It is cleared only when
-            // a successful page arrives for one of the five tabs.
+            // call notifyDataSetChanged, rather than build a new adapter. It is cleared when a
+            // successful page arrives for one of the five tabs, or when the request fails.
             isLoadMore = true;
             switch (orderType) {
                 case 0:
@@ -521,6 +521,7 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
                     // screen. The empty view is shown only when the current tab has nothing. A
                     // response without "errMsg" throws here and is swallowed by the catch below.
                     if (list == null || list.getErrCode() != 0) {
+                        isLoadMore = false;
                         T.showShort(context, resJson.getString("errMsg"));
 
                         switch (orderType) {
@@ -695,8 +696,10 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
 
     @Override
     public void getJsonDataError(long taskId, String message) {
-        // On error only the progress dialog is closed. The cached lists and the list view stay as
-        // they were.
+        // On error the refresh indicator and the progress dialog are closed and any load-more is
+        // ended. The cached lists and the list view stay as they were.
+        mListView.onRefreshComplete();
+        isLoadMore = false;
         stopProgressDialog();
     }
 
