@@ -243,6 +243,8 @@ public class MyOrderDetail extends BaseTaskActivity implements
                         finish();
                         break;
                 }
+            } else if (taskId == mTaskDeliveryOrderHandle || taskId == mTaskConfirmOrderHandle) {
+                T.showLong(this, "抱歉,请求出现错误！");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -255,6 +257,9 @@ public class MyOrderDetail extends BaseTaskActivity implements
      * then closes this one so Back skips it.
      */
     private void changeToOrderCheckIn() {
+        if (mItems == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("totle", mItems.getOrder_amount());
         bundle.putString("data", mItems.getAdd_time());
