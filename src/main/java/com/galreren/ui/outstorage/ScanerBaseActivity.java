@@ -246,6 +246,10 @@ public abstract class ScanerBaseActivity extends BaseTaskActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mCamera != null) {
             stopCamera();
             releaseCamera();
