@@ -39,6 +39,7 @@ public class TraceManualActivity extends BaseTaskActivity implements View.OnClic
     private int mType;
     private String mReceiver;
     private SaleDBContreller saleDBContreller;
+    private String mSubmittedCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,7 @@ public class TraceManualActivity extends BaseTaskActivity implements View.OnClic
                     T.showShort(this, "条码不能为空,请输入正确条码");
                     return;
                 }
+                mSubmittedCode = mCodeEt.getText().toString();
                 switch (mType) {
                     case 100001: {
                         Intent intent = new Intent(this, TraceResultActivity.class);
@@ -156,15 +158,16 @@ public class TraceManualActivity extends BaseTaskActivity implements View.OnClic
                 if (traceBean == null || traceBean.getErrCode() != 0) {
 
                     T.showShort(this, "入库失败，稍后上传");
-                    // The code is read from the field when the reply arrives, so it stores
-                    // whatever the field holds at that moment.
-                    UpdateSaveCode note = new UpdateSaveCode(null, AppApplication.getInstance().getAppSP().getUserId(), "", mCodeEt.getText().toString(), 1, 0);
+                    // The code stored is the one that was submitted with the request.
+                    UpdateSaveCode note = new UpdateSaveCode(null, AppApplication.getInstance().getAppSP().getUserId(), "", mSubmittedCode, 1, 0);
                     saleDBContreller.inSertOutBoundGoods(note);
                 } else {
                     T.showShort(this, "入库成功");
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
+                T.showShort(this, "入库失败，稍后上传");
+                saleDBContreller.inSertOutBoundGoods(new UpdateSaveCode(null, AppApplication.getInstance().getAppSP().getUserId(), "", mSubmittedCode, 1, 0));
             }
         }else if(taskId==100003L)
         {
@@ -174,13 +177,15 @@ public class TraceManualActivity extends BaseTaskActivity implements View.OnClic
                 if (traceBean == null || traceBean.getErrCode() != 0) {
 
                     T.showShort(this, "出库失败，稍后上传");
-                    UpdateSaveCode note = new UpdateSaveCode(null, AppApplication.getInstance().getAppSP().getUserId(), mReceiver, mCodeEt.getText().toString(), 2, 0);
+                    UpdateSaveCode note = new UpdateSaveCode(null, AppApplication.getInstance().getAppSP().getUserId(), mReceiver, mSubmittedCode, 2, 0);
                     saleDBContreller.inSertOutBoundGoods(note);
                 } else {
                     T.showShort(this, "出库成功");
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
+                T.showShort(this, "出库失败，稍后上传");
+                saleDBContreller.inSertOutBoundGoods(new UpdateSaveCode(null, AppApplication.getInstance().getAppSP().getUserId(), mReceiver, mSubmittedCode, 2, 0));
             }
         }
     }
