@@ -62,8 +62,9 @@ public class AlipayActivity extends BaseTaskActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setPayResult();
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void initTitleBar(String stitle) {
