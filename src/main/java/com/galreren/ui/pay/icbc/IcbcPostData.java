@@ -71,8 +71,9 @@ public class IcbcPostData {
 	}
 	public String getFromAssets(String fileName,Context context) {
 		String Result = "";
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+			in = context.getResources().getAssets().open(fileName);
 
 			// 获取文件的字节数
 			int lenght = in.available();  
@@ -86,6 +87,14 @@ public class IcbcPostData {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return Result;
 	}
