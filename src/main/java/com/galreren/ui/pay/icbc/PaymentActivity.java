@@ -127,6 +127,7 @@ public class PaymentActivity extends BaseTaskActivity implements
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
+		stopProgressDialog();
 		Intent payResultIntent = new Intent();
 		payResultIntent.putExtra("payresult", payResult);
 		setResult(1002, payResultIntent);
@@ -145,8 +146,9 @@ public class PaymentActivity extends BaseTaskActivity implements
 			payResultIntent.putExtra("payresult", payResult);
 			setResult(1002, payResultIntent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	public String getOrderid() {
 		return orderid;
