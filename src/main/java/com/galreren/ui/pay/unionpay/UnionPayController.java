@@ -113,8 +113,9 @@ public class UnionPayController extends BaseTaskActivity implements NetworkInter
 			intent.putExtra("pay_result", mUnionResult);
 			setResult(1001, intent);
 			finish();
+			return true;
     	}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@SuppressLint("NewApi")
 	@Override
@@ -213,6 +214,7 @@ public class UnionPayController extends BaseTaskActivity implements NetworkInter
 	@Override
 	public void getJsonDataError(long taskId, String message) {	
 		stopProgressDialog();	
+		T.showShort(this, message);
 	}
 	@Override
 	public void payResultDisplay(SherlockFragmentActivity activity,String totalPrice,boolean paySuccess){
