@@ -531,6 +531,12 @@ public class GetOrderbBySaleActivity extends BaseTaskActivity implements Network
     @Override
     public void getJsonDataError(long taskId, String message) {
         stopProgressDialog();
+        if (taskId == mTaskHandle) {
+            mListView.onRefreshComplete();
+            mListViewLayout.setVisibility(View.VISIBLE);
+        } else if (taskId == MERGERPAYMENTHANDLE && mPayOk != null) {
+            mPayOk.setClickable(true);
+        }
         T.showShort(this, "暂无离线数据");
     }
     //日历请求返回
