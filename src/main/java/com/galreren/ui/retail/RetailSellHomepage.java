@@ -51,6 +51,8 @@ public class RetailSellHomepage extends BaseTaskActivity implements
     private TextView numOfTotal, operateStatus, cancel;
     private static final int UPLOAD_START = 1, UPLOAD_FINISH = 2, UPLOAD_INTERRUPT = 3, NETWORK_ERROR = 4;
     private int progressNum = 0;
+    // Identifies the current sync run so replies from an earlier run are ignored.
+    private long uploadRunId = 0L;
 
     private List<BatchUploadBean> subList = new ArrayList<BatchUploadBean>();
     private List<Integer> uploadOrderIds = new ArrayList<Integer>();
@@ -113,6 +115,7 @@ public class RetailSellHomepage extends BaseTaskActivity implements
 
     private boolean sendUploadData() {
         boolean ischecking = false;
+        uploadRunId++;
         uploadNo = 0;
         UploadOrderDBController dbController = new UploadOrderDBController(this);
         list = dbController.getUploadOrderList();
@@ -193,12 +196,15 @@ public class RetailSellHomepage extends BaseTaskActivity implements
         // with uploadNo 2 and size 23 it shows 20/23.
         progressNum = uploadNo * uploadSize > size ? size : uploadNo * uploadSize;
         mHandler.sendEmptyMessage(UPLOAD_START);
-        RequestMessage.batchUploadOrder(0L, this, msg, false, this);
+        RequestMessage.batchUploadOrder(uploadRunId, this, msg, false, this);
 
     }
 
     @Override
     public void getJsonDataSuccess(long taskId, JSONObject message) {
+        if (taskId != uploadRunId) {
+            return;
+        }
         Log.i(TAG, "【返回数据】" + message.toString());
         UploadBean bean = new UploadBean();
         UploadOrderDBController dbController = new UploadOrderDBController(context);
@@ -235,6 +241,9 @@ public class RetailSellHomepage extends BaseTaskActivity implements
 
     @Override
     public void getJsonDataError(long taskId, String message) {
+        if (taskId != uploadRunId) {
+            return;
+        }
         mHandler.sendEmptyMessage(NETWORK_ERROR);
         T.showShort(context, "无网络数据");
         // This avoids stacking a second no-network dialog while one is already showing.
