@@ -165,7 +165,9 @@ public class RetailSetSell extends BaseTaskActivity implements View.OnClickListe
 		mSearchLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				goSearchView();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					goSearchView();
+				}
 				// Returning false lets the EditText still handle the touch.
 				return false;
 			}
@@ -297,6 +299,16 @@ public class RetailSetSell extends BaseTaskActivity implements View.OnClickListe
 				mChangeCounty.setText(town + village);
 				addressShowStyle(); // 设置地址的显示风格
 				AddressChangeStatus();
+				if (localData != null) {
+					localData.removeAll(mListData);
+				}
+				mListData.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
+				if (mSearchAdapter != null) {
+					mSearchAdapter.notifyDataSetChanged();
+				}
 				RequestMessage.GetBuyItems(GETBUYITEMSID, this, province, city,
 						country, town,village, "0", mListData.size(),
 						mListData.size() + 10, this);
@@ -363,6 +375,7 @@ public class RetailSetSell extends BaseTaskActivity implements View.OnClickListe
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				NoInfoDisplay();
 			}
 		} else if (taskId == SEARCHTASKHANDLE) {
 			mListView.onRefreshComplete();
@@ -423,6 +436,7 @@ public class RetailSetSell extends BaseTaskActivity implements View.OnClickListe
 	@Override
 	public void getJsonDataError(long taskId, String message) {
 		stopProgressDialog();
+		mListView.onRefreshComplete();
 		NoInfoDisplay();
 	}
 
