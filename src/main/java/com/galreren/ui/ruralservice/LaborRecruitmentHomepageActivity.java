@@ -327,7 +327,8 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 				// district.
 				mSelAreas[3] = "";
 				mSelAreas[4] = "";
-				if(!employAddress.equals(mSelAreas[2])){
+				if(employAddress == null || !employAddress.equals(mSelAreas[2])){
+					employAddress = mSelAreas[2];
 					dataRecentList.clear();
 					righttext.setText(mSelAreas[2]);
 					
@@ -551,7 +552,9 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 	
 	@Override
 	public void getJsonDataError(long taskId, String message) {
+		mListView.onRefreshComplete();
 		stopProgressDialog();
+		T.showShort(context, message);
 	}
 	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
@@ -610,6 +613,7 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 					mListView.setAdapter(recruitListAdapter);
 					setOrderListView();
 				}else{
+					recruitListAdapter = null;
 					setNoOrderInfoView();
 				}
 				break;
@@ -620,6 +624,7 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 					mListView.setAdapter(recruitListAdapter);
 					setOrderListView();
 				}else{
+					recruitListAdapter = null;
 					setNoOrderInfoView();
 				}
 				break;
