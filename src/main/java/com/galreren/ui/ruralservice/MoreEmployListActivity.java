@@ -279,6 +279,7 @@ public class MoreEmployListActivity extends BaseTaskActivity implements NetworkI
 				dataToStartList.clear();
 				dataConstructingList.clear();
 				dataDealCompletedList.clear();
+				recruitListAdapter.notifyDataSetChanged();
 				// The list was just cleared, so this asks for items 0 to 10.
 				RequestMessageForRuralService.getRecentRecruitmentList(mTaskToStartHandle, 
 						this, String.valueOf(2), dataToStartList.size(), 
@@ -290,6 +291,7 @@ public class MoreEmployListActivity extends BaseTaskActivity implements NetworkI
 				isRefreshListView = true;
 				dataConstructingList.clear();
 				dataDealCompletedList.clear();
+				recruitListAdapter.notifyDataSetChanged();
 				RequestMessageForRuralService.getRecentRecruitmentList(mTaskConstructingHandle, 
 						this, String.valueOf(3), dataConstructingList.size(), dataConstructingList.size()+10, this);
 				break;
@@ -398,6 +400,7 @@ public class MoreEmployListActivity extends BaseTaskActivity implements NetworkI
 
 	@Override
 	public void getJsonDataError(long taskId, String result) {
+		mListView.onRefreshComplete();
 		stopProgressDialog();
 	}
 	
