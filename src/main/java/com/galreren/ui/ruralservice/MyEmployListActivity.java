@@ -365,6 +365,7 @@ public class MyEmployListActivity extends BaseTaskActivity implements
 
     @Override
     public void getJsonDataError(long taskId, String message) {
+        mListView.onRefreshComplete();
         this.stopProgressDialog();
     }
 
