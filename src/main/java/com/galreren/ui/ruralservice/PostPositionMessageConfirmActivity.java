@@ -305,7 +305,8 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 						}
 					}
 				} catch (Exception e) {
-					// 解析失败时不做处理
+					// 解析失败时提示用户
+					T.showShort(this, "获取数据失败");
 				}
 			
 				return;
@@ -322,7 +323,8 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 						T.showShort(this, depositSnBean.getErrCode());
 					}
 				} catch (Exception e) {
-					// 解析失败时不做处理
+					// 解析失败时提示用户
+					T.showShort(this, "支付失败");
 				}
 
 				return;
@@ -396,14 +398,14 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 	}
 
 	/**
-	 * Converts yuan to fen. The cast truncates rather than rounds, so "12.5" becomes "1250".
+	 * Converts yuan to fen, rounded to the nearest fen, so "12.5" becomes "1250".
 	 * Non-numeric input throws NumberFormatException.
 	 */
 	private String getIcbcPayTotalPrice(String totalPriceWithYuan) {
 		String IcbcPayTotalPrice;
 		double priceWithYuan = Double.valueOf(totalPriceWithYuan);
 		int priceWithFen;
-		priceWithFen = (int) (priceWithYuan * 100);
+		priceWithFen = (int) Math.round(priceWithYuan * 100);
 		IcbcPayTotalPrice = String.valueOf(priceWithFen);
 		return IcbcPayTotalPrice;
 	}
@@ -491,9 +493,9 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 				}
 			}
 			finish();
+			return true;
 		}
-		// Every key is consumed, not only back, so the default key handling never runs for this
-		// screen.
-		return true;
+		// Only the back key is consumed here. Other keys go to the default key handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
