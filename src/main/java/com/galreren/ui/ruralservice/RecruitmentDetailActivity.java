@@ -182,7 +182,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 				finish();
 				break;
 			case R.id.left_layout:
-				finish();
+				onBackPressed();
 				break;
 			case R.id.recruitment_detail_tv_expansion:
 				// The remark starts collapsed to a single line, where the count is 1, so a click
