@@ -243,8 +243,11 @@ public class RecruitmentPublishHomepageActivity extends BaseTaskActivity
 	@Override
 	public void getJsonDataError(long taskId, String message) {
 		stopProgressDialog();
-        // Any error shows the empty panel, even over items already listed.
-        mNoInfoRl.setVisibility(View.VISIBLE);
+        mListView.onRefreshComplete();
+        // An error shows the empty panel only when no items are listed.
+        if (mListData.size() == 0) {
+            mNoInfoRl.setVisibility(View.VISIBLE);
+        }
         T.showShort(this, message);
 	}
 
