@@ -3,6 +3,7 @@ package com.galreren.ui.ruralservice.icbc;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -133,7 +134,10 @@ public class PaymentActivityForRuralService extends PaymentActivity {
 	
 	@Override
 	public void getJsonDataError(long taskId, String message) {
-		
+		stopProgressDialog();
+		if (taskId == GetDepositPayStatusHandle) {
+			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
