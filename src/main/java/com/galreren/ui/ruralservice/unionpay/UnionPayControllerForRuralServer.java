@@ -3,6 +3,7 @@ package com.galreren.ui.ruralservice.unionpay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.galreren.bean.RecruitmentUionpayTnBean;
@@ -64,14 +65,15 @@ public class UnionPayControllerForRuralServer extends UnionPayController {
 			RecruitmentUionpayTnBean data = new RecruitmentUionpayTnBean();
 			data = (RecruitmentUionpayTnBean) JsonUtil.jsonToObject(
 					resJson, RecruitmentUionpayTnBean.class);
-			// A nonzero errCode or a parse failure closes the dialog and shows nothing more, so
-			// the user stays on this screen.
+			// A nonzero errCode closes the dialog and shows nothing more; a parse failure also
+			// shows a short notice. Either way the user stays on this screen.
 			if (data.getErrCode() == 0) {
 				String mTn = data.getItem().getTn();
 				popUnionPay(mTn);
 			}
 		} catch (Exception e) {
-			
+			L.e("【劳务招工银联tn获取】", String.valueOf(e));
+			Toast.makeText(this, "获取银联支付流水号失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
