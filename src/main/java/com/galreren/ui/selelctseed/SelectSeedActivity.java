@@ -151,7 +151,7 @@ public class SelectSeedActivity extends BaseTaskActivity implements
 
 			intent = new Intent(this, SelectSeedResult.class);
 			// A province is required. The other fields are sent even when empty.
-			if (mSelAreas[1] == null || mSelAreas[1].equals("")){
+			if (mSelAreas[1] == null || mSelAreas[1].equals("") || mSelAreas[1].equals("请选择地域")){
 				T.showShort(this, "请选择地域");
 				return;
 			}

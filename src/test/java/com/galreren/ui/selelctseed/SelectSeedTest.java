@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -62,11 +63,14 @@ public class SelectSeedTest {
 		shadowOf(a).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	/** From the service tab's seed entry: the area down to the county, then the crop and the soil from the server's lists. */
+	/** From the service tab's seed entry: no search before an area is picked; the area down to the county, then the crop and the soil from the server's lists. */
 	@Test
 	public void choosesAreaAndFields() throws Exception {
 		SelectSeedActivity a = service(R.id.service_selectseed_layout, SelectSeedActivity.class);
 		assertTrue(screen(a).contains("请选择地域"));
+		a.findViewById(R.id.selectseed_btn_select).performClick();
+		assertEquals("请选择地域", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(a).getNextStartedActivity() == null);
 		choose(a, R.id.selectseed_ll_selectaddress, SelectSeedArea.class, R.id.listview_select_area, "福建省", "福州市", "闽侯县");
 		choose(a, R.id.selectseed_ll_selectplant, GetFieldList.class, R.id.fragment_baselistview, "玉米");
 		choose(a, R.id.selectseed_ll_selectland, GetFieldList.class, R.id.fragment_baselistview, "沙土");
