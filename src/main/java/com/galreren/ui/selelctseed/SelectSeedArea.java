@@ -166,6 +166,7 @@ public class SelectSeedArea extends BaseTaskActivity implements NetworkInterface
 
 
 	private void doReturnData(final ArrayList<SelectPCCBean.AreaItemBean> areaList) {
+		preSelected = "";
 		mListView.setAdapter(getAdapter(areaList));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -174,9 +175,8 @@ public class SelectSeedArea extends BaseTaskActivity implements NetworkInterface
 	        	mSelAreas[mCurSel] = selAreaString;
 	        	mSelAreacodes[mCurSel] = selAreacode;
 	        	L.i("selAreaString = " + selAreaString + "\n preSelected=" + preSelected);
-	        	// The pick is compared with the previous pick from any level. So tapping the same
-	        	// name twice, or a name equal to the one picked just before, does not load the
-	        	// next level.
+	        	// The pick is compared with the previous pick on the list now shown. So tapping the
+	        	// same name twice does not load the next level again.
 	        	if(!StringUtils.isEmpty(preSelected)){
 	        		if(!selAreaString.equals(preSelected)){
 	        			preSelected = selAreaString;
