@@ -206,7 +206,7 @@ public class SelectSeedDetail extends BaseTaskActivity implements
 			// A null bean or a nonzero error code leaves every view at its layout default and
 			// shows no warning.
 			if (getseed != null && getseed.getErrCode() == 0) {
-				if (resJson.getJSONObject("data") != null) {
+				if (resJson.optJSONObject("data") != null) {
 					GetSeedDetailItem mItem = (GetSeedDetailItem) JsonUtil
 							.jsonToObject(resJson.getJSONObject("data"),
 									GetSeedDetailItem.class);
