@@ -79,6 +79,11 @@ public class SelectSeedResult extends BaseTaskActivity implements NetworkInterfa
 		title.setText("选种结果");
 		leftLayout.setOnClickListener(this);
 	}
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
+	}
 	RequestQueue queue;
 	/**
 	 * 加载图片
@@ -93,7 +98,11 @@ public class SelectSeedResult extends BaseTaskActivity implements NetworkInterfa
 				R.drawable.about);
 		// The bitmap is decoded to at most 180 by 150 pixels. ic_launcher shows while loading and
 		// about shows on failure.
-		imageLoader.get(Url, listener, 180, 150);
+		Object previous = imageView.getTag();
+		if (previous instanceof ImageLoader.ImageContainer) {
+			((ImageLoader.ImageContainer) previous).cancelRequest();
+		}
+		imageView.setTag(imageLoader.get(Url, listener, 180, 150));
 	}
 	@Override
 	public void getJsonDataSuccess(long taskId, JSONObject message) {
