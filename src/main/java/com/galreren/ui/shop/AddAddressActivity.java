@@ -167,9 +167,9 @@ public class AddAddressActivity extends BaseTaskActivity implements OnClickListe
         else {
             initTitleBar("新建地址");}
         
-        // This covers every type except modifyfarmer and modifymine, including the order-confirm
+        // This covers every type except modify, modifyfarmer and modifymine, including the order-confirm
         // case with an empty mType. These start from the profile's stored region.
-        if (!mType.equals("modifyfarmer")&&!mType.equals("modifymine")) {
+        if (!mType.equals("modify")&&!mType.equals("modifyfarmer")&&!mType.equals("modifymine")) {
             String province = AppApplication.getInstance().getAppSP().getUserProvince();
             String city = AppApplication.getInstance().getAppSP().getUserCity();
             String district = AppApplication.getInstance().getAppSP().getUserDistrict();
