@@ -31,8 +31,8 @@ public class AddressManagerActivity extends BaseTaskActivity implements NetworkI
 	private AdjustListView mMineListView;//Listview
     private ScrollView scroll;
     /**
-     * Static, so the 20-address cap is shared by every instance. It is only updated when at least
-     * one type "0" address comes back; otherwise it keeps its last value.
+     * Static, so the 20-address cap is shared by every instance. It is updated whenever an
+     * address list or the no-address reply comes back; otherwise it keeps its last value.
      */
     public static boolean isMaxAddress = false;
     private long mGetAddrHandle = 0;//获取地址任务序号
@@ -110,6 +110,7 @@ public class AddressManagerActivity extends BaseTaskActivity implements NetworkI
 		    	if (addressItemBeans.size()==0) {
 		    		scroll.setVisibility(View.GONE);
 		    		noAddressRl.setVisibility(View.VISIBLE);
+		    		isMaxAddress = false;
 
 		    	}else{
 		    		scroll.setVisibility(View.VISIBLE);
@@ -139,6 +140,11 @@ public class AddressManagerActivity extends BaseTaskActivity implements NetworkI
 						}else{
 							isMaxAddress = false;
 						}
+					}else{
+						ModifyAddressAdapter adapter = new ModifyAddressAdapter(this, myItemBeans, mAddressId,mWarningRl);
+						adapter.setIsMine(true);
+						mMineListView.setAdapter(adapter);
+						isMaxAddress = false;
 					}
 		    		
 		    	}
@@ -147,6 +153,7 @@ public class AddressManagerActivity extends BaseTaskActivity implements NetworkI
 		    	scroll.setVisibility(View.GONE);
 		    	mWarningRl.setVisibility(View.VISIBLE);
 		    	mWarningTv.setText("您当前暂无地址信息\n请点击底部新建收货地址");
+		    	isMaxAddress = false;
 		    }
 		    
 		} catch (Exception e) {
