@@ -227,9 +227,11 @@ public class CategoryProductsListActivity  extends BaseTaskActivity implements N
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					orderByBrandImg.setChecked(false);
-					brandListLayout.setVisibility(View.GONE);
-					goSearchView();
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						orderByBrandImg.setChecked(false);
+						brandListLayout.setVisibility(View.GONE);
+						goSearchView();
+					}
 					// Returning false lets the EditText still process the touch after the search
 					// page is opened.
 					return false;
@@ -274,9 +276,12 @@ public class CategoryProductsListActivity  extends BaseTaskActivity implements N
 	}
 
 	public void getHomeSearchRequest() {
-		// An empty or whitespace-only keyword sends no request and only shows a toast.
+		// An empty or whitespace-only keyword sends no request. It shows a toast and ends any
+		// loading indicator.
 		if (TextUtils.isEmpty(mSearchEt.getText().toString().trim())) {
 			T.showShort(this, "搜索内容不能为空！");
+			stopProgressDialog();
+			mListView.onRefreshComplete();
 		} else {
 			// Task id 1 equals mSearchTaskHandle. The paging window follows the same
 			// goodsList.size() rule as requestData.
@@ -492,6 +497,7 @@ public class CategoryProductsListActivity  extends BaseTaskActivity implements N
 	@Override
 	public void getJsonDataError(long taskId, String message) {
 		stopProgressDialog();
+		mListView.onRefreshComplete();
 	}
 	
 	public void getData() {
@@ -511,6 +517,7 @@ public class CategoryProductsListActivity  extends BaseTaskActivity implements N
 	
 	@Override
 	public void searchProduct(String keywords) {
+		mSearchKeywords = keywords;
 		mSearchEt.setText(keywords);
 		goodsList.clear();
 		startProGressDialog(this.res.getString(R.string.loading));
