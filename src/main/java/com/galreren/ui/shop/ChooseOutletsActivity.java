@@ -201,6 +201,9 @@ public class ChooseOutletsActivity extends BaseTaskActivity implements
 	public void getJsonDataError(long taskId, String resJson) {
 
 		stopProgressDialog();
+		if (taskId == GetOutletsListHandle) {
+			mListView.onRefreshComplete();
+		}
 	}
 
 	@Override
