@@ -242,6 +242,7 @@ public class GoodDetailActivity extends BaseTaskActivity implements NetworkInter
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                T.showShort(this, "加载失败");
             }
         }
         else if (mAddSeedHanldle == taskId)
@@ -311,7 +312,7 @@ public class GoodDetailActivity extends BaseTaskActivity implements NetworkInter
         String desc = goodsItemBean.getDesc().replaceAll(
         		"src=\"", "src=\"" + "http://mall.shop.example/".substring(0, "http://mall.shop.example/".length()-1));
         L.i("DESC = " + desc);
-        mWebView.loadData(desc, "text/html; charset=UTF-8",null);
+        mWebView.loadDataWithBaseURL(null, desc, "text/html", "UTF-8", null);
     }
 
 	@Override
