@@ -561,6 +561,8 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                            // A new listener resets the preselected dialog row to 0 ("no coupon")
                            // each time the offer list is reloaded.
                            actOnClick = new RadioOnClick();
+                           isSelectAct = false;
+                           actIndex = 0;
                            for (int i = 0; i < actList.size(); i++) {
                                actNameList.add(actList.get(i).getAct_name());
                            }
@@ -646,9 +648,11 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
     @Override
     public void getJsonDataError(long taskId, String message) {
         stopProgressDialog();
-        // Any failed request still loads the offers and shows the pay button, so the screen is
-        // never left without them.
-        getActRequest();
+        // Any failed request other than the offers request still loads the offers, and every
+        // failed request shows the pay button, so the screen is never left without them.
+        if (taskId != mActHandle) {
+            getActRequest();
+        }
         payButton.setVisibility(View.VISIBLE);
     }
 
@@ -1082,6 +1086,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                         installReposeAddress();
                         startProGressDialog("运费计算中...");
                         controlSelected();
+                        setPayButtonStatus(chekoutStatus);
                         RequestMessage.getShippingfee(mGetShipmentHandle, this,mAddrItemBean.getAddress_id(), makeCheckData() , this);// 获取运费
                     }
                 }
@@ -1093,7 +1098,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                 String outletsJson = data.getStringExtra("json");
                 Gson outletsGson = new Gson();
                 OutletsItem item = outletsGson.fromJson(outletsJson,OutletsItem.class);
-                if(item != null){
+                if(item != null && outletsDefaultBean != null){
                     outletsDefaultBean.setItem(item);
                 }
                 if(outletsDefaultBean != null){
@@ -1200,7 +1205,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                 initActType(actList, actIndex);
             } else {
                 isSelectAct = false;
-                initNoActType(actList, actIndex);
+                initNoActType(actList, index);
             }
         }
     }
@@ -1223,10 +1228,10 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
      * 把总的金额转成可工行支付的金额：扩大100倍，去掉小数
      */
     private String getIcbcPayTotalPrice(String totalPriceWithYuan) {
-        // Yuan are converted to fen by multiplying by 100 and cutting off the fraction. Example:
+        // Yuan are converted to fen by multiplying by 100 and rounding to the nearest fen. Example:
         // "12.5" gives "1250". A value that does not parse as a number throws.
         Double priceWithYuan = (Double.valueOf(totalPriceWithYuan));
-        int priceWithFen = (int) (priceWithYuan * 100);
+        int priceWithFen = (int) Math.round(priceWithYuan * 100);
         String icbcPayTotalPrice = String.valueOf(priceWithFen);
         return icbcPayTotalPrice;
     }
