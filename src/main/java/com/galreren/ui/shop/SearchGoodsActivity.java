@@ -175,7 +175,7 @@ public class SearchGoodsActivity extends BaseTaskActivity implements NetworkInte
                     String modules;
                     // modules is "1" only when the callback's class simple name is
                     // "RetailSetSell", otherwise "0".
-                    if (mCallback.getClass().getSimpleName().equals("RetailSetSell")) {
+                    if (mCallback != null && mCallback.getClass().getSimpleName().equals("RetailSetSell")) {
                         modules = "1";
                     } else {
                         modules = "0";
