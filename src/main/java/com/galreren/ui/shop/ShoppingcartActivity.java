@@ -147,6 +147,9 @@ public class ShoppingcartActivity extends BaseTaskActivity implements NetworkInt
 					mCheckAll.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+							if (adapter == null) {
+								return;
+							}
 							adapter.changeIsSelect();
 							adapter.notifyDataSetChanged();
 						}

@@ -142,7 +142,7 @@ public class ShopCartTest {
 		assertEquals("502", check.get(0).getGoods_id());
 	}
 
-	/** Checkout is refused while a goods is below its least number, and when nothing is selected. */
+	/** Checkout is refused while a goods is below its least number, and when nothing is selected; an empty cart's 全选 selects nothing. */
 	@Test
 	public void checkoutRefusesTooFewAndNothingSelected() throws Exception {
 		login(FARMER);
@@ -160,5 +160,12 @@ public class ShopCartTest {
 		b.findViewById(R.id.shoppingcart_bt_confirmorder).performClick();
 		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(b).getNextStartedActivity() == null);
+
+		// an empty cart: 全选 has no goods to select and the screen stays
+		serverCart();
+		ShoppingcartActivity e = mine(R.id.minepage_ll_shopcart, ShoppingcartActivity.class);
+		await(() -> e.findViewById(R.id.no_goods_layout).getVisibility() == View.VISIBLE);
+		e.findViewById(R.id.shoppingcart_cb_selectall).performClick();
+		assertFalse(e.isFinishing());
 	}
 }
