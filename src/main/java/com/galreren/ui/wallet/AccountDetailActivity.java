@@ -197,7 +197,8 @@ public class AccountDetailActivity extends BaseTaskActivity implements OnClickLi
 
     @Override
     public void getJsonDataError(long id, String msg) {
-        // Only the dialog is dismissed here. onRefreshComplete is called only in the success path.
+        // The refresh indicator and dialog both end here as well.
+        mListView.onRefreshComplete();
         stopProgressDialog();
     }
 
