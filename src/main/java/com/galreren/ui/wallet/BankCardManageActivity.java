@@ -269,6 +269,7 @@ public class BankCardManageActivity extends BaseTaskActivity implements OnClickL
 
     @Override
     public void getJsonDataError(long id, String msg) {
+        mListView.onRefreshComplete();
         stopProgressDialog();
 
     }
