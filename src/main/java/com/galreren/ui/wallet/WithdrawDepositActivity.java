@@ -46,10 +46,14 @@ import org.json.JSONObject;
  */
 public class WithdrawDepositActivity extends BaseTaskActivity implements OnClickListener,NetworkInterfaceCallBack{
     /**
-     * Both the payee request in initView and the card request in requestMessage use this handle,
-     * so both replies go through the card-list branch.
+     * The card request in requestMessage uses this handle, so its reply goes through the
+     * card-list branch.
      */
     private long mTaskHandle = 0;
+    /**
+     * The payee request in initView uses its own handle so its reply is not parsed as cards.
+     */
+    private long mPayeeTaskHandle = 2;
     /**
      * A separate value so the withdrawal reply reaches its own branch and not the card-list
      * parsing.
@@ -95,7 +99,7 @@ public class WithdrawDepositActivity extends BaseTaskActivity implements OnClick
     private void initView() {
         // 获取收款人
         startProGressDialog(res.getString(R.string.loading));
-        RequestMessage.getPayeeList(mTaskHandle, this, this);
+        RequestMessage.getPayeeList(mPayeeTaskHandle, this, this);
 
         bankName = (Spinner) findViewById(R.id.bank_name);
         bankName.setPrompt("选择银行");
@@ -281,9 +285,9 @@ public class WithdrawDepositActivity extends BaseTaskActivity implements OnClick
             	BankCardListBean list = new BankCardListBean();
             	list = (BankCardListBean) JsonUtil.jsonToObject(resJson,BankCardListBean.class);
             	if (list!=null && list.getErrCode()==ErrorCodeDefine.ERR_COMM_OK) {
-					// Updates the cached balance locally by float subtraction. For example, "100"
-					// minus "12.50" is stored as "87.5".
-					AppApplication.mAppApplication.setAccountBalance((StringUtils.toFloat(AppApplication.mAppApplication.getAccountBalance())-StringUtils.toFloat(amountStr))+"");
+					// Updates the cached balance locally by float subtraction, rounded to two
+					// decimals.
+					AppApplication.mAppApplication.setAccountBalance(StringUtils.roundForNumber(StringUtils.toFloat(AppApplication.mAppApplication.getAccountBalance())-StringUtils.toFloat(amountStr), 2));
             		
             		Intent intent = new Intent();
             		intent.setClass(getApplicationContext(), WithdrawDepositCompletedActivity.class);

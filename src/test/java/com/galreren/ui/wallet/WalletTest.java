@@ -128,7 +128,7 @@ public class WalletTest {
 		a.findViewById(R.id.next_step).performClick();
 		Intent done = started(a, WithdrawDepositCompletedActivity.class);
 		assertEquals("149.50", user(user).get("balance"));
-		assertEquals("149.5", AppApplication.mAppApplication.getAccountBalance());
+		assertEquals("149.50", AppApplication.mAppApplication.getAccountBalance());
 		assertEquals("-50.50", Data.where("account_details", "userid", user[2]).get(0).get("change_amount"));
 		WithdrawDepositCompletedActivity c = start(WithdrawDepositCompletedActivity.class, done);
 		assertTrue(screen(c).contains("中国农业银行(尾号0000)"));
