@@ -164,6 +164,9 @@ public class ImageFetcher extends ImageResizer {
             // Failures are only logged. The caller sees null, which processBitmap passes on as a
             // null bitmap.
             Log.e(TAG, "Error in downloadBitmap - " + e);
+            if (out != null) {
+                cacheFile.delete();
+            }
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
