@@ -82,7 +82,12 @@ public class TwoLevelCache implements ImageLoader.ImageCache {
 
 		public MemoryImageCache(int maxSize) {
 			maxSize = 10 * 1024 * 1024; // 10MB
-			mCache = new LruCache<String, Bitmap>(maxSize);
+			mCache = new LruCache<String, Bitmap>(maxSize) {
+				@Override
+				protected int sizeOf(String key, Bitmap value) {
+					return value.getRowBytes() * value.getHeight();
+				}
+			};
 		}
 		
 		@Override
