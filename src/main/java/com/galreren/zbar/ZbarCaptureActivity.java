@@ -124,6 +124,7 @@ public class ZbarCaptureActivity extends ScanerBaseActivity implements NetworkIn
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			T.showShort(this, done + "失败");
 		}
 	}
 
