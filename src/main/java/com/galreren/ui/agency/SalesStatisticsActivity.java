@@ -389,7 +389,7 @@ public class SalesStatisticsActivity extends BaseTaskActivity
 					{
 						noDateDisplay();
 					}
-					else{
+					else if(mListData.size() == 0){
 						noDateDisplay();
 					}
 				}
