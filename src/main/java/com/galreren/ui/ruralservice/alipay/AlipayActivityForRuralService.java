@@ -109,9 +109,9 @@ public class AlipayActivityForRuralService extends BaseTaskActivity {
 					}
 
 			    	        	
+			    	return true;
 			    }
-			    // Every key is consumed, not only back.
-			    return true;
+			    return super.onKeyDown(keyCode, event);
 			}
 	    /** 初始化title，支付结果界面只显示标题 **/
 	    public void initTitleBar(String stitle){
