@@ -144,7 +144,7 @@ public class PaymentActivityForRuralService extends PaymentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		// Back finishes with result 1004, carrying payResult under "payresult". payResult is ""
 		// unless the status check succeeded. Back then reopens the homepage for agents (1) or
-		// workers (2). Other keys are consumed and do nothing.
+		// workers (2). Other keys get the default handling.
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 			Intent payResultIntent = new Intent();
 			payResultIntent.putExtra("payresult", payResult);
@@ -164,8 +164,9 @@ public class PaymentActivityForRuralService extends PaymentActivity {
 				startActivity(payResultIntent);
 				break;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
