@@ -111,11 +111,14 @@ public class UnionPayControllerForRuralServer extends UnionPayController {
 	}
 	
 	/**
-	 * Any key, not only back, finishes with result 1004. The result travels under "payresult", as
-	 * in the ICBC flow. The key then reopens the homepage for user type 1 or 2.
+	 * Back finishes with result 1004; other keys get the default handling. The result travels
+	 * under "payresult", as in the ICBC flow. Back then reopens the homepage for user type 1 or 2.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent();
 		intent.putExtra("payresult", payResult);
 		setResult(1004,intent);
