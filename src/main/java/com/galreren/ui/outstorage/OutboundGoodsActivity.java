@@ -274,6 +274,8 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 				mCheckBt.setEnabled(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				updateDataBase();
+				mCheckBt.setEnabled(true);
 			}
 		}
 	}
