@@ -14,6 +14,7 @@ import com.galreren.ui.ruralservice.RecruitmentPayResultActivity;
 import com.galreren.ui.ruralservice.RecruitmentPublishHomepageActivity;
 import com.galreren.util.JsonUtil;
 import com.galreren.util.L;
+import com.galreren.util.T;
 
 import org.json.JSONObject;
 
@@ -80,7 +81,7 @@ public class UnionPayControllerForRuralServer extends UnionPayController {
 	@Override
 	public void getJsonDataError(long taskId, String message) {
 		stopProgressDialog();
-		
+		T.showShort(this, "获取银联支付流水号失败，请重试");
 	}
 
 	@Override
