@@ -96,11 +96,15 @@ public class SelfAboutUi extends BaseTaskActivity implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				// ACTION_CALL places the call directly and needs the CALL_PHONE permission, or
-				// startActivity throws SecurityException. The number comes from
+				// ACTION_CALL places the call directly and needs the CALL_PHONE permission;
+				// without it, the dialer is opened instead. The number comes from
 				// R.string.galreren_phone, not from the text shown.
 				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ getResources().getString(R.string.galreren_phone)));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+				}
 			}
 		});
 		
