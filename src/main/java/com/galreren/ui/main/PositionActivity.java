@@ -184,7 +184,11 @@ public class PositionActivity extends BaseTaskActivity implements View.OnClickLi
 				// ACTION_CALL places the call directly, without the dialer, and needs the
 				// CALL_PHONE permission.
 				Intent intent =new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + locationBean.getHot_line()));     
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+				}
 			break;
 		case R.id.left_layout:
 			this.finish();
