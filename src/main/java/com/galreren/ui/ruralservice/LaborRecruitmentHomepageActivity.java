@@ -255,7 +255,11 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 			// ACTION_CALL dials at once without the dialer confirmation and needs the CALL_PHONE
 			// permission.
 			intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + getResources().getString(R.string.galreren_phone)));  
-			startActivity(intent);  
+			try {
+				startActivity(intent);
+			} catch (SecurityException e) {
+				startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+			}
 			break;
 		}
 	}
