@@ -460,7 +460,11 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 
 	private void makePhoneCall() {
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (SecurityException e) {
+			startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+		}
 	}
 
 	private SpannableString setTextStyleBoldAndRed(String text) {
