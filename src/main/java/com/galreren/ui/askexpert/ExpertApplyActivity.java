@@ -866,7 +866,11 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 								.parse("tel:"
 										+ context.getResources().getString(
 												R.string.galreren_phone)));
-						context.startActivity(intent);
+						try {
+							context.startActivity(intent);
+						} catch (SecurityException e) {
+							context.startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+						}
 					}
 				});
 		dialogBuilder.setNegativeButton("取消",
