@@ -200,6 +200,7 @@ public class SelectSubArea extends BaseTaskActivity implements NetworkInterfaceC
     @Override
     public void getJsonDataError(long taskId, String message) {
         stopProgressDialog();
+        mCurSel--;
     }
 
     /**
