@@ -194,6 +194,8 @@ public class SelectSeedArea extends BaseTaskActivity implements NetworkInterface
 	@Override
 	public void getJsonDataError(long taskId, String message) {
 		stopProgressDialog();
+		mCurSel--;
+		preSelected = "";
 	}
 
 	@Override
