@@ -23,8 +23,7 @@ public class HomePageActivity extends BaseTaskActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set true only here and cleared in onPause, onStop and onDestroy. Coming back from a
-        // pause leaves it false while the page is shown again.
+        // Set true here and in onResume, and cleared in onPause, onStop and onDestroy.
         Constant.isForeground = true;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_normaltask);
@@ -32,10 +31,12 @@ public class HomePageActivity extends BaseTaskActivity implements
         // The shared layout's title bar is hidden; the page shows only HomePageFragment.
         titleLayout.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        homePageFragment = HomePageFragment.newInstance("HomePageFragment");
-        transaction.add(R.id.normaltask_fragment, homePageFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            homePageFragment = HomePageFragment.newInstance("HomePageFragment");
+            transaction.add(R.id.normaltask_fragment, homePageFragment);
+            transaction.commit();
+        }
     }
 
     @Override
@@ -49,6 +50,12 @@ public class HomePageActivity extends BaseTaskActivity implements
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Constant.isForeground = true;
     }
 
     @Override
