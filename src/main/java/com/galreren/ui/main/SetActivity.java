@@ -33,10 +33,12 @@ public class SetActivity extends BaseTaskActivity implements View.OnClickListene
         // commit() is asynchronous, so the fragment may not be attached yet when initTitleBar
         // runs.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        moreFragment = MorePageFragment.newInstance("moreFragment");
-        transaction.add(R.id.normaltask_fragment, moreFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            moreFragment = MorePageFragment.newInstance("moreFragment");
+            transaction.add(R.id.normaltask_fragment, moreFragment);
+            transaction.commit();
+        }
         initTitleBar();
     }
 
