@@ -404,6 +404,7 @@ public class RegActivity extends BaseTaskActivity implements OnClickListener,
 				}
 
 			} catch (Exception ex) {
+				T.showLong(this, "登录失败");
 				ex.printStackTrace();
 			}
 		}
