@@ -405,6 +405,7 @@ public class RegNewActivity extends BaseTaskActivity implements View.OnClickList
                     T.showLong(RegNewActivity.this, "用户名或者密码错误");
                 }
              } catch (Exception ex) {
+                T.showLong(RegNewActivity.this, "登录失败");
                 ex.printStackTrace();
             }
              break;
