@@ -467,9 +467,9 @@ public class RegActivity extends BaseTaskActivity implements OnClickListener,
 
 	@Override
 	public void getJsonDataError(long taskId, String message) {
-		// Closes the dialog without telling the user, so the current step stays on screen for a
-		// retry.
+		// Closes the dialog and tells the user; the current step stays on screen for a retry.
 		stopProgressDialog();
+		T.showLong(this, "网络异常");
 	}
 
 	@Override
