@@ -489,6 +489,7 @@ public class RegNewActivity extends BaseTaskActivity implements View.OnClickList
     @Override
     public void getJsonDataError(long taskId, String message) {
         stopProgressDialog();
+        T.showLong(RegNewActivity.this, "网络异常");
     }
 
     @Override
