@@ -188,7 +188,10 @@ public class CropGatherFragment extends BaseTaskFragment implements
 				}
 			}
 		} catch (Exception e) {
-
+			L.e("学农技", e.toString());
+			if (mListData.size() == 0) {
+				NoMessage();
+			}
 		}
 	}
 
