@@ -184,7 +184,10 @@ public class CropManageFragment extends BaseTaskFragment implements
 				}
 			}
 		} catch (Exception e) {
-
+			L.e("学农技", e.toString());
+			if (mListData.size() == 0) {
+				NoMessage();
+			}
 		}
 	}
 
