@@ -267,6 +267,7 @@ public class RecruitmentPublishHomepageActivity extends BaseTaskActivity
 			case 1:   //从招工详情页面返回，刷新列表
                 if (resultCode == RESULT_OK) {
                     mListData.clear();
+                    mAdapter.notifyDataSetChanged();
                     RequestGetRecentRecruitmentList();
                 }
 				break;
