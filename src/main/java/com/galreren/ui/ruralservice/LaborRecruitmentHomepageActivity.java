@@ -348,6 +348,7 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 				isRefreshListView = true;
 				dataRecentList.clear();
 				dataAttentionList.clear();
+				recruitListAdapter.notifyDataSetChanged();
 				startProGressDialog(res.getString(R.string.loading));
 				RequestMessageForRuralService.getJobInfoList(
 						mTaskRecentHandle, this,
@@ -368,6 +369,7 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 				isRefreshListView = true;
 				dataRecentList.clear();
 				dataAttentionList.clear();
+				recruitListAdapter.notifyDataSetChanged();
 				startProGressDialog(res.getString(R.string.loading));
 				RequestMessageForRuralService.getAttentionList(
 						mTaskAttentionHandle, this, 
