@@ -191,7 +191,7 @@ public class UnionPayController extends BaseTaskActivity implements NetworkInter
 			UnionPayTnBean unionpay = new UnionPayTnBean();
 			unionpay = (UnionPayTnBean) JsonUtil.jsonToObject(resJson, UnionPayTnBean.class);
 			if(unionpay!=null&&unionpay.getErrCode()==0){
-				// getJSONObject throws when "item" is missing. The catch below then swallows it,
+				// getJSONObject throws when "item" is missing. The catch below then shows a failure,
 				// and no payment starts.
 				if(resJson.getJSONObject("item")!=null){
 					UnionPayTnBean.UnionPayItem item = (UnionPayTnBean.UnionPayItem) JsonUtil.jsonToObject(resJson.getJSONObject("item"), UnionPayTnBean.UnionPayItem.class);
@@ -206,6 +206,7 @@ public class UnionPayController extends BaseTaskActivity implements NetworkInter
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			T.showShort(this, "支付失败！");
 		}
 	
 		
