@@ -281,6 +281,9 @@ public class AttentionCropQuestionActivity extends BaseTaskActivity implements N
 			// while the activity is finishing.
 			pageNow=1;
 			cropList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			startProGressDialog("数据加载中");
 			getAttentionCropQuestionListRequest(pageNow);
 		}
