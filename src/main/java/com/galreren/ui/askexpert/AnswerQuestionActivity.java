@@ -63,7 +63,11 @@ public class AnswerQuestionActivity extends BaseTaskActivity implements Interfac
     private void initView(){
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        askQuestionFragment = AskQuestionFragment.newInstance("askQuestionFragment");
+        askQuestionFragment = (AskQuestionFragment) fragmentManager.findFragmentById(R.id.answer_question_fl);
+        if (askQuestionFragment == null) {
+            askQuestionFragment = AskQuestionFragment.newInstance("askQuestionFragment");
+            transaction.add(R.id.answer_question_fl,askQuestionFragment);
+        }
         if(fid==2){
             askQuestionFragment.setTitle(title);
         }else{
@@ -73,7 +77,6 @@ public class AnswerQuestionActivity extends BaseTaskActivity implements Interfac
         // The listener is static on the fragment class, so this activity stays registered until
         // another one replaces it.
         AskQuestionFragment.setBackOperateListerner(this);
-        transaction.add(R.id.answer_question_fl,askQuestionFragment);
         transaction.commit();
     }
 
