@@ -780,8 +780,8 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			case R.id.add_question_pic_iv1:
 				if (null != AppApplication.getInstance().getAppSP()
 						.getAskExpertPic1Uri()) {
-					picUriList.remove(picUriList.indexOf(AppApplication
-							.getInstance().getAppSP().getAskExpertPic1Uri()));
+					picUriList.remove(AppApplication
+							.getInstance().getAppSP().getAskExpertPic1Uri());
 				}
 				AppApplication.getInstance().getAppSP().setAskExpertPic1Uri(uri);
 				imageCount = "1";
@@ -789,8 +789,8 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			case R.id.add_question_pic_iv2:
 				if (null != AppApplication.getInstance().getAppSP()
 						.getAskExpertPic2Uri()) {
-					picUriList.remove(picUriList.indexOf(AppApplication
-							.getInstance().getAppSP().getAskExpertPic2Uri()));
+					picUriList.remove(AppApplication
+							.getInstance().getAppSP().getAskExpertPic2Uri());
 				}
 				AppApplication.getInstance().getAppSP().setAskExpertPic2Uri(uri);
 				imageCount = "2";
@@ -798,8 +798,8 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			case R.id.add_question_pic_iv3:
 				if (null != AppApplication.getInstance().getAppSP()
 						.getAskExpertPic3Uri()) {
-					picUriList.remove(picUriList.indexOf(AppApplication
-							.getInstance().getAppSP().getAskExpertPic3Uri()));
+					picUriList.remove(AppApplication
+							.getInstance().getAppSP().getAskExpertPic3Uri());
 				}
 				AppApplication.getInstance().getAppSP().setAskExpertPic3Uri(uri);
 				imageCount = "3";
@@ -807,8 +807,8 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			case R.id.add_question_pic_iv4:
 				if (null != AppApplication.getInstance().getAppSP()
 						.getAskExpertPic4Uri()) {
-					picUriList.remove(picUriList.indexOf(AppApplication
-							.getInstance().getAppSP().getAskExpertPic4Uri()));
+					picUriList.remove(AppApplication
+							.getInstance().getAppSP().getAskExpertPic4Uri());
 				}
 				AppApplication.getInstance().getAppSP().setAskExpertPic4Uri(uri);
 				imageCount = "4";
@@ -816,8 +816,8 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			case R.id.add_question_pic_iv5:
 				if (null != AppApplication.getInstance().getAppSP()
 						.getAskExpertPic5Uri()) {
-					picUriList.remove(picUriList.indexOf(AppApplication
-							.getInstance().getAppSP().getAskExpertPic5Uri()));
+					picUriList.remove(AppApplication
+							.getInstance().getAppSP().getAskExpertPic5Uri());
 				}
 				AppApplication.getInstance().getAppSP().setAskExpertPic5Uri(uri);
 				imageCount = "5";
@@ -825,8 +825,8 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			case R.id.add_question_pic_iv6:
 				if (null != AppApplication.getInstance().getAppSP()
 						.getAskExpertPic6Uri()) {
-					picUriList.remove(picUriList.indexOf(AppApplication
-							.getInstance().getAppSP().getAskExpertPic6Uri()));
+					picUriList.remove(AppApplication
+							.getInstance().getAppSP().getAskExpertPic6Uri());
 				}
 				AppApplication.getInstance().getAppSP().setAskExpertPic6Uri(uri);
 				imageCount = "6";
