@@ -233,7 +233,7 @@ public class DemonstrateScanListAdapter extends BaseAdapter {
 		 window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 这里控制popwindow显示的位置
-		window.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		window.showAtLocation(((DemonstrateScanActivity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		
 		gaoDeDra = view.getResources().getDrawable(R.drawable.gaode);
 		baiDuDra = view.getResources().getDrawable(R.drawable.baidu);
