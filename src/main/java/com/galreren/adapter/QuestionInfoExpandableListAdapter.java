@@ -269,6 +269,8 @@ public class QuestionInfoExpandableListAdapter extends BaseExpandableListAdapter
             // Integer.valueOf throws on a missing or non-numeric field. The outer catch then skips
             // the rest of this row's binding, but the click listeners below are still attached.
             int isLike = Integer.valueOf(mListData.get(groupPosition).get("isliked").toString());
+            holdView.identity.setImageDrawable(null);
+            holdView.level.setText("");
             if (mListData.get(groupPosition).get("groups_special_code") != null
                     && !"".equals(mListData.get(groupPosition).get("groups_special_code").toString())) {
                 Drawable drawable =
