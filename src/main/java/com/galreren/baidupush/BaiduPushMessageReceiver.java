@@ -261,7 +261,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
         int infoId = 0;
         try {
             infoId = -1;
-            SystemMsgBean item = (SystemMsgBean) JsonUtil.jsonToObject(json, SystemMsgBean.class);
+            SystemMsgBean item = JsonUtil.jsonToObject(json, SystemMsgBean.class);
             String msgType = item.getMsgType();
 
             // An askexpert or applyexpert type takes the id from its own field, and any other
@@ -297,7 +297,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
             // an unknown type or unreadable JSON. An article with a bad URL still gets type 0
             // while its id is -1.
             Type = -1;
-            SystemMsgBean item = (SystemMsgBean) JsonUtil.jsonToObject(json, SystemMsgBean.class);
+            SystemMsgBean item = JsonUtil.jsonToObject(json, SystemMsgBean.class);
             String msgType = item.getMsgType();
 
             if (msgType != null && !"".equals(msgType) && !"article".equals(msgType)) {

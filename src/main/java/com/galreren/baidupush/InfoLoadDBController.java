@@ -46,7 +46,7 @@ public class InfoLoadDBController {
         } else {
             while (c.moveToNext()) {
                 try {
-                    SystemMsgBean item = (SystemMsgBean) JsonUtil.jsonToObject(c.getString(c.getColumnIndex("message")), SystemMsgBean.class);
+                    SystemMsgBean item = JsonUtil.jsonToObject(c.getString(c.getColumnIndex("message")), SystemMsgBean.class);
                     item.setIsNew(c.getInt(c.getColumnIndex("flag")));
                     item.setInfoId(c.getInt(c.getColumnIndex("info_id")));
                     // The stored info_id fills both infoId and msgId.
@@ -142,7 +142,7 @@ public class InfoLoadDBController {
         } else {
             while (c.moveToNext()) {
                 try {
-                    item = (SystemMsgBean) JsonUtil.jsonToObject(c.getString(c.getColumnIndex("message")), SystemMsgBean.class);
+                    item = JsonUtil.jsonToObject(c.getString(c.getColumnIndex("message")), SystemMsgBean.class);
                 } catch (Exception e) {
                     item = null;
                 }

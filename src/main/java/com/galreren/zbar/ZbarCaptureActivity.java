@@ -116,7 +116,7 @@ public class ZbarCaptureActivity extends ScanerBaseActivity implements NetworkIn
 	public void getJsonDataSuccess(long taskId, JSONObject message) {
 		String done = taskId == 100002L ? "入库" : "出库";
 		try {
-			TraceBean bean = (TraceBean) JsonUtil.jsonToObject(message, TraceBean.class);
+			TraceBean bean = JsonUtil.jsonToObject(message, TraceBean.class);
 			if (bean != null && bean.getErrCode() == 0) {
 				T.showShort(this, done + "成功");
 			} else {

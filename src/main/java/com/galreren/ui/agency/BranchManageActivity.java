@@ -160,8 +160,7 @@ public class BranchManageActivity extends BaseTaskActivity implements NetworkInt
 		mListView.onRefreshComplete();//停止刷新动画
 		stopProgressDialog();
 		try {			
-			BranchManageListBean list = new BranchManageListBean();
-			list = (BranchManageListBean) JsonUtil.jsonToObject(resJson, BranchManageListBean.class);				
+			BranchManageListBean list = JsonUtil.jsonToObject(resJson, BranchManageListBean.class);				
 			if (list != null && list.getErrCode() == 0 ) {//判断加载状态，是否完毕				
 				List<BranchManageBean> branchManageList = JsonUtil.jsonToList(resJson.getJSONArray("items"), BranchManageBean.class);			
 				// New rows are appended rather than replacing the list, so dataList.size() becomes

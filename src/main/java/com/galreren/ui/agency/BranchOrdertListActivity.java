@@ -112,8 +112,7 @@ public class BranchOrdertListActivity extends BaseTaskActivity implements Networ
 		mListView.onRefreshComplete();//停止刷新动画
 		stopProgressDialog();
 		try {			
-			OrderListBean list = new OrderListBean();
-			list = (OrderListBean) JsonUtil.jsonToObject(resJson, OrderListBean.class);				
+			OrderListBean list = JsonUtil.jsonToObject(resJson, OrderListBean.class);				
 			if (list != null && list.getErrCode() == 0 ) {//判断加载状态，是否完毕				
 				// In this response the order rows are read from "data", not "items".
 				List<OrderItemBean> orderList = JsonUtil.jsonToList(resJson.getJSONArray("data"), OrderItemBean.class);			

@@ -176,7 +176,7 @@ public class SalesStatisticsDetailActivity extends BaseTaskActivity implements
 			mListView.onRefreshComplete(); // 停止下拉刷新
 			AgencySalesDetailBean salesDetailBean = new AgencySalesDetailBean();
 			try {
-				salesDetailBean = (AgencySalesDetailBean) JsonUtil.jsonToObject(message,
+				salesDetailBean = JsonUtil.jsonToObject(message,
 						AgencySalesDetailBean.class);
 				// errCode 0 appends the new items. errCode 92 means no rows: it shows a toast if
 				// rows are already listed, or the empty view if none are. Any other code leaves

@@ -109,7 +109,7 @@ public class ApplayExpertTypeActivity extends BaseTaskActivity implements Networ
                // A parse failure is only logged. typeList stays null and no adapter is set, so the
                // list shows no rows and cannot be clicked.
                try {
-                   bean= (ExpertTypeBean) JsonUtil.jsonToObject(message,ExpertTypeBean.class);
+                   bean= JsonUtil.jsonToObject(message,ExpertTypeBean.class);
                    typeList = bean.getData().getExpert_type_list();
                    selectExpertLV.setAdapter(getAdapter(typeList));
                } catch (Exception e) {

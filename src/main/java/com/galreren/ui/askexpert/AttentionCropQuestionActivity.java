@@ -185,7 +185,7 @@ public class AttentionCropQuestionActivity extends BaseTaskActivity implements N
 		case GET_CROPQUESTIONLIST_HANDLE:
 			try {
 				if ("success".equals(message.getString("state"))) {
-					QuestionListInfoBean bean = (QuestionListInfoBean) JsonUtil.jsonToObject(message, QuestionListInfoBean.class);
+					QuestionListInfoBean bean = JsonUtil.jsonToObject(message, QuestionListInfoBean.class);
 					setDataToViews(bean);
 				} else {
 					String mes=message.getString("message");

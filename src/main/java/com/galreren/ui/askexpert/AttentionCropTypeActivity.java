@@ -87,7 +87,7 @@ public class AttentionCropTypeActivity extends BaseTaskActivity implements Netwo
 		switch ((int) id) {
 		case GET_CROPTYPE_HANDLE:
 			try {
-				ExpertCropListBean bean = (ExpertCropListBean) JsonUtil.jsonToObject(message, ExpertCropListBean.class);
+				ExpertCropListBean bean = JsonUtil.jsonToObject(message, ExpertCropListBean.class);
 				cropList = bean.getData();
 				if (cropAdapter == null) {
 					cropAdapter = new AttentionCropAdapter(this, cropList);

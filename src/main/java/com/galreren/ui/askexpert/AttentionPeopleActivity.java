@@ -179,7 +179,7 @@ public class AttentionPeopleActivity extends BaseTaskActivity implements
 			case GET_ATTENPEOPLELIST_HANDLE:
 				try {
 					if ("success".equals(message.getString("state"))) {
-						ExpertAttentionPeopleBean bean = (ExpertAttentionPeopleBean) JsonUtil.jsonToObject(message,ExpertAttentionPeopleBean.class);
+						ExpertAttentionPeopleBean bean = JsonUtil.jsonToObject(message,ExpertAttentionPeopleBean.class);
 						setDataToViews(bean);
 					}else{
 						String mes =  message.getString("message");

@@ -272,7 +272,7 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
         case GET_CARDINFO_HANDLE: // 获取名片信息
             try {
                 // Any parse or null failure is only printed and leaves the views as they were.
-                ExpertPersonalCardBean cardBean = (ExpertPersonalCardBean) JsonUtil.jsonToObject(message, ExpertPersonalCardBean.class);
+                ExpertPersonalCardBean cardBean = JsonUtil.jsonToObject(message, ExpertPersonalCardBean.class);
                 ExpertPersonalCardBean.ExpertPersonalCardData cardData = cardBean.getData();
                 setDataToView(cardData);
             } catch (Exception e) {

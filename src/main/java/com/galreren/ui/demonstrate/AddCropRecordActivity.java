@@ -843,7 +843,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 		if(GETPLANTPERIODLISTHANDLE == taskId){
 			PlantPeriodBean bean = new PlantPeriodBean();
 			try {
-				bean = (PlantPeriodBean) JsonUtil.jsonToObject(
+				bean = JsonUtil.jsonToObject(
 						message, PlantPeriodBean.class);
 				if (bean.getErrCode() == 0) {
 					mImageProce.getmLruCache().evictAll();

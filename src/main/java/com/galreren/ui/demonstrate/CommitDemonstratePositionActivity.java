@@ -224,7 +224,7 @@ public class CommitDemonstratePositionActivity extends BaseTaskActivity implemen
 		if(taskId==setDemonstrationPosition){
 			CommitReturnDemonstratePositionBean commitDemonstratePosition=new CommitReturnDemonstratePositionBean();
 			try {
-				commitDemonstratePosition=(CommitReturnDemonstratePositionBean) JsonUtil.jsonToObject(message, CommitReturnDemonstratePositionBean.class);
+				commitDemonstratePosition=JsonUtil.jsonToObject(message, CommitReturnDemonstratePositionBean.class);
 				// Only 0 closes the screen, returning RESULT_OK. For -102 a retry toast is shown.
 				// Other codes and parse failures leave the screen open with no message.
 				if(commitDemonstratePosition.getErrCode()==0){

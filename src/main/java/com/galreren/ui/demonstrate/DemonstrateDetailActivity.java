@@ -473,7 +473,7 @@ public class DemonstrateDetailActivity extends BaseTaskActivity implements
 		} else if (taskId == GET_IS_COLLECTION_SITUATION) {
 			try {
 
-				DemonstrateDetailCollctionBean bean = (DemonstrateDetailCollctionBean) JsonUtil.jsonToObject(message, DemonstrateDetailCollctionBean.class);
+				DemonstrateDetailCollctionBean bean = JsonUtil.jsonToObject(message, DemonstrateDetailCollctionBean.class);
 
 				if (bean.getErrCode() == 0) {
 					// 初始化右上角收藏状态

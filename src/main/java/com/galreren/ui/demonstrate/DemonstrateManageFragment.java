@@ -441,7 +441,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 				// is static it is shared by all instances.
 				adminId = jsonobject.getString("isadmin");
 				L.i("是否是管理员", (adminId.equals("0")?"不是管理员":"是管理员"));
-				demonstrateinfo = (DemonstrateManageBean) JsonUtil.jsonToObject(json,
+				demonstrateinfo = JsonUtil.jsonToObject(json,
 						DemonstrateManageBean.class);
 				if (demonstrateinfo.getErrCode()==0) {
 					// Items are appended, so the checks below look at the total list and the last

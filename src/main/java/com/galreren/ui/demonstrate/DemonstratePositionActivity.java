@@ -380,7 +380,7 @@ public class DemonstratePositionActivity extends BaseTaskActivity implements
 			DemonstratePositionBean demonstratePositionBean = new DemonstratePositionBean();
 			L.e("bean:", demonstratePositionBean.toString());
 			try {
-				demonstratePositionBean = (DemonstratePositionBean) JsonUtil.jsonToObject(message,
+				demonstratePositionBean = JsonUtil.jsonToObject(message,
 						DemonstratePositionBean.class);
 				L.e("定位", demonstratePositionBean.getErrCode() + "");
 				if (demonstratePositionBean.getErrCode() == 0) {
@@ -427,7 +427,7 @@ public class DemonstratePositionActivity extends BaseTaskActivity implements
 		else if (taskId == setDemonstrationPosition) {
 			CommitReturnDemonstratePositionBean crdpb = new CommitReturnDemonstratePositionBean();
 			try {
-				crdpb = (CommitReturnDemonstratePositionBean) JsonUtil.jsonToObject(message,
+				crdpb = JsonUtil.jsonToObject(message,
 						CommitReturnDemonstratePositionBean.class);
 				if (crdpb.getErrCode() == 0) {
 					T.showLong(context, "提交位置成功");

@@ -154,7 +154,7 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
         // Any parse or number-format failure in the items lands in the catch below and leaves the
         // views as they were; a non-zero error code also changes nothing.
         try {
-            DemonstrateScanListBean bean = (DemonstrateScanListBean) JsonUtil.jsonToObject(message, DemonstrateScanListBean.class);
+            DemonstrateScanListBean bean = JsonUtil.jsonToObject(message, DemonstrateScanListBean.class);
             if (bean != null) {
                 if (bean.getErrCode() == 0) {
                     if (bean.getItems().size() != 0) {

@@ -90,7 +90,7 @@ public class DemonstrateSiteCollectionActivity extends BaseTaskActivity implemen
         if(taskId == GET_FAVORITES_DEMONS_LIST){
             mListView.onRefreshComplete();
             try{
-                DemonstrateSiteScanCollectionBean Collectionbean = (DemonstrateSiteScanCollectionBean) JsonUtil.jsonToObject(t, DemonstrateSiteScanCollectionBean.class);
+                DemonstrateSiteScanCollectionBean Collectionbean = JsonUtil.jsonToObject(t, DemonstrateSiteScanCollectionBean.class);
                 if(Collectionbean.getErrCode() == 0){
                     HaveInfoDisplay();
                     // Each page is appended to the accumulated list. If the list is still empty

@@ -318,7 +318,7 @@ public class DemonstrateSiteWatchActivity extends BaseTaskActivity implements AM
         stopProgressDialog();
         L.e("附近示范点信息",t.toString());
         try{
-            AroundDemoBean bean = (AroundDemoBean) JsonUtil.jsonToObject(t, AroundDemoBean.class);
+            AroundDemoBean bean = JsonUtil.jsonToObject(t, AroundDemoBean.class);
             // Any other error code leaves only the own-position marker placed in initMap.
             if (bean != null && bean.getErrCode() == 0) {
                 ArrayList<AroundDemoBean.AroundDemoItem> list = bean.getData();

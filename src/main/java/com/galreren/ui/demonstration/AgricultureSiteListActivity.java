@@ -180,8 +180,7 @@ public class AgricultureSiteListActivity extends BaseTaskActivity implements Vie
         mListView.onRefreshComplete();
         stopProgressDialog();
         try {
-            AgricultureSiteListBean list = new AgricultureSiteListBean();
-            list = JsonUtil.jsonToObject(resJson, AgricultureSiteListBean.class);
+            AgricultureSiteListBean list = JsonUtil.jsonToObject(resJson, AgricultureSiteListBean.class);
             if (taskId == mTaskHandle){
                 if (list != null && list.getErrCode() == 0){
                     List<AgricultureSiteBean> agriculturalSiteList = JsonUtil.jsonToList(resJson.getJSONArray("items"), AgricultureSiteBean.class);

@@ -418,7 +418,7 @@ public class DemonstrationUploadPosition extends BaseTaskActivity implements OnC
 			DemonstrationListBean bean = new DemonstrationListBean();
 			try
 			{
-				bean = (DemonstrationListBean)JsonUtil.jsonToObject(message, DemonstrationListBean.class);
+				bean = JsonUtil.jsonToObject(message, DemonstrationListBean.class);
 				// errCode 0 appends the page to the rows already loaded. Code 92 shows the no-data
 				// layout when nothing is loaded yet, and otherwise only shows the code as a toast.
 				if (bean.getErrCode() == 0)
@@ -465,7 +465,7 @@ public class DemonstrationUploadPosition extends BaseTaskActivity implements OnC
 			DemonstrationListBean bean = new DemonstrationListBean();
 			try
 			{
-				bean = (DemonstrationListBean)JsonUtil.jsonToObject(message, DemonstrationListBean.class);
+				bean = JsonUtil.jsonToObject(message, DemonstrationListBean.class);
 				if (bean.getErrCode() == 0)
 				{
 					T.showShort(this, "上传成功！");

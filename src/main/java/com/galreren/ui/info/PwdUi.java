@@ -110,7 +110,7 @@ public class PwdUi extends BaseTaskActivity implements NetworkInterfaceCallBack,
 		stopProgressDialog();
 		ShopListBean list = new ShopListBean();
 		try {
-			list = (ShopListBean) JsonUtil.jsonToObject(timeStamp, ShopListBean.class);
+			list = JsonUtil.jsonToObject(timeStamp, ShopListBean.class);
 			if (list != null) {
 				// Code 0 is success: UIUtil.LoginOut runs, then the login screen is opened so the
 				// user signs in again. Codes other than 0, 54, 57, 4 and -115 show no message.

@@ -155,7 +155,7 @@ public class CropGatherFragment extends BaseTaskFragment implements
 		mListView.onRefreshComplete();
 		GetTagPostsBean bean = new GetTagPostsBean();
 		try {
-			bean = (GetTagPostsBean) JsonUtil.jsonToObject(message, GetTagPostsBean.class);
+			bean = JsonUtil.jsonToObject(message, GetTagPostsBean.class);
 
 			// Only an OK reply grows mListData, so after NULL or ERROR the next pull asks for the
 			// same range again.

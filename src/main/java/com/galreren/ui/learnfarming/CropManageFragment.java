@@ -151,7 +151,7 @@ public class CropManageFragment extends BaseTaskFragment implements
 		GetTagPostsBean bean = new GetTagPostsBean();
 
 		try {
-			bean = (GetTagPostsBean) JsonUtil.jsonToObject(message, GetTagPostsBean.class);
+			bean = JsonUtil.jsonToObject(message, GetTagPostsBean.class);
 
 			// Only an OK reply grows mListData, so after NULL or ERROR the next pull asks for the
 			// same range again.

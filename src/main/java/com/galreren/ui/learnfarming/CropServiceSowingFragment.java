@@ -157,7 +157,7 @@ public class CropServiceSowingFragment extends BaseTaskFragment implements
 		mListView.onRefreshComplete();
 		GetTagPostsBean bean = new GetTagPostsBean();
 		try {
-			bean = (GetTagPostsBean) JsonUtil.jsonToObject(message, GetTagPostsBean.class);
+			bean = JsonUtil.jsonToObject(message, GetTagPostsBean.class);
 			// Only an OK reply grows mListData, so after NULL or ERROR the next pull asks for the
 			// same range again.
 			if (bean.getStatus().equals("OK")) {

@@ -171,7 +171,7 @@ public class AppStartActivity extends BaseTaskActivity implements NetworkInterfa
 		if(taskId == mTaskHandle){
 			L.i("MainActivity自动登陆", "taskId:" + taskId);
 			try{
-				LoginBean loginbean = (LoginBean) JsonUtil.jsonToObject(message, LoginBean.class);
+				LoginBean loginbean = JsonUtil.jsonToObject(message, LoginBean.class);
 				if(loginbean != null  && loginbean.getErrCode() == 0)
 				{
 					// Account and password come from stored preferences, not from the response.

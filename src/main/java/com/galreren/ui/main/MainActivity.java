@@ -707,7 +707,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 			L.e("后台返回消息", resJson.toString());
 
 			try {
-				UpdateBean updateBean = (UpdateBean) JsonUtil.jsonToObject(resJson, UpdateBean.class);
+				UpdateBean updateBean = JsonUtil.jsonToObject(resJson, UpdateBean.class);
 
 				if (updateBean.getErrCode() == 0) {
 					if (mCallback != null) {
@@ -723,10 +723,10 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 		} else if (taskId == mGetUserInfoHandle) {
 			try {
 
-				CommonBean commonJsonBean = (CommonBean) JsonUtil.jsonToObject(resJson, CommonBean.class);
+				CommonBean commonJsonBean = JsonUtil.jsonToObject(resJson, CommonBean.class);
 
 				if (commonJsonBean != null && commonJsonBean.getErrCode() == 0) {
-					UserInfoBean userInfoBean = (UserInfoBean) JsonUtil.jsonToObject(
+					UserInfoBean userInfoBean = JsonUtil.jsonToObject(
 							resJson.getJSONObject("userinfo"), UserInfoBean.class);
 					SaveAddress(userInfoBean);
 				}
@@ -737,7 +737,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 			}
 		} else if (taskId == mGetUserBalanceHandle) {
 			try {
-				UserBalanceBean userBalanceBean = (UserBalanceBean) JsonUtil.jsonToObject(resJson,
+				UserBalanceBean userBalanceBean = JsonUtil.jsonToObject(resJson,
 						UserBalanceBean.class);
 				// 获取农户余额
 				if (userBalanceBean != null && userBalanceBean.getErrCode() == 0) {

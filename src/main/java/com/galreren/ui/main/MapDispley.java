@@ -310,7 +310,7 @@ public class MapDispley extends BaseTaskActivity implements AMap.OnMarkerClickLi
         try {
             Double CorrectX;
             Double CorrectY;
-            NearbyOnMapBean nearbyOnMapBean = (NearbyOnMapBean) JsonUtil.jsonToObject(message, NearbyOnMapBean.class);
+            NearbyOnMapBean nearbyOnMapBean = JsonUtil.jsonToObject(message, NearbyOnMapBean.class);
             if (nearbyOnMapBean != null && nearbyOnMapBean.getErrCode() == 0) {
                 ArrayList<NearbyOnMapBean.NearbyOnMapItem> data = nearbyOnMapBean.getData();
                 getNearestPlace(data);

@@ -141,7 +141,7 @@ public class PositionActivity extends BaseTaskActivity implements View.OnClickLi
 		{
 			try 
 			{
-				GetLocationInfoBean getLocationBean=(GetLocationInfoBean) JsonUtil.jsonToObject(message,GetLocationInfoBean.class);
+				GetLocationInfoBean getLocationBean=JsonUtil.jsonToObject(message,GetLocationInfoBean.class);
 				// A null bean, a non-zero errCode or a parse exception leaves the views as they
 				// were.
 				if(getLocationBean!=null&&getLocationBean.getErrCode()==0)
@@ -156,7 +156,7 @@ public class PositionActivity extends BaseTaskActivity implements View.OnClickLi
 		}else if(taskId == mPositionHandle)
 		{
 			try {
-				CommonBean commonJsonBean=(CommonBean) JsonUtil.jsonToObject(message,CommonBean.class);
+				CommonBean commonJsonBean=JsonUtil.jsonToObject(message,CommonBean.class);
 				if(commonJsonBean!=null&&commonJsonBean.getErrCode()==0)
 				{
 					Toast.makeText(this,"发送成功",Toast.LENGTH_SHORT).show();

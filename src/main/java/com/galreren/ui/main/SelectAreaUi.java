@@ -174,8 +174,7 @@ public class SelectAreaUi extends BaseTaskActivity implements NetworkInterfaceCa
 		try
 		{
 			
-			SelectPCCBean pccBean = new SelectPCCBean();
-			pccBean = (SelectPCCBean) JsonUtil.jsonToObject(resJson,SelectPCCBean.class);
+			SelectPCCBean pccBean = JsonUtil.jsonToObject(resJson,SelectPCCBean.class);
 			if (pccBean != null && pccBean.getErrCode()==0)
 			{
 				final ArrayList<SelectPCCBean.AreaItemBean> areaList = pccBean.getData();

@@ -125,8 +125,7 @@ public class SelectCityUi extends BaseTaskActivity implements NetworkInterfaceCa
 		L.e("市",message.toString());
 		stopProgressDialog();
 		try {
-			SelectPCCBean pccBean = new SelectPCCBean();
-			pccBean = (SelectPCCBean) JsonUtil.jsonToObject(message,SelectPCCBean.class);
+			SelectPCCBean pccBean = JsonUtil.jsonToObject(message,SelectPCCBean.class);
 			if (pccBean != null && pccBean.getErrCode()==0)
 			{
 				final ArrayList<SelectPCCBean.AreaItemBean> areaList = pccBean.getData();

@@ -94,7 +94,7 @@ public class SelectCountySingle extends BaseTaskActivity implements NetworkInter
         try {
             SelectPCCBean pccBean = new SelectPCCBean();
 
-            pccBean = (SelectPCCBean) JsonUtil.jsonToObject(message,
+            pccBean = JsonUtil.jsonToObject(message,
                     SelectPCCBean.class);
 
             // Only errCode 0 fills the list. Any other code leaves the screen empty and open, with

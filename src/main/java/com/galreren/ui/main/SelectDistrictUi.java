@@ -148,7 +148,7 @@ public class SelectDistrictUi extends BaseTaskActivity implements NetworkInterfa
 
             pccBean = new SelectPCCBean();
 
-            pccBean = (SelectPCCBean) JsonUtil.jsonToObject(message,
+            pccBean = JsonUtil.jsonToObject(message,
                     SelectPCCBean.class);
 
             if (pccBean != null && pccBean.getErrCode() == 0) {

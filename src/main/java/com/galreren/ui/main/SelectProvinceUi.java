@@ -97,7 +97,7 @@ public class SelectProvinceUi extends BaseTaskActivity implements NetworkInterfa
             SelectPCCBean pccBean;
             pccBean = new SelectPCCBean();
 
-            pccBean = (SelectPCCBean) JsonUtil.jsonToObject(message,
+            pccBean = JsonUtil.jsonToObject(message,
                     SelectPCCBean.class);
 
             if (pccBean != null && pccBean.getErrCode() == 0) {

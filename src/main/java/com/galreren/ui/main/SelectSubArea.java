@@ -154,7 +154,7 @@ public class SelectSubArea extends BaseTaskActivity implements NetworkInterfaceC
 
             SelectPCCBean pccBean = new SelectPCCBean();
 
-            pccBean = (SelectPCCBean) JsonUtil.jsonToObject(resJson,
+            pccBean = JsonUtil.jsonToObject(resJson,
                     SelectPCCBean.class);
 
             if (pccBean != null && pccBean.getErrCode() == 0) {

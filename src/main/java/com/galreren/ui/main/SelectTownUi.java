@@ -152,8 +152,7 @@ public class SelectTownUi extends BaseTaskActivity implements NetworkInterfaceCa
         L.e("市", message1.toString());
         stopProgressDialog();
         try {
-            SelectPCCBean allCitysBll = new SelectPCCBean();
-            allCitysBll = (SelectPCCBean) JsonUtil.jsonToObject(message1, SelectPCCBean.class);
+            SelectPCCBean allCitysBll = JsonUtil.jsonToObject(message1, SelectPCCBean.class);
             // When parsing gives null or errCode is non-zero, the screen finishes with the
             // district-level selection, the same result as the confirm button.
             if (null != allCitysBll && allCitysBll.getErrCode() == 0) {

@@ -79,8 +79,7 @@ public class SelectVillageSingle extends BaseTaskActivity implements NetworkInte
     public void getJsonDataSuccess(long taskHandle, JSONObject message) {
         stopProgressDialog();
         try {
-            SelectPCCBean allCitysBll = new SelectPCCBean();
-            allCitysBll = (SelectPCCBean) JsonUtil.jsonToObject(message, SelectPCCBean.class);
+            SelectPCCBean allCitysBll = JsonUtil.jsonToObject(message, SelectPCCBean.class);
             // When errCode is non-zero, nothing changes: the list stays empty and only back leaves
             // the screen.
             if (null != allCitysBll && allCitysBll.getErrCode() == 0) {

@@ -149,8 +149,7 @@ public class SelectVillageUi extends BaseTaskActivity implements NetworkInterfac
         L.e("市", message1.toString());
         stopProgressDialog();
         try {
-            SelectPCCBean allCitysBll = new SelectPCCBean();
-            allCitysBll = (SelectPCCBean) JsonUtil.jsonToObject(message1, SelectPCCBean.class);
+            SelectPCCBean allCitysBll = JsonUtil.jsonToObject(message1, SelectPCCBean.class);
             // When parsing gives null or errCode is non-zero, the screen finishes with the
             // town-level selection, the same result as confirm.
             if (null != allCitysBll && allCitysBll.getErrCode() == 0) {

@@ -130,7 +130,7 @@ public class AdviceFeedback extends BaseTaskActivity implements
 		stopProgressDialog();
 		try {
 
-			CommonBean mCommonBean = (CommonBean) JsonUtil.jsonToObject(
+			CommonBean mCommonBean = JsonUtil.jsonToObject(
 					message, CommonBean.class);
 
 			// Only an errCode that parses to 0 shows the message and closes the screen. Any other

@@ -367,8 +367,7 @@ public class FarmerOrdersActivity extends BaseTaskActivity implements NetworkInt
 		// 待发货
 		case mWaitSendTaskHandle:
 			try {
-				OrderListBean orderListBean = new OrderListBean();
-				orderListBean = (OrderListBean) JsonUtil.jsonToObject(resJson, OrderListBean.class);
+				OrderListBean orderListBean = JsonUtil.jsonToObject(resJson, OrderListBean.class);
 				// The list is cleared only when the reloaded first page arrives, so old rows stay
 				// visible until then. The flag is reset on every response for this handle, whether
 				// or not it succeeded.
@@ -406,8 +405,7 @@ public class FarmerOrdersActivity extends BaseTaskActivity implements NetworkInt
 			break;
 		case mWaitReceiveTaskHandle:	
 			try {
-				OrderListBean orderListBean = new OrderListBean();
-				orderListBean = (OrderListBean) JsonUtil.jsonToObject(resJson, OrderListBean.class);
+				OrderListBean orderListBean = JsonUtil.jsonToObject(resJson, OrderListBean.class);
 				if (isReceiveOrdersRefresh) {
 					waitReceiveItemBeans.clear();
 				}
@@ -437,8 +435,7 @@ public class FarmerOrdersActivity extends BaseTaskActivity implements NetworkInt
 			break;
 		case mCompleteTaskHandle:
 			try {
-				OrderListBean orderListBean = new OrderListBean();
-				orderListBean = (OrderListBean) JsonUtil.jsonToObject(resJson, OrderListBean.class);
+				OrderListBean orderListBean = JsonUtil.jsonToObject(resJson, OrderListBean.class);
 				if (isCompleteOrdersRefresh) {
 					completeItemBeans.clear();
 				}

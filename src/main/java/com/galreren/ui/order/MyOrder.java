@@ -515,8 +515,7 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
         switch ((int) taskId) {
             case mTaskHandle:
                 try {
-                    OrderListBean list = new OrderListBean();
-                    list = (OrderListBean) JsonUtil.jsonToObject(resJson, OrderListBean.class);
+                    OrderListBean list = JsonUtil.jsonToObject(resJson, OrderListBean.class);
                     // On a failed or unparseable response, whatever is already cached stays on
                     // screen. The empty view is shown only when the current tab has nothing. A
                     // response without "errMsg" throws here and is swallowed by the catch below.
@@ -644,8 +643,7 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
                 break;
             case mDeleteTaskHandle:
                 try {
-                    OrderListBean deleteOrder = new OrderListBean();
-                    deleteOrder = (OrderListBean) JsonUtil.jsonToObject(resJson, OrderListBean.class);
+                    OrderListBean deleteOrder = JsonUtil.jsonToObject(resJson, OrderListBean.class);
                     // mDelPosition comes from the last long click and indexes the list of the tab
                     // that was shown then. The deleted order is also removed from the other list
                     // by its order number (OrderItemBean's equals), because an order awaiting

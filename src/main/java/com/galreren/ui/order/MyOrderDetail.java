@@ -184,7 +184,7 @@ public class MyOrderDetail extends BaseTaskActivity implements
         OrderDetailBean itemsBean;
         try {
             itemsBean = new OrderDetailBean();
-            itemsBean = (OrderDetailBean) JsonUtil.jsonToObject(resJson,
+            itemsBean = JsonUtil.jsonToObject(resJson,
                     OrderDetailBean.class);
             // Stored before the error check, so mItems holds whichever response parsed last,
             // including delivery and receipt replies.

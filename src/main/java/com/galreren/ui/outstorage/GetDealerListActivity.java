@@ -55,8 +55,7 @@ public class GetDealerListActivity extends BaseTaskActivity implements NetworkIn
 	public void getJsonDataSuccess(long taskId, JSONObject message) {
 		stopProgressDialog();
 		try {
-			GetDealerListBean getDealerListBean = new GetDealerListBean();
-			getDealerListBean = (GetDealerListBean) JsonUtil.jsonToObject(message, GetDealerListBean.class);
+			GetDealerListBean getDealerListBean = JsonUtil.jsonToObject(message, GetDealerListBean.class);
 
 			// On a null bean or a non-zero error code the list stays empty, and only the progress
 			// dialog is closed.

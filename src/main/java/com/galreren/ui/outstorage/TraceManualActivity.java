@@ -151,7 +151,7 @@ public class TraceManualActivity extends BaseTaskActivity implements View.OnClic
         if (taskId==100002L)
         {
             try {
-                TraceBean traceBean = (TraceBean) JsonUtil.jsonToObject(message,
+                TraceBean traceBean = JsonUtil.jsonToObject(message,
                         TraceBean.class);
                 // A missing or non-zero error code stores the code locally for a later upload,
                 // tagged 1 for stock-in and 2 for shipments in the branch below.
@@ -172,7 +172,7 @@ public class TraceManualActivity extends BaseTaskActivity implements View.OnClic
         }else if(taskId==100003L)
         {
             try {
-                TraceBean traceBean = (TraceBean) JsonUtil.jsonToObject(message,
+                TraceBean traceBean = JsonUtil.jsonToObject(message,
                         TraceBean.class);
                 if (traceBean == null || traceBean.getErrCode() != 0) {
 

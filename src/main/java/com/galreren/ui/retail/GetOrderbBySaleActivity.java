@@ -451,8 +451,7 @@ public class GetOrderbBySaleActivity extends BaseTaskActivity implements Network
             mListViewLayout.setVisibility(View.VISIBLE);
             stopProgressDialog();
             try {
-                NonePaymentOrderListBean nonePaymentOrderListBean = new NonePaymentOrderListBean();
-                nonePaymentOrderListBean = (NonePaymentOrderListBean) JsonUtil.jsonToObject(resJson, NonePaymentOrderListBean.class);
+                NonePaymentOrderListBean nonePaymentOrderListBean = JsonUtil.jsonToObject(resJson, NonePaymentOrderListBean.class);
                 if (nonePaymentOrderListBean != null && nonePaymentOrderListBean.getErrCode() == 0) {
                     ArrayList<NonePaymentOrder> nonePaymentOrder = (ArrayList<NonePaymentOrder>) JsonUtil.jsonToList(resJson.getJSONArray("data"), NonePaymentOrder.class);
                     if (nonePaymentOrder != null) {
@@ -485,8 +484,7 @@ public class GetOrderbBySaleActivity extends BaseTaskActivity implements Network
             }
         } else if (taskId == MERGERPAYMENTHANDLE) {
             try {
-                MergerpaymentBean mMergerpaymentBean = new MergerpaymentBean();
-                mMergerpaymentBean = (MergerpaymentBean) JsonUtil.jsonToObject(resJson, MergerpaymentBean.class);
+                MergerpaymentBean mMergerpaymentBean = JsonUtil.jsonToObject(resJson, MergerpaymentBean.class);
                 // The pay type is stored before the error code is checked, so it is set even when
                 // the payment request fails.
                 AppApplication.getInstance().getAppSP().setPayType("pay_sale_order");

@@ -225,7 +225,7 @@ public class RetailPlaceOrders extends BaseTaskActivity implements View.OnClickL
 		stopProgressDialog();
 		AddOrderBySaleBean addOrderBySaleBean = new AddOrderBySaleBean();
 		try {
-			addOrderBySaleBean = (AddOrderBySaleBean) JsonUtil.jsonToObject(
+			addOrderBySaleBean = JsonUtil.jsonToObject(
 					message, AddOrderBySaleBean.class);
 			// A null parse result counts as a failure. The name and phone fields are cleared on
 			// both outcomes, but not when parsing throws.

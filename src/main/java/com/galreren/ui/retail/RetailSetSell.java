@@ -365,11 +365,11 @@ public class RetailSetSell extends BaseTaskActivity implements View.OnClickListe
 			}
 		} else if (taskId == GETUSERINFO) {
 			try {
-				CommonBean commonJsonBean = (CommonBean) JsonUtil.jsonToObject(
+				CommonBean commonJsonBean = JsonUtil.jsonToObject(
 						message, CommonBean.class);
 				if (commonJsonBean != null) {
 					if (commonJsonBean.getErrCode() == 0) {
-						UserInfoBean userInfoBean = (UserInfoBean) JsonUtil.jsonToObject(message .getJSONObject("userinfo") , UserInfoBean.class);
+						UserInfoBean userInfoBean = JsonUtil.jsonToObject(message .getJSONObject("userinfo") , UserInfoBean.class);
 						setUserAddress(userInfoBean);
 					}
 				}
@@ -395,7 +395,7 @@ public class RetailSetSell extends BaseTaskActivity implements View.OnClickListe
 				SetSetSellSearchProductBean bean = new SetSetSellSearchProductBean();
 				// Search items sit inside the first element of the "data" array.
 				JSONObject jsonObject = message.getJSONArray("data").getJSONObject(0);
-				bean = (SetSetSellSearchProductBean) JsonUtil.jsonToObject(jsonObject, SetSetSellSearchProductBean.class);
+				bean = JsonUtil.jsonToObject(jsonObject, SetSetSellSearchProductBean.class);
 				if (bean.getItems().size() == 0) {
 					T.showShort(this, "没有更多商品！");
 				} else {

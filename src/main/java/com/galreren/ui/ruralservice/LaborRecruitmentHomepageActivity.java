@@ -398,8 +398,7 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 			// The deposit query answers with a different shape, so it is parsed as DepositBean,
 			// and every other task as RecruitListBean.
 			if(taskId != mTaskGetDepositHandle){   
-				RecruitListBean list = new RecruitListBean();
-				list = (RecruitListBean) JsonUtil.jsonToObject(resJson, RecruitListBean.class);
+				RecruitListBean list = JsonUtil.jsonToObject(resJson, RecruitListBean.class);
 				
 				switch ((int)taskId) {
 				case mTaskAttentionHandle:
@@ -466,8 +465,7 @@ public class LaborRecruitmentHomepageActivity extends BaseTaskActivity implement
 					break;
 				}
 			}else{  //查询押金是否收取
-				DepositBean list = new DepositBean();
-				list = (DepositBean) JsonUtil.jsonToObject(resJson, DepositBean.class);
+				DepositBean list = JsonUtil.jsonToObject(resJson, DepositBean.class);
 				if(list != null && list.getErrCode() == 0 ){
 					if(list.getItem().getDeposit().equals("0")){  //如果未缴纳押金
 					}

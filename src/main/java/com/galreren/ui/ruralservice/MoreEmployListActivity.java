@@ -309,8 +309,7 @@ public class MoreEmployListActivity extends BaseTaskActivity implements NetworkI
 		mListView.onRefreshComplete();
 		stopProgressDialog();
 		try{
-		RecruitListBean recBean = new RecruitListBean();
-		recBean = (RecruitListBean)JsonUtil.jsonToObject(resJson, RecruitListBean.class);
+		RecruitListBean recBean = JsonUtil.jsonToObject(resJson, RecruitListBean.class);
 		
 		switch((int)taskId){
 		case mTaskToGrabSingleHandle:

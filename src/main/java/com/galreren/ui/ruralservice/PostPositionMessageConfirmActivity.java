@@ -250,8 +250,7 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 			// checks returns after handling its response.
 			switch ((int) taskId) {
 			case mTaskHandler:
-				DepositBean depositBean = new DepositBean();
-				depositBean = (DepositBean) JsonUtil.jsonToObject(resJson,DepositBean.class);
+				DepositBean depositBean = JsonUtil.jsonToObject(resJson,DepositBean.class);
 				if (depositBean != null && depositBean.getErrCode() == 0) {
 
 					// The raw server string is kept because it is forwarded to the payment screens
@@ -287,8 +286,7 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 			
 			if (taskId == setRecruitmentStatus) {
 				try {
-					DataReturnBean setRecrutSataus = new DataReturnBean();
-					setRecrutSataus = (DataReturnBean) JsonUtil.jsonToObject(resJson, DataReturnBean.class);
+					DataReturnBean setRecrutSataus = JsonUtil.jsonToObject(resJson, DataReturnBean.class);
 					if (setRecrutSataus.getErrCode() == 0) {
 						if(noDeposit){
 							// This swaps in the result layout inside this same activity.
@@ -315,8 +313,7 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 			
 			if (taskId == GetDepositPaySn) {
 				try {
-					RecruitmentDepositPaySnBean depositSnBean = new RecruitmentDepositPaySnBean();
-					depositSnBean = (RecruitmentDepositPaySnBean) JsonUtil.jsonToObject(resJson, RecruitmentDepositPaySnBean.class);
+					RecruitmentDepositPaySnBean depositSnBean = JsonUtil.jsonToObject(resJson, RecruitmentDepositPaySnBean.class);
 					if (depositSnBean.getErrCode() == 0) {
 						doPayAction(depositSnBean.getItem());
 					} else {

@@ -509,7 +509,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 		if (taskId == GetRecruitmentDetailHandle) {
 			RecruitmentDetailBean detailsBean = new RecruitmentDetailBean();
 			try {
-				detailsBean = (RecruitmentDetailBean) JsonUtil.jsonToObject(message, RecruitmentDetailBean.class);
+				detailsBean = JsonUtil.jsonToObject(message, RecruitmentDetailBean.class);
 				if (detailsBean.getErrCode() == 0) {
 					setDetailInfo(detailsBean.getItem());
 				}
@@ -521,7 +521,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 			RecruitmentAttentionInfoInDetailBean atttentionBean = new RecruitmentAttentionInfoInDetailBean();
 			try {
 				L.e(message.toString());
-				atttentionBean = (RecruitmentAttentionInfoInDetailBean) JsonUtil.jsonToObject(message, RecruitmentAttentionInfoInDetailBean.class);
+				atttentionBean = JsonUtil.jsonToObject(message, RecruitmentAttentionInfoInDetailBean.class);
 				if (atttentionBean.getErrCode() == 0) {
 					// A flag of 0 means not followed. getRequestAttentionStatus sends 1 in that
 					// case and 0 for any other value.
@@ -544,7 +544,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 		} else if (taskId == ChangeAttentionStatusHandle) {
 			DataReturnBean dataReturnBean = new DataReturnBean();
 			try {
-				dataReturnBean = (DataReturnBean) JsonUtil.jsonToObject(message, DataReturnBean.class);
+				dataReturnBean = JsonUtil.jsonToObject(message, DataReturnBean.class);
 				if (dataReturnBean.getErrCode() == 0) {
 					isChangeStatus = true;
 					// The label is flipped at once from its current text. attentionStatus itself
@@ -558,7 +558,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 		} else if (taskId == SetRecruitmentStatusHandle) {
 			DataReturnBean dataReturnBean = new DataReturnBean();
 			try {
-				dataReturnBean = (DataReturnBean) JsonUtil.jsonToObject(message, DataReturnBean.class);
+				dataReturnBean = JsonUtil.jsonToObject(message, DataReturnBean.class);
 				if (dataReturnBean.getErrCode() == 0) {
 					isChangeStatus = true;
 					if (preparatory) {
@@ -585,7 +585,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 		} else if (taskId == GetRefundStatusHandle) {
 			RecruitmentRefundBean refundBean = new RecruitmentRefundBean();
 			try {
-				refundBean = (RecruitmentRefundBean) JsonUtil.jsonToObject(message, RecruitmentRefundBean.class);
+				refundBean = JsonUtil.jsonToObject(message, RecruitmentRefundBean.class);
 				if(refundBean.getErrCode() == 0){
 					showRefundStatus(Integer.valueOf(refundBean.getItem().getRefund_status()));
 				}
@@ -596,7 +596,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 		} else if (taskId == GetDepositHandle) {
 			DepositBean depositBean = new DepositBean();
 			try {
-				depositBean = (DepositBean) JsonUtil.jsonToObject(message, DepositBean.class);
+				depositBean = JsonUtil.jsonToObject(message, DepositBean.class);
 				if (depositBean.getErrCode() == 0) {
 					// This is a string comparison, so only exactly "0" skips payment. Any other
 					// text, for example "0.00", shows the deposit dialog.

@@ -208,7 +208,7 @@ public class RecruitmentPublishHomepageActivity extends BaseTaskActivity
 			mListView.onRefreshComplete();
             RecruitListBean mBean = new RecruitListBean();
             try {
-                mBean = (RecruitListBean) JsonUtil.jsonToObject(message,
+                mBean = JsonUtil.jsonToObject(message,
                         RecruitListBean.class);
                 // Code 0 appends the page. Code 92 means no more rows: a toast when items exist,
                 // or the empty panel when there are none. Other codes and parse exceptions leave

@@ -157,8 +157,7 @@ public class GetFieldList extends BaseTaskActivity implements
 	public void getJsonDataSuccess(long taskId, JSONObject resJson) {
 		stopProgressDialog();
 		try {
-			FieldAttribute data = new FieldAttribute();
-			data = (FieldAttribute) JsonUtil.jsonToObject(resJson,
+			FieldAttribute data = JsonUtil.jsonToObject(resJson,
 					FieldAttribute.class);
 			// Items come from the top-level "data" array. A null bean or a nonzero errCode leaves
 			// the list empty with no click handling.

@@ -138,8 +138,7 @@ public class SelectSeedArea extends BaseTaskActivity implements NetworkInterface
 	public void getJsonDataSuccess(long taskId, JSONObject resJson) {
 		stopProgressDialog();
 		try {
-			SelectPCCBean pccBean = new SelectPCCBean();
-			pccBean = (SelectPCCBean) JsonUtil.jsonToObject(resJson, SelectPCCBean.class);
+			SelectPCCBean pccBean = JsonUtil.jsonToObject(resJson, SelectPCCBean.class);
 
 			if (pccBean != null && pccBean.getErrCode() == 0) {
 				final ArrayList<SelectPCCBean.AreaItemBean> areaList = pccBean.getData();

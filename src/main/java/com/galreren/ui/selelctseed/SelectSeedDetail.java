@@ -199,8 +199,7 @@ public class SelectSeedDetail extends BaseTaskActivity implements
 	public void getJsonDataSuccess(long taskId, JSONObject resJson) {
 		stopProgressDialog();
 		try {
-			GetSeedDetailBean getseed = new GetSeedDetailBean();
-			getseed = (GetSeedDetailBean) JsonUtil.jsonToObject(resJson,
+			GetSeedDetailBean getseed = JsonUtil.jsonToObject(resJson,
 					GetSeedDetailBean.class);
 
 			// A null bean or a nonzero error code leaves every view at its layout default and

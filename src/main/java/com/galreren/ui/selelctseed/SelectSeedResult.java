@@ -109,7 +109,7 @@ public class SelectSeedResult extends BaseTaskActivity implements NetworkInterfa
 		stopProgressDialog();
 		try {
 			GetSeedList getseed=new GetSeedList();
-			 getseed=(GetSeedList) JsonUtil.jsonToObject(message,
+			 getseed=JsonUtil.jsonToObject(message,
 						GetSeedList.class);
 			// A null parse result or any non-zero errCode shows the warning panel instead of a
 			// list.

@@ -199,7 +199,7 @@ public class AddAddressActivity extends BaseTaskActivity implements OnClickListe
             String jsonString = getIntent().getStringExtra("json");
             try {
                 // If parsing fails, the fields stay empty and mStreetId stays null.
-                AddressItemBean item = (AddressItemBean) JsonUtil.jsonToObject(jsonString, AddressItemBean.class);
+                AddressItemBean item = JsonUtil.jsonToObject(jsonString, AddressItemBean.class);
                 this.mSelAreas[0] = item.getProvince();
                 this.mSelAreas[1] = item.getCity();
                 this.mSelAreas[2] = item.getDistrict();

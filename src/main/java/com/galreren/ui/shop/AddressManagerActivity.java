@@ -98,7 +98,7 @@ public class AddressManagerActivity extends BaseTaskActivity implements NetworkI
 		jsonsString = resJson.toString();
 		try {
 			list = new AddressListBean();
-		    list = (AddressListBean) JsonUtil.jsonToObject(resJson, AddressListBean.class);
+		    list = JsonUtil.jsonToObject(resJson, AddressListBean.class);
 		    // Error code 0 fills the list and 11 shows the empty warning. Any other code leaves
 		    // the views as they were, with the dialog already closed.
 		    if(list!=null&&list.getErrCode() == 0){

@@ -148,8 +148,7 @@ public class ChooseOutletsActivity extends BaseTaskActivity implements
 			mListView.onRefreshComplete();
 			
 			try {
-				OutletsListBean listBean = new OutletsListBean();
-				listBean = (OutletsListBean) JsonUtil.jsonToObject(resJson,OutletsListBean.class);
+				OutletsListBean listBean = JsonUtil.jsonToObject(resJson,OutletsListBean.class);
 				if (listBean.getErrCode() == 0) {
 					// New items are appended; pull-down does nothing, so the list only grows.
 					mListData.addAll(listBean.getItem());

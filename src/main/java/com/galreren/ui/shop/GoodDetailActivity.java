@@ -227,15 +227,14 @@ public class GoodDetailActivity extends BaseTaskActivity implements NetworkInter
         {
             try
             {
-            	GoodsDetailBean list = new GoodsDetailBean();
-    			list = (GoodsDetailBean) JsonUtil.jsonToObject(resJson,GoodsDetailBean.class);
+            	GoodsDetailBean list = JsonUtil.jsonToObject(resJson,GoodsDetailBean.class);
     				// Only errCode 0 fills the page; any other code leaves it empty with no
     				// message.
     				if(list!=null && list.getErrCode()==0)
     				{
     					// The item fields sit under the "data" object, not at the top level of the
     					// response.
-    					goodsItemBean = (GoodsItemBean) JsonUtil.jsonToObject(resJson.getJSONObject("data"), GoodsItemBean.class);
+    					goodsItemBean = JsonUtil.jsonToObject(resJson.getJSONObject("data"), GoodsItemBean.class);
     					installViewDataSource(goodsItemBean);
    	            	}
             }

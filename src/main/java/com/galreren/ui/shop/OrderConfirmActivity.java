@@ -363,8 +363,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
         switch ((int) taskId) {
             case mAddOrderHandle:
                 try {
-                    AddOrderBean addOrderBean = new AddOrderBean();
-                    addOrderBean = (AddOrderBean) JsonUtil.jsonToObject(resJson, AddOrderBean.class);
+                    AddOrderBean addOrderBean = JsonUtil.jsonToObject(resJson, AddOrderBean.class);
                     if (addOrderBean != null) {
                         if (addOrderBean.getErrCode() == 0) {
 
@@ -394,8 +393,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                 break;
            case mGetAddrHandle:
                try {
-                   DefautAddressBean defaultAddressBean = new DefautAddressBean();
-                   defaultAddressBean = (DefautAddressBean) JsonUtil.jsonToObject(resJson,
+                   DefautAddressBean defaultAddressBean = JsonUtil.jsonToObject(resJson,
                            DefautAddressBean.class);
                    if (defaultAddressBean != null&& defaultAddressBean.getErrCode() == 0) {
                        AddressItemBean reposeItemAddress = defaultAddressBean.getData();
@@ -423,8 +421,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
 
            case mGetShipmentHandle:
                try {
-                   ShipPaymentBean shipPaymentBean = new ShipPaymentBean();
-                   shipPaymentBean = (ShipPaymentBean) JsonUtil.jsonToObject(resJson,
+                   ShipPaymentBean shipPaymentBean = JsonUtil.jsonToObject(resJson,
                            ShipPaymentBean.class);
                    if (shipPaymentBean != null&& (shipPaymentBean.getErrCode() == 0)) {
                        ShipPaymentBean.ShipPaymentItem shipPaymentItem = (ShipPaymentBean.ShipPaymentItem) JsonUtil
@@ -448,14 +445,14 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
            case mGetDefaultOutletsHandle:
                try {
                    outletsDefaultBean = new OutletsDefaultBean();
-                   outletsDefaultBean = (OutletsDefaultBean) JsonUtil.jsonToObject(
+                   outletsDefaultBean = JsonUtil.jsonToObject(
                            resJson, OutletsDefaultBean.class);
                    if (outletsDefaultBean != null
                            && outletsDefaultBean.getErrCode() == 0) {
 
                        // This parse only checks that an "item" exists. The outlet details that are
                        // shown come from outletsDefaultBean.getItem().
-                       OutletsItem item = (OutletsItem) JsonUtil.jsonToObject(
+                       OutletsItem item = JsonUtil.jsonToObject(
                                resJson.getString("item"), OutletsItem.class);
                        if (item != null) {
                            setOutletsInfo(
@@ -511,10 +508,9 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
 
            case mGetGoodsRegionStatusHandle:
                try {
-                   GoodsRegionStatusBean goodsRegionStatusBean = new GoodsRegionStatusBean();
-                   goodsRegionStatusBean = (GoodsRegionStatusBean)JsonUtil.jsonToObject(resJson,GoodsRegionStatusBean.class);
+                   GoodsRegionStatusBean goodsRegionStatusBean = JsonUtil.jsonToObject(resJson,GoodsRegionStatusBean.class);
                    if(goodsRegionStatusBean != null && goodsRegionStatusBean.getErrCode() == 0){
-                       GoodsRegionStatusInfoBean goodsRegionStatusInfoBean = (GoodsRegionStatusInfoBean) JsonUtil.jsonToObject(resJson.getJSONObject("data"),GoodsRegionStatusInfoBean.class);
+                       GoodsRegionStatusInfoBean goodsRegionStatusInfoBean = JsonUtil.jsonToObject(resJson.getJSONObject("data"),GoodsRegionStatusInfoBean.class);
                        if(goodsRegionStatusInfoBean != null ){
                            // A checkout status of "0" disables the pay button and hides the
                            // offers. Any other value, including null, enables paying.
@@ -542,8 +538,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                // whether or not parsing succeeds.
                stopProgressDialog();
                try {
-                   ActTypesBean actTypesBean = new ActTypesBean();
-                   actTypesBean = (ActTypesBean) JsonUtil.jsonToObject(
+                   ActTypesBean actTypesBean = JsonUtil.jsonToObject(
                            resJson, ActTypesBean.class);
                    if (actTypesBean != null && actTypesBean.getErrCode() == 0) {
                        actList.clear();

@@ -415,7 +415,7 @@ public class SearchGoodsActivity extends BaseTaskActivity implements NetworkInte
         switch ((int) TaskId) {
             case mGetHotSearchGoods:
                 try {
-                    HotSearchBean hotSearchBean = (HotSearchBean) JsonUtil.jsonToObject(resJson, HotSearchBean.class);
+                    HotSearchBean hotSearchBean = JsonUtil.jsonToObject(resJson, HotSearchBean.class);
                     // errCode is parsed as an integer. 0 means success, and any other value shows
                     // errMsg instead.
                     if (hotSearchBean != null && Integer.valueOf(hotSearchBean.getErrCode()) == 0) {
@@ -436,7 +436,7 @@ public class SearchGoodsActivity extends BaseTaskActivity implements NetworkInte
                     // screen. A missing "data" key throws JSONException, which is caught below.
                     if (resJson.getString("data") == null || "".equals(resJson.getString("data")))
                         break;
-                    SearchBean searchingBean = (SearchBean) JsonUtil.jsonToObject(resJson, SearchBean.class);
+                    SearchBean searchingBean = JsonUtil.jsonToObject(resJson, SearchBean.class);
 
                     if (searchingBean != null && Integer.valueOf(searchingBean.getErrCode()) == 0) {
                         searchingList.clear();

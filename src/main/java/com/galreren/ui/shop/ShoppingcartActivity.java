@@ -130,7 +130,7 @@ public class ShoppingcartActivity extends BaseTaskActivity implements NetworkInt
 		stopProgressDialog();
 		if (GETSHOPPINGCARTLIST == taskId) {
 			try {
-				ShopListBean bean = (ShopListBean) JsonUtil.jsonToObject(message, ShopListBean.class);
+				ShopListBean bean = JsonUtil.jsonToObject(message, ShopListBean.class);
 				if (bean != null && bean.getErrCode() == 0) {
 					mItemsList = bean.getData();
 					if (mItemsList.size() > 0) {

@@ -282,8 +282,7 @@ public class WithdrawDepositActivity extends BaseTaskActivity implements OnClick
             
             // 提交提现申请
             if(taskId == mWithDrawDepositTaskHandle){
-            	BankCardListBean list = new BankCardListBean();
-            	list = (BankCardListBean) JsonUtil.jsonToObject(resJson,BankCardListBean.class);
+            	BankCardListBean list = JsonUtil.jsonToObject(resJson,BankCardListBean.class);
             	if (list!=null && list.getErrCode()==ErrorCodeDefine.ERR_COMM_OK) {
 					// Updates the cached balance locally by float subtraction, rounded to two
 					// decimals.

@@ -249,7 +249,7 @@ public class MyQuestionsFragmentNew extends BaseTaskFragment implements View.OnC
                 try {
                     // If parsing fails, the views keep their previous values and uid stays
                     // unchanged.
-                    ExpertGetMyInfoBean myInfoBean = (ExpertGetMyInfoBean) JsonUtil.jsonToObject(message, ExpertGetMyInfoBean.class);
+                    ExpertGetMyInfoBean myInfoBean = JsonUtil.jsonToObject(message, ExpertGetMyInfoBean.class);
                     ExpertGetMyInfoBean.ExpertGetMyInfoData myInfoData = myInfoBean.getData();
                     setDataToViews(myInfoData);
                 } catch (JSONException e) {

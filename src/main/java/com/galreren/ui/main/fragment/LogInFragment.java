@@ -206,7 +206,7 @@ public class LogInFragment extends BaseTaskFragment implements View.OnClickListe
     public void getJsonDataSuccess(long requestCode, JSONObject jsonData) {
         L.i("【登陆返回值：】", jsonData.toString());
         try {
-            LoginBean loginbean = (LoginBean) JsonUtil.jsonToObject(jsonData, LoginBean.class);
+            LoginBean loginbean = JsonUtil.jsonToObject(jsonData, LoginBean.class);
             if (loginbean != null && loginbean.getErrCode() == 0) {
                 saveLoginData(loginbean);
                 ImageCache imageCache = AppApplication.getInstance().getImageCache();

@@ -474,7 +474,7 @@ public class MinePageFragment extends BaseTaskFragment implements View.OnClickLi
         // getUserBalanceRequest, or the response is ignored.
         if (taskId == mGetUserBalanceHandle) {
             try {
-                MinePageUserInfoBean bean = (MinePageUserInfoBean) JsonUtil.jsonToObject(message,
+                MinePageUserInfoBean bean = JsonUtil.jsonToObject(message,
                         MinePageUserInfoBean.class);
                 // Data must be present and errCode must be 0. Anything else hides all badges and
                 // shows a balance of 0.00.

@@ -66,7 +66,7 @@ public class ForgetPassUiActivity extends BaseTaskActivity implements OnClickLis
 
 		CommonBean commonBean;
 		try {
-			commonBean = (CommonBean) JsonUtil.jsonToObject(message,CommonBean.class);
+			commonBean = JsonUtil.jsonToObject(message,CommonBean.class);
 		} catch (JSONException e1) {
 			commonBean = new CommonBean();
 			commonBean.setErrCode(1000);

@@ -269,7 +269,7 @@ public class RegActivity extends BaseTaskActivity implements OnClickListener,
 		stopProgressDialog();
 		CommonBean commonBean = null;
 		try {
-			commonBean = (CommonBean) JsonUtil.jsonToObject(message,
+			commonBean = JsonUtil.jsonToObject(message,
 					CommonBean.class);
 		} catch (Exception e) {
 			// If the reply cannot be parsed, use error code 1000 so every branch below shows "API
@@ -357,7 +357,7 @@ public class RegActivity extends BaseTaskActivity implements OnClickListener,
 
 		} else if (taskId == mLoginHandle) {
 			try {
-				LoginBean loginbean = (LoginBean) JsonUtil.jsonToObject(message,
+				LoginBean loginbean = JsonUtil.jsonToObject(message,
 						LoginBean.class);
 				// Account is taken from local preferences and password from this sign-up, not
 				// from the server reply.

@@ -375,7 +375,7 @@ public class RegNewActivity extends BaseTaskActivity implements View.OnClickList
                 stopProgressDialog();
 
             try {
-                LoginBean loginbean = (LoginBean) JsonUtil.jsonToObject(message, LoginBean.class);
+                LoginBean loginbean = JsonUtil.jsonToObject(message, LoginBean.class);
                 if (loginbean != null && loginbean.getErrCode() == 0) {
                     loginbean.setAccount(AppApplication.getApp(RegNewActivity.this).getAppSP().getUserAccount());
                     loginbean.setPwd(AppApplication.getApp(RegNewActivity.this)
@@ -464,7 +464,7 @@ public class RegNewActivity extends BaseTaskActivity implements View.OnClickList
             case 10006:
                 stopProgressDialog();
                 try {
-                    LoginBean loginbean0 = (LoginBean) JsonUtil.jsonToObject(message, LoginBean.class);
+                    LoginBean loginbean0 = JsonUtil.jsonToObject(message, LoginBean.class);
                     if (loginbean0 != null && loginbean0.getErrCode() == 0) {
                         loginbean0.setAccount(mMobileNo);
                         loginbean0.setPwd(mPassword);

@@ -304,7 +304,7 @@ public class ApplyPurchasingInfoSettingActivity extends BaseTaskActivity impleme
             case mTaskHandle://完善代购信息
                 stopProgressDialog();
                 try {
-                    CommonBean commonBean = (CommonBean) JsonUtil.jsonToObject(resJson, CommonBean.class);
+                    CommonBean commonBean = JsonUtil.jsonToObject(resJson, CommonBean.class);
                     if (commonBean != null && Integer.valueOf(commonBean.getErrCode()) == 0) {
                         // The behalfer flag "1" is written to preferences before either
                         // navigation, so it persists even if the next screen fails to open.
@@ -332,7 +332,7 @@ public class ApplyPurchasingInfoSettingActivity extends BaseTaskActivity impleme
             case mTaskGetPersonalDetailHandle: {
 
                 try {
-                    getPersonalDetailBean = (GetPersonalDetailBean) JsonUtil.jsonToObject(resJson, GetPersonalDetailBean.class);
+                    getPersonalDetailBean = JsonUtil.jsonToObject(resJson, GetPersonalDetailBean.class);
                     if (getPersonalDetailBean != null && Integer.valueOf(getPersonalDetailBean.getErrCode()) == 0) {
 
                         // A name already known to the server locks the field. It can no longer

@@ -158,7 +158,7 @@ public class ApplyPurchasingMethodActivity extends BaseTaskActivity implements V
         L.i("【返回数据=】" + resJson.toString());
         stopProgressDialog();
         try {
-            GetBanksBean banksBean = (GetBanksBean) JsonUtil.jsonToObject(resJson, GetBanksBean.class);
+            GetBanksBean banksBean = JsonUtil.jsonToObject(resJson, GetBanksBean.class);
             // errCode "0" means success. Any other code shows the server's errMsg and keeps the
             // screen open.
             if (banksBean != null && Integer.valueOf(banksBean.getErrCode()) == 0) {

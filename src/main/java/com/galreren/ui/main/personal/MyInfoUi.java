@@ -515,12 +515,12 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
         stopProgressDialog();
         if (taskId == mGetUserInfoHandle) {
             try {
-                CommonBean commonJsonBean = (CommonBean) JsonUtil.jsonToObject(message, CommonBean.class);
+                CommonBean commonJsonBean = JsonUtil.jsonToObject(message, CommonBean.class);
                 if (commonJsonBean != null) {
                     if (commonJsonBean.getErrCode() == 0) {
                         // The user details are read only when errCode is 0. A reply that cannot be
                         // parsed is caught below and changes nothing.
-                        UserInfoBean userInfoBean = (UserInfoBean) JsonUtil.jsonToObject(message.getJSONObject("userinfo"), UserInfoBean.class);
+                        UserInfoBean userInfoBean = JsonUtil.jsonToObject(message.getJSONObject("userinfo"), UserInfoBean.class);
                         //用户名
                         AppApplication.getInstance().getAppSP().setUserName(userInfoBean.getUser_cname());
                         //昵称
@@ -540,7 +540,7 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
             // sees a message instead of no response.
             CommonBean commonBean = new CommonBean();
             try {
-                commonBean = (CommonBean) JsonUtil.jsonToObject(message, CommonBean.class);
+                commonBean = JsonUtil.jsonToObject(message, CommonBean.class);
             } catch (JSONException e1) {
                 commonBean.setErrCode(1000);
                 commonBean.setErrMsg("API ERROR");
@@ -557,7 +557,7 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
         } else if (taskId == mModiNickHandle) {
             CommonBean commonBean = new CommonBean();
             try {
-                commonBean = (CommonBean) JsonUtil.jsonToObject(message, CommonBean.class);
+                commonBean = JsonUtil.jsonToObject(message, CommonBean.class);
             } catch (JSONException e1) {
                 commonBean.setErrCode(1000);
                 commonBean.setErrMsg("API ERROR");
@@ -572,7 +572,7 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
         } else if(taskId==mIdCardHandle){
             CommonBean commonBean = new CommonBean();
             try {
-                commonBean = (CommonBean) JsonUtil.jsonToObject(message, CommonBean.class);
+                commonBean = JsonUtil.jsonToObject(message, CommonBean.class);
             } catch (JSONException e1) {
                 commonBean.setErrCode(1000);
                 commonBean.setErrMsg("API ERROR");
@@ -587,7 +587,7 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
         }else if(taskId==mCnameHandle){
             CommonBean commonBean = new CommonBean();
             try {
-                commonBean = (CommonBean) JsonUtil.jsonToObject(message, CommonBean.class);
+                commonBean = JsonUtil.jsonToObject(message, CommonBean.class);
             } catch (JSONException e1) {
                 commonBean.setErrCode(1000);
                 commonBean.setErrMsg("API ERROR");

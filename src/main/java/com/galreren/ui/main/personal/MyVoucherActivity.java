@@ -239,8 +239,7 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 		// The dialog is closed before parsing, so it goes away even if parsing throws.
 		stopProgressDialog();
 		try {
-			VoucherListBean list = new VoucherListBean();
-			list = (VoucherListBean) JsonUtil.jsonToObject(resJson, VoucherListBean.class);
+			VoucherListBean list = JsonUtil.jsonToObject(resJson, VoucherListBean.class);
 			// errCode 0 means success. A successful reply with an empty data list shows the
 			// no-voucher layout.
 			if (list != null && list.getErrCode() == 0) {

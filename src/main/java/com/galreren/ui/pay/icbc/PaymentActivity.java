@@ -105,7 +105,7 @@ public class PaymentActivity extends BaseTaskActivity implements
 			setContentView(R.layout.activity_payresult_display);
 			this.initTitleBar(bank);
 			try {
-				CommonBean commonBean = (CommonBean) JsonUtil.jsonToObject(
+				CommonBean commonBean = JsonUtil.jsonToObject(
 						resJson, CommonBean.class);
 				if (commonBean != null && commonBean.getErrCode() == 0) {
 					payResult =  "操作成功";

@@ -180,8 +180,7 @@ public class ResultDetailActivity extends BaseTaskActivity implements NetworkInt
 		switch ((int) taskId) {
 		case mTaskHandle:
 			try {
-				OrderDetailBean itemsBean = new OrderDetailBean();
-				itemsBean = (OrderDetailBean) JsonUtil.jsonToObject(resJson, OrderDetailBean.class);
+				OrderDetailBean itemsBean = JsonUtil.jsonToObject(resJson, OrderDetailBean.class);
 				mItems = itemsBean;
 				if (itemsBean!=null && itemsBean.getErrCode() == 0) {
 					onLinepay.setVisibility(View.VISIBLE);
@@ -201,8 +200,7 @@ public class ResultDetailActivity extends BaseTaskActivity implements NetworkInt
 			break;
 		case mAddOrderHandle:
 			try {
-				AddOrderBean addBean = new AddOrderBean();
-				addBean = (AddOrderBean) JsonUtil.jsonToObject(resJson, AddOrderBean.class);
+				AddOrderBean addBean = JsonUtil.jsonToObject(resJson, AddOrderBean.class);
 				if (addBean != null && addBean.getErrCode() == 0) {
 					onLinepay.setVisibility(View.VISIBLE);
 					mOrderNumTV.setText("订单编号:" + addBean.getOrder_sn());

@@ -188,8 +188,7 @@ public class UnionPayController extends BaseTaskActivity implements NetworkInter
 		stopProgressDialog();
 		L.i(TAG, "【返回数据】 " + resJson.toString());
 		try {
-			UnionPayTnBean unionpay = new UnionPayTnBean();
-			unionpay = (UnionPayTnBean) JsonUtil.jsonToObject(resJson, UnionPayTnBean.class);
+			UnionPayTnBean unionpay = JsonUtil.jsonToObject(resJson, UnionPayTnBean.class);
 			if(unionpay!=null&&unionpay.getErrCode()==0){
 				// getJSONObject throws when "item" is missing. The catch below then shows a failure,
 				// and no payment starts.

@@ -106,7 +106,7 @@ public class PaymentActivityForRuralService extends PaymentActivity {
 	        initTitleBar("工商银行");
 			DataReturnBean data = new DataReturnBean();
 			try {
-				data = (DataReturnBean) JsonUtil.jsonToObject(message, DataReturnBean.class);
+				data = JsonUtil.jsonToObject(message, DataReturnBean.class);
 				if ( data.getErrCode() == 0) {
 					payResult = "操作成功";
 					setResultInfo(true, payResult);

@@ -63,8 +63,7 @@ public class UnionPayControllerForRuralServer extends UnionPayController {
 		L.e("【劳务招工银联tn获取】", resJson.toString());
 		stopProgressDialog();
 		try {
-			RecruitmentUionpayTnBean data = new RecruitmentUionpayTnBean();
-			data = (RecruitmentUionpayTnBean) JsonUtil.jsonToObject(
+			RecruitmentUionpayTnBean data = JsonUtil.jsonToObject(
 					resJson, RecruitmentUionpayTnBean.class);
 			// A nonzero errCode closes the dialog and shows nothing more; a parse failure also
 			// shows a short notice. Either way the user stays on this screen.

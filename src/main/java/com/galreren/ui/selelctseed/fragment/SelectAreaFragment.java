@@ -63,7 +63,7 @@ public class SelectAreaFragment extends BaseListFragment implements
 	public void getJsonDataSuccess(long taskId, JSONObject message) {
 		if (GETPROVINCE == taskId) {
 			try {
-				SelectPCCBean bean = (SelectPCCBean) JsonUtil.jsonToObject(
+				SelectPCCBean bean = JsonUtil.jsonToObject(
 						message, SelectPCCBean.class);
 				// A null bean or a non-zero errCode leaves the previous level's list and listener
 				// in place, and so does a JSONException.
@@ -90,7 +90,7 @@ public class SelectAreaFragment extends BaseListFragment implements
 			}
 		} else if (GETCITY == taskId) {
 			try {
-				SelectPCCBean bean = (SelectPCCBean) JsonUtil.jsonToObject(
+				SelectPCCBean bean = JsonUtil.jsonToObject(
 						message, SelectPCCBean.class);
 				if (bean != null && 0 == bean.getErrCode()) {
 					setListViewAdapt(getAdapter(bean.getData()));
@@ -112,7 +112,7 @@ public class SelectAreaFragment extends BaseListFragment implements
 			}
 		} else if (GETCOUNTRY == taskId) {
 			try {
-				SelectPCCBean bean = (SelectPCCBean) JsonUtil.jsonToObject(
+				SelectPCCBean bean = JsonUtil.jsonToObject(
 						message, SelectPCCBean.class);
 				if (bean != null && 0 == bean.getErrCode()) {
 					setListViewAdapt(getAdapter(bean.getData()));
@@ -133,7 +133,7 @@ public class SelectAreaFragment extends BaseListFragment implements
 			}
 		} else if (GETTOWN == taskId) {
 			try {
-				SelectPCCBean bean = (SelectPCCBean) JsonUtil.jsonToObject(
+				SelectPCCBean bean = JsonUtil.jsonToObject(
 						message, SelectPCCBean.class);
 				if (bean != null && 0 == bean.getErrCode()) {
 					setListViewAdapt(getAdapter(bean.getData()));
@@ -155,7 +155,7 @@ public class SelectAreaFragment extends BaseListFragment implements
 			}
 		} else if (GETVILLAGE == taskId) {
 			try {
-				SelectPCCBean bean = (SelectPCCBean) JsonUtil.jsonToObject(
+				SelectPCCBean bean = JsonUtil.jsonToObject(
 						message, SelectPCCBean.class);
 				if (bean != null && 0 == bean.getErrCode()) {
 					setListViewAdapt(getAdapter(bean.getData()));
