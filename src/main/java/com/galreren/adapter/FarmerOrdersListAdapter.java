@@ -91,7 +91,7 @@ public class FarmerOrdersListAdapter extends BaseAdapter {
                     .findViewById(R.id.item_myorder_tv_totalprice);
             holdView.mFixButton = (TextView) convertView.findViewById(R.id.item_myorder_bt_paynow);
             holdView.mNoItems = (TextView) convertView.findViewById(R.id.no_items);
-            holdView.mLine2 = (View) convertView.findViewById(R.id.item_myorder_v_line2);
+            holdView.mLine2 = convertView.findViewById(R.id.item_myorder_v_line2);
             convertView.setTag(holdView);
         } else {
             holdView = (HoldView) convertView.getTag();

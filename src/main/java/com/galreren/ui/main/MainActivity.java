@@ -1347,7 +1347,7 @@ public class MainActivity extends BaseTaskActivity implements View.OnClickListen
 				L.i("updateUnreadAddressLable", "count=" + count);
 				if (count > 0) {
 					if (count >= 100) {
-						unreadAddressLable.setText(String.valueOf("99+"));
+						unreadAddressLable.setText("99+");
 					} else {
 						unreadAddressLable.setText(String.valueOf(count));
 					}

@@ -88,19 +88,19 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
         mCompleteBtn = (Button) findViewById(R.id.myorder_bt_complete);
 
         //btn下方显示的green line
-        mAllOrderLine = (View) findViewById(R.id.myorder_v_line1);
-        mWaitPayLine = (View) findViewById(R.id.myorder_v_line2);
-        mWaitSendLine = (View) findViewById(R.id.myorder_v_line3);
-        mWaitReceiveLine = (View) findViewById(R.id.myorder_v_line4);
-        mCompleteLine = (View) findViewById(R.id.myorder_v_line5);
+        mAllOrderLine = findViewById(R.id.myorder_v_line1);
+        mWaitPayLine = findViewById(R.id.myorder_v_line2);
+        mWaitSendLine = findViewById(R.id.myorder_v_line3);
+        mWaitReceiveLine = findViewById(R.id.myorder_v_line4);
+        mCompleteLine = findViewById(R.id.myorder_v_line5);
 
 
         //灰色的线
-        mAllOrderGreyLine = (View) findViewById(R.id.myorder_v_grey_line1);
-        mWaitPayGreyLine = (View) findViewById(R.id.myorder_v_grey_line2);
-        mWaitSendGreyLine = (View) findViewById(R.id.myorder_v_grey_line3);
-        mWaitReceiveGreyLine = (View) findViewById(R.id.myorder_v_grey_line4);
-        mCompleteGreyLine = (View) findViewById(R.id.myorder_v_grey_line5);
+        mAllOrderGreyLine = findViewById(R.id.myorder_v_grey_line1);
+        mWaitPayGreyLine = findViewById(R.id.myorder_v_grey_line2);
+        mWaitSendGreyLine = findViewById(R.id.myorder_v_grey_line3);
+        mWaitReceiveGreyLine = findViewById(R.id.myorder_v_grey_line4);
+        mCompleteGreyLine = findViewById(R.id.myorder_v_grey_line5);
 
         //设置OnClick事件
         mAllOrderBtn.setOnClickListener(this);

@@ -346,7 +346,7 @@ public class AgenceHomePageFragment extends BaseTaskFragment implements View.OnC
                 unreadCountTv.setVisibility(View.GONE);
             } else if (infoCount >= 100) {
                 unreadCountTv.setVisibility(View.VISIBLE);
-                unreadCountTv.setText(String.valueOf("99+"));
+                unreadCountTv.setText("99+");
                 unreadCountTv.setBackgroundResource(R.drawable.shape_red_oval_corner);
             } else {
                 unreadCountTv.setVisibility(View.VISIBLE);
