@@ -92,7 +92,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
     private Button payButton;
     private String mOrderType = "";
     private String goodsIds = "";
-    private String allAoodsIds = "";//购物车需要展示的商品id
+    private String allGoodsIds = "";//购物车需要展示的商品id
     private String orderSn, orderAmount;
     private LinearLayout couponLayout;
     private TextView couponTitle;
@@ -257,7 +257,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
      */
     public  void initProductData() {
         this.goodsIds = "";
-        this.allAoodsIds = "";
+        this.allGoodsIds = "";
         this.totalPrice = 0.0;
         this.validtotalPrice = 0.0;
         for (GoodsItemBean goodsItemBean : this.goodsItemBeans) {
@@ -265,7 +265,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
             final Double price = Double.valueOf(goodsItemBean.getPrice());
             Double total = num * price;
             // A null region status counts as "1" (sellable). Only "0" leaves an item out of the
-            // totals, goodsIds and every upload list. allAoodsIds always lists every item, because
+            // totals, goodsIds and every upload list. allGoodsIds always lists every item, because
             // the regional status check has to ask about all of them.
             String goodsRegionStatus = (goodsItemBean.getGoods_region_status()==null)?"1":goodsItemBean.getGoods_region_status();
              if(!goodsRegionStatus.equals("0")){
@@ -273,15 +273,15 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                  validtotalPrice += total;
                  this.goodsIds += goodsItemBean.getGoods_id() + ",";
              }
-            this.allAoodsIds += goodsItemBean.getGoods_id() + ",";
+            this.allGoodsIds += goodsItemBean.getGoods_id() + ",";
         }
         // The trailing comma is cut off, so ids 3 and 7 give "3,7". An empty cart leaves both
         // strings as "".
         if (goodsIds != null && !"".equals(goodsIds)) {
             this.goodsIds = goodsIds.substring(0, goodsIds.length() - 1);
         }
-        if (this.allAoodsIds != null && !"".equals(this.allAoodsIds)) {
-            this.allAoodsIds = this.allAoodsIds.substring(0, this.allAoodsIds.length() - 1);
+        if (this.allGoodsIds != null && !"".equals(this.allGoodsIds)) {
+            this.allGoodsIds = this.allGoodsIds.substring(0, this.allGoodsIds.length() - 1);
         }
     }
 
@@ -404,7 +404,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                        if (mAddrItemBean.getAddress_id() != null) {
                            installReposeAddress();
 
-                           RequestMessage.getGoodsRegionStatus(mGetGoodsRegionStatusHandle,context,allAoodsIds,reposeItemAddress.getAddress_id(),this);
+                           RequestMessage.getGoodsRegionStatus(mGetGoodsRegionStatusHandle,context,allGoodsIds,reposeItemAddress.getAddress_id(),this);
 
                        } else {
                            stopProgressDialog();
@@ -1064,14 +1064,14 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                             // The fee already in totalPrice has to be removed before the chain
                             // adds the fee for the new address.
                             controlSelected();
-                            RequestMessage.getGoodsRegionStatus(mGetGoodsRegionStatusHandle,context,allAoodsIds,mAddrItemBean.getAddress_id(),this);
+                            RequestMessage.getGoodsRegionStatus(mGetGoodsRegionStatusHandle,context,allGoodsIds,mAddrItemBean.getAddress_id(),this);
 
                         } else if (!retAddress.equals(mAddressInfo)) {
                             installReposeAddress();
                             startProGressDialog("加载中...");
                             controlSelected();
 
-                            RequestMessage.getGoodsRegionStatus(mGetGoodsRegionStatusHandle,context,allAoodsIds,mAddrItemBean.getAddress_id(),this);
+                            RequestMessage.getGoodsRegionStatus(mGetGoodsRegionStatusHandle,context,allGoodsIds,mAddrItemBean.getAddress_id(),this);
                         } else {
                             installReposeAddress();
                         }
