@@ -114,7 +114,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
     /**
      * Written from the regional status reply. "0" blocks submitting the order.
      */
-    private String chekoutStatus = "1";// 是否可以提交订单状态 0：不可提交订单 1可提交订单
+    private String checkoutStatus = "1";// 是否可以提交订单状态 0：不可提交订单 1可提交订单
     private RelativeLayout addressLayout;
     private RelativeLayout addressDetailLayout;
     private TextView addressPrompt;
@@ -514,8 +514,8 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                        if(goodsRegionStatusInfoBean != null ){
                            // A checkout status of "0" disables the pay button and hides the
                            // offers. Any other value, including null, enables paying.
-                           chekoutStatus = goodsRegionStatusInfoBean.getCheckout_status();
-                           setPayButtonStatus(chekoutStatus);
+                           checkoutStatus = goodsRegionStatusInfoBean.getCheckout_status();
+                           setPayButtonStatus(checkoutStatus);
                            List<GoodsRegionStatusInfoBean.GoodsList> goodsList =  goodsRegionStatusInfoBean.getGoods_list();
                            resetGoodsList(goodsList);
                        }
@@ -1081,7 +1081,7 @@ public class OrderConfirmActivity extends BaseTaskActivity implements NetworkInt
                         installReposeAddress();
                         startProGressDialog("运费计算中...");
                         controlSelected();
-                        setPayButtonStatus(chekoutStatus);
+                        setPayButtonStatus(checkoutStatus);
                         RequestMessage.getShippingfee(mGetShipmentHandle, this,mAddrItemBean.getAddress_id(), makeCheckData() , this);// 获取运费
                     }
                 }
