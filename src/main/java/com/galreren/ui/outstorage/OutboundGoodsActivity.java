@@ -32,7 +32,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 	private int outboundCounter = 0;
 	private TextView counterTv;
 	private Handler delayHandler;
-	private OutboundGoodsAdapter mAapter;
+	private OutboundGoodsAdapter mAdapter;
 	private String mSeedNos;
 	private SaleDBContreller saleDBContreller;
 	/**
@@ -57,8 +57,8 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 
 		initTitleBar();
 		delayHandler = new Handler();
-		mAapter = new OutboundGoodsAdapter();
-		recordLv.setAdapter(mAapter);
+		mAdapter = new OutboundGoodsAdapter();
+		recordLv.setAdapter(mAdapter);
 		saleDBContreller=new SaleDBContreller(context);
 		// Read before customBottomView, which shows it in the receiver label. A missing extra
 		// shows "null".
@@ -104,7 +104,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 			if (!mDataCollect.contains(code)) {
 				mDataList.add(code);
 				mDataCollect.add(code);
-				mAapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				outboundCounter++;
 				counterTv.setText("出库数量:" + String.valueOf(outboundCounter));
 			} else {
@@ -132,7 +132,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 			if (!mDataCollect.contains(code)) {
 				mDataList.add(code);
 				mDataCollect.add(code);
-				mAapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				outboundCounter++;
 				counterTv.setText("出库数量:" + String.valueOf(outboundCounter));
 			}else{
@@ -257,7 +257,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 					T.showShort(this, "出库成功，请稍后到出库记录中进行查询");
 					mDataCollect.clear();
 					mDataList.clear();
-					mAapter.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 					outboundCounter = 0;
 					counterTv.setText("出库数量:" + String.valueOf(outboundCounter));
 				} else if (errCode == -1) {
@@ -266,7 +266,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 					T.showShort(this, "出库成功,存在重复出库");
 					mDataCollect.clear();
 					mDataList.clear();
-					mAapter.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 					outboundCounter = 0;
 					counterTv.setText("出库数量:" + String.valueOf(outboundCounter));
 				}
@@ -301,7 +301,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 		saleDBContreller.inSertOutBoundGoods(note);
 		mDataCollect.clear();
 		mDataList.clear();
-		mAapter.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 		outboundCounter = 0;
 		counterTv.setText("出库数量:" + String.valueOf(outboundCounter));
 		T.showShort(this, "暂时保存在本地");
