@@ -94,7 +94,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 
 	@Override
 	protected void handleCodeInputDecodeing(String code) {
-		if (isNumberic(code) == false) {
+		if (isNumeric(code) == false) {
 			T.showShort(this, "请扫描正确的条码");
 			stopCamera();
 		} else {
@@ -115,7 +115,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 
 	@Override
 	protected void handleCodeAfterDecodeing(String code) {
-		if (isNumberic(code) == false) {
+		if (isNumeric(code) == false) {
 			T.showShort(this, "请扫描正确的条码");
 			stopCamera();
 			// The scanner restarts after a 500 ms pause in both branches.
@@ -150,7 +150,7 @@ public class OutboundGoodsActivity extends ScanerBaseActivity implements Network
 	/**
 	 * An empty string passes. Character.isDigit also accepts non-ASCII Unicode digits.
 	 */
-	private static boolean isNumberic(String str) {
+	private static boolean isNumeric(String str) {
 		for (int i = 0; i < str.length(); i++) {
 			if (Character.isDigit(str.charAt(i)) == false) {
 				return false;
