@@ -105,7 +105,7 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
     private long mIdCardHandle = 3;//添加身份证
     private long mCnameHandle=4;//添加账户名
     private String mNickName;
-    private String mNickNmae;
+    private String mCurrentNickName;
     private String mUserName;//账户名
     private String mIdCard;
     /**
@@ -187,7 +187,7 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
         String country = userInfoBean.getDistrict();
         String town = userInfoBean.getTown();
         String village = userInfoBean.getVillage();
-        mNickNmae = userInfoBean.getNickname();
+        mCurrentNickName = userInfoBean.getNickname();
         mIdCard = userInfoBean.getIdcard();
         mUserName=userInfoBean.getUser_cname();
         try {
@@ -202,11 +202,11 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
             }
             // When the nickname is empty, the nickName view is left as it is and only the field
             // holds the prompt.
-            if (StringUtils.isEmpty(mNickNmae)) {
-                mNickNmae = "点击设置昵称";
+            if (StringUtils.isEmpty(mCurrentNickName)) {
+                mCurrentNickName = "点击设置昵称";
                 mNickIsNull=true;
             } else {
-                nickName.setText(mNickNmae);
+                nickName.setText(mCurrentNickName);
             }
             if (StringUtils.isEmpty(mUserName)) {
                 mUserName = "点击设置姓名";
@@ -291,7 +291,7 @@ public class MyInfoUi extends BaseTaskActivity implements View.OnClickListener, 
                 InputFilter[] filters={new InputFilter.LengthFilter(8)};
                 nickNameEditText.setFilters(filters);
                 if (!mNickIsNull) {
-                    nickNameEditText.setText(mNickNmae);
+                    nickNameEditText.setText(mCurrentNickName);
                 }
                 new AlertDialog.Builder(this).setTitle("请输入昵称").setIcon(android.R.drawable.ic_dialog_info).setView(nickNameEditText).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
