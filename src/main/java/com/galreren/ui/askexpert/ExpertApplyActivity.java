@@ -89,7 +89,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 	private Handler mHandler = null;// 压缩勾图片回调监听器
 	private Thread mThread;
 	private String addQuestionImagePositionStr;// 添加答疑图片压缩后存储的路径
-	private ImageProcess mImageProce;//图片处理管理器
+	private ImageProcess mImageProcess;//图片处理管理器
 	private int selectPicFromLocalNumber;//从本地选择的图片张数
 	private ArrayList<String> picPathArrayList;	//  选择本地的图片路径数据
 	public ArrayList<String> picUriList = new ArrayList<String>();
@@ -147,7 +147,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 		mPic4.setOnClickListener(this);
 		mPic5.setOnClickListener(this);
 		mPic6.setOnClickListener(this);
-		mImageProce = ImageProcess.getInstance();
+		mImageProcess = ImageProcess.getInstance();
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 				if ("success".equals(state)) {
 					// After a successful application the cached bitmaps, stored slot paths and
 					// compressed files are all cleared, so the next visit starts empty.
-					mImageProce.getmLruCache().evictAll();
+					mImageProcess.getmLruCache().evictAll();
 					cleanLocalPicInfo();
 					T.showLong(context,"已申请，请等待消息");
 					if(applayStatusInterface!=null){
@@ -462,7 +462,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 		String picNumber = getPicNumber(uriString);
 		L.e("图片",uriString+","+picNumber);
 		if(picNumber != null){
-			isSucess = mImageProce.ImagePress(uriString, picNumber, "addAskExpert");
+			isSucess = mImageProcess.ImagePress(uriString, picNumber, "addAskExpert");
 		}
 		return isSucess;
 	}
@@ -793,7 +793,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case REQUEST_CODE_LOCAL:// 从本地选择图片完成
-					setImageViewPic(mImageProce.getImageBitmapFromCache());
+					setImageViewPic(mImageProcess.getImageBitmapFromCache());
 					// Local pictures are compressed strictly one after another, and the next
 					// thread starts only after the previous result is shown. With 3 paths,
 					// positions 0, 1 and 2 are processed and the dialog closes after position 2.
@@ -808,7 +808,7 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 					break;
 				case REQUEST_CODE_CAMERA:// 相机完成
 					if(msg.obj!=null){
-						setImageViewPic(mImageProce.getImageBitmapFromCache());
+						setImageViewPic(mImageProcess.getImageBitmapFromCache());
 					}
 					stopDialog();
 					break;

@@ -95,7 +95,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 	private Thread mThread;
 	private ArrayList<String> picUriList = new ArrayList<String>();
 	private Handler mHandler = null;
-	private ImageProcess mImageProce;
+	private ImageProcess mImageProcess;
 	private HorizontalProgressBarWithNumber mProgressBar;
 	/**请求获取种植周期列表的handle*/
 	private long GETPLANTPERIODLISTHANDLE = 10001;
@@ -188,7 +188,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
        // Stored uris and files from a previous visit are cleared before any picture is taken. Slot
        // 1 being empty is what the confirm and back checks rely on.
        cleanLocalPicInfo();
-       mImageProce = ImageProcess.getInstance();
+       mImageProcess = ImageProcess.getInstance();
        dealDialog("获取数据中……");
        requestGetPlantPeroidList();
 	}
@@ -578,12 +578,12 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 				case REQUEST_CODE_CAMERA:
 					if(msg.obj!=null)
 					{
-						setImageViewPic(mImageProce.getImageBitmapFromCache());
+						setImageViewPic(mImageProcess.getImageBitmapFromCache());
 						stopDialog();
 					}
 					break;
 				case REQUEST_CODE_LOCAL:
-					setImageViewPic(mImageProce.getImageBitmapFromCache());
+					setImageViewPic(mImageProcess.getImageBitmapFromCache());
 					// Pictures from the gallery are processed one at a time. Each result fills the
 					// current slot, advances the position, remaps the slot and starts the next
 					// thread. With 3 paths, positions 0, 1 and 2 are handled, and the dialog
@@ -666,7 +666,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 		String picNumber = getPicNumber(uriString);
 		if(picNumber != null)
 		{
-			isSucess = mImageProce.ImagePress(uriString,picNumber,"addCrop");
+			isSucess = mImageProcess.ImagePress(uriString,picNumber,"addCrop");
 		}
 		
 		return isSucess;
@@ -846,7 +846,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 				bean = JsonUtil.jsonToObject(
 						message, PlantPeriodBean.class);
 				if (bean.getErrCode() == 0) {
-					mImageProce.getmLruCache().evictAll();
+					mImageProcess.getmLruCache().evictAll();
 					setSpinnerData(bean.getItem());
 				}
 			} catch (Exception e) {

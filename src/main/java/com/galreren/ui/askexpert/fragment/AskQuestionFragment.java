@@ -65,7 +65,7 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 	private EditText quesContentET, quesBreedET;
 	private RelativeLayout quesPicrowRL1, quesPicrowRL2;
 	private ImageView mPic1, mPic2, mPic3, mPic4, mPic5, mPic6;
-	private ImageProcess mImageProce;
+	private ImageProcess mImageProcess;
 	private AlertDialog dialog;
 
 	/**
@@ -229,7 +229,7 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			}
 		}
 		cleanLocalPicInfo();
-		mImageProce = ImageProcess.getInstance();
+		mImageProcess = ImageProcess.getInstance();
 	}
 
 	public void setData(int pid, int tid, String createdAddress,
@@ -406,7 +406,7 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 					// clearing the image cache. Any other fid shows a dialog and calls back only
 					// when its confirm button is pressed.
 					if (askedFid == 2) {
-						mImageProce.getmLruCache().evictAll();// 清除缓存中的数据
+						mImageProcess.getmLruCache().evictAll();// 清除缓存中的数据
 						L.e("mSelectedImage数量",
 								mAskExpertSelectedImage != null ? ""
 										+ mAskExpertSelectedImage.size() : "0");
@@ -759,7 +759,7 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 		String uriString = addQuestionImagePositionStr;
 		String picNumber = getPicNumber(uriString);
 		if (picNumber != null) {
-			isSucess = mImageProce.ImagePress(uriString, picNumber,
+			isSucess = mImageProcess.ImagePress(uriString, picNumber,
 					"addAskExpert");
 		}
 		return isSucess;
@@ -1094,7 +1094,7 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 			switch (msg.what) {
 				case 1000:
 					if (msg.obj != null) {
-						setImageViewPic(mImageProce.getImageBitmapFromCache());
+						setImageViewPic(mImageProcess.getImageBitmapFromCache());
 					}
 					// Position is 0-based. For example, with 3 gallery pictures, positions 0, 1
 					// and 2 are shown, and the dialog closes after position 2.
@@ -1113,7 +1113,7 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 				case 1001:
 					// A camera image is placed on its tile only when processing succeeded.
 					if (msg.obj != null) {
-						setImageViewPic(mImageProce.getImageBitmapFromCache());
+						setImageViewPic(mImageProcess.getImageBitmapFromCache());
 					}
 					stopDialog();
 					break;
