@@ -407,10 +407,10 @@ public class ExpertApplyActivity extends BaseTaskActivity implements OnClickList
 					cleanLocalPicInfo();
 					cleanImageViewStatus();
 					picUriList.clear();
-					Bundle bunde = data.getExtras();
+					Bundle bundle = data.getExtras();
 					picPathArrayList = new ArrayList<String>();
 					selectPicFromLocalPosition = 0;
-					picPathArrayList = bunde.getStringArrayList("imagepathlist");
+					picPathArrayList = bundle.getStringArrayList("imagepathlist");
 					selectPicFromLocalNumber = picPathArrayList.size();
 					addQuestionImagePositionStr = picPathArrayList
 							.get(selectPicFromLocalPosition);

@@ -436,10 +436,10 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 					cleanLocalPicInfo();
 					cleanImageViewStatus();
 					picUriList.clear();
-					Bundle bunde = data.getExtras();
+					Bundle bundle = data.getExtras();
 					picPathArrayList = new ArrayList<String>();
 					selectPicFromLocalPosition = 0;
-					picPathArrayList = bunde.getStringArrayList("imagepathlist");
+					picPathArrayList = bundle.getStringArrayList("imagepathlist");
 					selectPicFromLocalNumber = picPathArrayList.size();
 					addCropImagePositionStr = picPathArrayList.get(selectPicFromLocalPosition);
 					setPicViewVisibleStatus();

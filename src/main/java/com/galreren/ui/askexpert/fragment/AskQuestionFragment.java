@@ -556,10 +556,10 @@ public class AskQuestionFragment extends BaseTaskFragment implements View.OnClic
 						cleanLocalPicInfo();// 初始化本地存储类
 						cleanImageViewStatus();// 初始化所有ImageView
 						picUriList.clear();// 初始化保存图片路径的list
-						Bundle bunde = data.getExtras(); // 获取全部数据
+						Bundle bundle = data.getExtras(); // 获取全部数据
 						picPathArrayList = new ArrayList<String>(); // 初始化集合实现复用
 						selectPicFromLocalPosition = 0; // 初始化循环index值
-						picPathArrayList = bunde
+						picPathArrayList = bundle
 								.getStringArrayList("imagepathlist"); // 把list集合赋值给picPathArrayList
 						// Assumes the picker returns at least one path. Only the first is
 						// processed here, and mHandler (what 1000) walks through the rest.
