@@ -164,61 +164,61 @@ public class SelectSeedResult extends BaseTaskActivity implements NetworkInterfa
 		}
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHoder viewHoder ;
+			ViewHoder viewHolder ;
 			// Rows are recycled: a holder is built once per inflated view and found again through
 			// its tag.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_selectseedresult, null);
-				viewHoder = new ViewHoder();
-				viewHoder.checkVarietyTV = (TextView) convertView
+				viewHolder = new ViewHoder();
+				viewHolder.checkVarietyTV = (TextView) convertView
 						.findViewById(R.id.selectseed_detail_tv_contrastname);
-				viewHoder.checkVarietyYieldTV = (TextView) convertView
+				viewHolder.checkVarietyYieldTV = (TextView) convertView
 						.findViewById(R.id.selectseed_detail_tv_contrastyield);
-				viewHoder.productImage = (ImageView) convertView
+				viewHolder.productImage = (ImageView) convertView
 						.findViewById(R.id.selectseed_detail_iv_productthumbnail);
-				viewHoder.scopeTV = (TextView) convertView
+				viewHolder.scopeTV = (TextView) convertView
 						.findViewById(R.id.selectseed_detail_tv_increase);
-				viewHoder.briefTV = (TextView) convertView
+				viewHolder.briefTV = (TextView) convertView
 						.findViewById(R.id.selectseed_detail_tv_brief);
-				viewHoder.seedNameTV = (TextView) convertView
+				viewHolder.seedNameTV = (TextView) convertView
 						.findViewById(R.id.selectseed_detail_tv_productname);
-				convertView.setTag(viewHoder);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHoder = (ViewHoder) convertView.getTag();
+				viewHolder = (ViewHoder) convertView.getTag();
 			}
 			
 			// Each field falls back to "暂无数据" when null, which also replaces text left over from a
 			// recycled row.
 			if (itemList.get(position).getCompare_name()!=null) {
-				viewHoder.checkVarietyTV.setText(itemList.get(position).getCompare_name());
+				viewHolder.checkVarietyTV.setText(itemList.get(position).getCompare_name());
 			} else {
-				viewHoder.checkVarietyTV.setText("暂无数据");
+				viewHolder.checkVarietyTV.setText("暂无数据");
 			}
 			if (null != itemList.get(position).getCompare_yield()) {
-				viewHoder.checkVarietyYieldTV.setText(itemList.get(position).getCompare_yield());
+				viewHolder.checkVarietyYieldTV.setText(itemList.get(position).getCompare_yield());
 			} else {
-				viewHoder.checkVarietyYieldTV.setText("暂无数据");
+				viewHolder.checkVarietyYieldTV.setText("暂无数据");
 			}
 			if (null != itemList.get(position).getCompare_up()) {
-				viewHoder.scopeTV.setText(itemList.get(position).getCompare_up());
+				viewHolder.scopeTV.setText(itemList.get(position).getCompare_up());
 			} else {
-				viewHoder.scopeTV.setText("暂无数据");
+				viewHolder.scopeTV.setText("暂无数据");
 			}
 			if (null !=  itemList.get(position).getName()) {
-				viewHoder.seedNameTV.setText(itemList.get(position).getName());
+				viewHolder.seedNameTV.setText(itemList.get(position).getName());
 			} else {
-				viewHoder.seedNameTV.setText("暂无数据");
+				viewHolder.seedNameTV.setText("暂无数据");
 			}
 			if (null !=  itemList.get(position).getYield()) {
-				viewHoder.briefTV.setText(itemList.get(position).getYield());
+				viewHolder.briefTV.setText(itemList.get(position).getYield());
 			} else {
-				viewHoder.briefTV.setText("暂无数据");
+				viewHolder.briefTV.setText("暂无数据");
 			}
 			// main_pic is a path under the mall host. A null value produces a URL ending in
 			// "null".
 			String imagerUrl = "http://admin.mall.example/"+itemList.get(position).getMain_pic();
-			loadImager(imagerUrl, viewHoder.productImage);
+			loadImager(imagerUrl, viewHolder.productImage);
 			// A new listener is set on every bind, so the captured position matches the row now
 			// shown.
 			convertView.setOnClickListener(new View.OnClickListener() {
