@@ -41,7 +41,7 @@ public class AppStartActivity extends BaseTaskActivity implements NetworkInterfa
 	private long mTaskHandle = 0;
 	private String channelId;
 
-	private AlphaAnimation aa;
+	private AlphaAnimation alphaAnimation;
 	private boolean isLoginOperate = false;
 
 	@Override
@@ -63,9 +63,9 @@ public class AppStartActivity extends BaseTaskActivity implements NetworkInterfa
 
 		// Fades in from 30% to full opacity over 1280 ms. The timed jumps below use the same 1280
 		// ms delay.
-		aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(1280);
-		view.startAnimation(aa);
+		alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
+		alphaAnimation.setDuration(1280);
+		view.startAnimation(alphaAnimation);
 		MainActivity.checkUpdateListener(this);
 		// The listener is attached after startAnimation. It still gets onAnimationStart, because
 		// the animation only begins when the view draws its first frame.
@@ -85,7 +85,7 @@ public class AppStartActivity extends BaseTaskActivity implements NetworkInterfa
 	 * @param view
 	 */
 	private void loginAnimation(View view) {
-		aa.setAnimationListener(new Animation.AnimationListener()
+		alphaAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
 			@Override
 			public void onAnimationStart(Animation animation)

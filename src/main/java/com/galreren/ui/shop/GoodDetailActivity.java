@@ -520,9 +520,9 @@ public class GoodDetailActivity extends BaseTaskActivity implements NetworkInter
 		 */
 		translucentWindow = new PopupWindow(popupWindow,getWindowManager().getDefaultDisplay().getWidth(),getWindowManager().getDefaultDisplay().getHeight());
 
-		AlphaAnimation aa = new AlphaAnimation(0, 1);
-		aa.setDuration(1300);
-		popupWindow.startAnimation(aa);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+		alphaAnimation.setDuration(1300);
+		popupWindow.startAnimation(alphaAnimation);
 
 		translucentWindow.showAtLocation(mAllLayout, Gravity.TOP , 0, 0);
 	}
