@@ -101,7 +101,7 @@ public class DemonstrateSiteCollectionAdapter extends BaseAdapter {
 					.findViewById(R.id.demonstrate_name_tv);
 			viewHolder.demonTelTv = (TextView) convertView
 					.findViewById(R.id.demonstrate_tel_tv);
-			viewHolder.demonAddrsssTv = (TextView) convertView
+			viewHolder.demonAddressTv = (TextView) convertView
 					.findViewById(R.id.demonstrate_address_tv);
 			viewHolder.demonCropTv = (TextView) convertView
 					.findViewById(R.id.demonstrate_scan_crop_tv);
@@ -123,7 +123,7 @@ public class DemonstrateSiteCollectionAdapter extends BaseAdapter {
 		// item's values.
 		viewHolder.demonNameTv.setText(list.get(position).getFarmer_name());
 		viewHolder.demonTelTv.setText(list.get(position).getTel());
-		viewHolder.demonAddrsssTv.setText(list.get(position).getAddress());
+		viewHolder.demonAddressTv.setText(list.get(position).getAddress());
 		// Rows whose news count is "0" hide the badge. Any other value, including null, shows it
 		// with that text.
 		if("0".equals(list.get(position).getNewscount()) || ("0" == list.get(position).getNewscount())){
@@ -405,7 +405,7 @@ public class DemonstrateSiteCollectionAdapter extends BaseAdapter {
 		LinearLayout demonScanToNaviLl;
 		TextView demonNameTv;
 		TextView demonTelTv;
-		TextView demonAddrsssTv;
+		TextView demonAddressTv;
 		TextView demonCropTv;
 		TextView demonAreaTv;
 		TextView demonTimeTv;
