@@ -108,7 +108,7 @@ public class DemonstrateScanListAdapter extends BaseAdapter {
 					.findViewById(R.id.demonstrate_name_tv);
 			holder.demonstrateTelTv = (TextView) convertView
 					.findViewById(R.id.demonstrate_tel_tv);
-			holder.demonstrateDistinceTv = (TextView) convertView
+			holder.demonstrateDistanceTv = (TextView) convertView
 					.findViewById(R.id.demonstrate_distince_tv);
 			holder.demonstrateNoDistinceLl = (LinearLayout) convertView
 					.findViewById(R.id.demonstrate_nodistince_ll);
@@ -136,7 +136,7 @@ public class DemonstrateScanListAdapter extends BaseAdapter {
 			holder.demonstrateNoDistinceLl.setVisibility(View.GONE);
 			// getDistance is in metres and is shown in kilometres to three decimals, e.g. "1500"
 			// shows as "1.500". A non-numeric string throws NumberFormatException.
-			holder.demonstrateDistinceTv.setText(String.format("%.3f", Double
+			holder.demonstrateDistanceTv.setText(String.format("%.3f", Double
 					.valueOf(arrayList.get(position).getDistance()) / 1000));
 			holder.demonstrateDistinceLl.setOnClickListener(new OnClickListener() {
 				@Override
@@ -393,7 +393,7 @@ public class DemonstrateScanListAdapter extends BaseAdapter {
 		TextView demonstrateCropTv;
 		TextView demonstrateNameTv;
 		TextView demonstrateTelTv;
-		TextView demonstrateDistinceTv;
+		TextView demonstrateDistanceTv;
 		LinearLayout demonstrateNoDistinceLl;
 
 	}

@@ -83,7 +83,7 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
 
     private Drawable gaoDeDra = null, baiDuDra = null;
     private LinearLayout demonstrateInfoLl, demonstrateDistinceLl;
-    private TextView demonstrateAddressTv, demonstrateCropTv, demonstrateNameTv, demonstrateTelTv, demonstrateDistinceTv;
+    private TextView demonstrateAddressTv, demonstrateCropTv, demonstrateNameTv, demonstrateTelTv, demonstrateDistanceTv;
     private LinearLayout demonScanMapNosite, demonScanMapSite;
 
     @Override
@@ -112,7 +112,7 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
         demonstrateCropTv = (TextView) view.findViewById(R.id.demonstrate_crop_tv);
         demonstrateNameTv = (TextView) view.findViewById(R.id.demonstrate_name_tv);
         demonstrateTelTv = (TextView) view.findViewById(R.id.demonstrate_tel_tv);
-        demonstrateDistinceTv = (TextView) view.findViewById(R.id.demonstrate_distince_tv);
+        demonstrateDistanceTv = (TextView) view.findViewById(R.id.demonstrate_distince_tv);
 
         demonScanMapNosite = (LinearLayout) view.findViewById(R.id.demonstrate_scan_map_nosite);
         demonScanMapSite = (LinearLayout) view.findViewById(R.id.demonstrate_scan_map_site);
@@ -254,7 +254,7 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
                     demonstrateTelTv.setText(item.getTel());
                     // Divides by 1000 and keeps three decimals, so 1234 shows as 1.234; the
                     // default locale decides the decimal separator.
-                    demonstrateDistinceTv.setText(String.format("%.3f", (Double.valueOf(item.getDistance()) / 1000.00)));
+                    demonstrateDistanceTv.setText(String.format("%.3f", (Double.valueOf(item.getDistance()) / 1000.00)));
 
                     //添加点击事件,弹出popwindow显示要选择高德地图还是百度地图
                     demonstrateDistinceLl.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class DemonstrateScanMapFragment extends BaseTaskFragment implements Netw
         demonstrateCropTv.setText(item.getCrop());      //农户种植的农作物
         demonstrateNameTv.setText(item.getFarmer_name());
         demonstrateTelTv.setText(item.getTel());
-        demonstrateDistinceTv.setText(String.format("%.3f", (Double.valueOf(item.getDistance()) / 1000.00)));
+        demonstrateDistanceTv.setText(String.format("%.3f", (Double.valueOf(item.getDistance()) / 1000.00)));
 
         demonstrateDistinceLl.setOnClickListener(new View.OnClickListener() {
             @Override
