@@ -65,7 +65,7 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
     private FrameLayout mOtherInformationLayout;
     private TextView mOtherIntegralTv, mAttentionHimTv, mAddFriendsTv;
     private ImageView mOtherAvatarIv;
-    private LinearLayout mAttentionOthetLayout;
+    private LinearLayout mAttentionOtherLayout;
     /*公共*/
     private LinearLayout mAttentionCropLayout, mIntroductLayout;
     private TextView mAttentionCropTv, mIntroductTv;
@@ -120,7 +120,7 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
         mMyInformationLayout = (LinearLayout) findViewById(R.id.askexpert_my_information_top_layout);
         mOtherInformationLayout = (FrameLayout) findViewById(R.id.askexpert_other_information_top_layout);
         mLevelLayout = (FrameLayout) findViewById(R.id.askexpert_level_fl);
-        mAttentionOthetLayout = (LinearLayout) findViewById(R.id.askexpert_attention_other_layout);
+        mAttentionOtherLayout = (LinearLayout) findViewById(R.id.askexpert_attention_other_layout);
         mAttentionCropLayout = (LinearLayout) findViewById(R.id.askexpert_attention_crop_ll);
         mIntroductLayout = (LinearLayout) findViewById(R.id.askexpert_introduct_ll);
         mNoDataLayout = (LinearLayout) findViewById(R.id.no_data_ll);
@@ -338,7 +338,7 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
             mMyInformationLayout.setVisibility(View.VISIBLE); 
             mOtherInformationLayout.setVisibility(View.GONE); 
             mApplyExpertTv.setVisibility(View.GONE);
-            mAttentionOthetLayout.setVisibility(View.GONE);
+            mAttentionOtherLayout.setVisibility(View.GONE);
             mEditInstroductTv.setVisibility(View.VISIBLE);
             mMyIntegralTv.setVisibility(View.VISIBLE);
             mLevelTv.setText(data.getUser_level());
@@ -348,7 +348,7 @@ public class PersoanlCardActivity extends BaseTaskActivity implements NetworkInt
             mMyInformationLayout.setVisibility(View.GONE); 
             mOtherInformationLayout.setVisibility(View.VISIBLE); 
             mApplyExpertTv.setVisibility(View.GONE);
-            mAttentionOthetLayout.setVisibility(View.VISIBLE);
+            mAttentionOtherLayout.setVisibility(View.VISIBLE);
             mEditInstroductTv.setVisibility(View.GONE);
             mMyIntegralTv.setVisibility(View.GONE);
             mOtherIntegralTv.setText(data.getUser_level());
