@@ -214,8 +214,8 @@ public class SearchMainActivity extends BaseTaskActivity implements OnClickListe
                             + TextViewUnderMark - 1);
                 } catch (Exception e) {
                 }
-                TextView textViewInOherLines = CreatTextView(tableContent);
-                tableRowInOtherLines.addView(textViewInOherLines,
+                TextView textViewInOtherLines = CreatTextView(tableContent);
+                tableRowInOtherLines.addView(textViewInOtherLines,
                         getTextViewParams());
             }
             mTableLayout.addView(tableRowInOtherLines, getTableRowParams());
