@@ -53,7 +53,7 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 	// 申请信息或个人简介提示TextView
 	private TextView mReminderTv;
 	// 申请信息或个人简介的内容EditTextView
-	private EditText mEditCotentEt;
+	private EditText mEditContentEt;
 	// 申请好友按钮
 	private Button mSendBtn;
 	// 个人简介回调接口
@@ -118,27 +118,27 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 	private void initViews() {
 		mReminderTv = (TextView) findViewById(R.id.askexpert_reminder_tv);
 
-		mEditCotentEt = (EditText) findViewById(R.id.askexpert_edit_content_et);
+		mEditContentEt = (EditText) findViewById(R.id.askexpert_edit_content_et);
 
 		mSendBtn = (Button) findViewById(R.id.askexpert_send_btn);
 		mSendBtn.setOnClickListener(this);
 
 		if ((null != content) && (0 < content.length())) {
-			mEditCotentEt.setText(content);
-			mEditCotentEt.setSelection(content.length());
+			mEditContentEt.setText(content);
+			mEditContentEt.setSelection(content.length());
 		} else {
-			mEditCotentEt.setText(null);
+			mEditContentEt.setText(null);
 		}
 		if ("1".equals(type)) {
 			mReminderTv.setText("您需要发送验证申请，等待对方通过");
 			mSendBtn.setText("发送");
 			InputFilter[] addFilters = { new InputFilter.LengthFilter(16) };
-			mEditCotentEt.setFilters(addFilters);
+			mEditContentEt.setFilters(addFilters);
 		} else if ("2".equals(type)) {
 			mReminderTv.setText("请输入个人简介");
 			mSendBtn.setText("完成");
 			InputFilter[] instroFilters = { new InputFilter.LengthFilter(32) };
-			mEditCotentEt.setFilters(instroFilters);
+			mEditContentEt.setFilters(instroFilters);
 		}
 
 	}
@@ -175,7 +175,7 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.askexpert_send_btn:
-			content = mEditCotentEt.getText().toString();
+			content = mEditContentEt.getText().toString();
 			// ************************环信需求***********************************
 			if ("1".equals(type)) {
 				// 申请好友
@@ -246,7 +246,7 @@ public class EditIntroductionActivity extends BaseTaskActivity implements
 								user.setStatus(2);
 								dao.saveContact(user);
 							}
-							mEditCotentEt.setText(null);
+							mEditContentEt.setText(null);
 							stopProgressDialog();
 							String s1 = getResources().getString(
 									R.string.send_successful);
