@@ -133,8 +133,8 @@ public class GoodsItemAdapter extends BaseAdapter {
 
         // A missing region status counts as "1". Only "0" shows saleEnableLayout, and every other
         // value hides it.
-        String goodsRegioinStatus = goodsItemBeans.get(position).getGoods_region_status() == null? "1":goodsItemBeans.get(position).getGoods_region_status();
-        if(goodsRegioinStatus.equals("0"))
+        String goodsRegionStatus = goodsItemBeans.get(position).getGoods_region_status() == null? "1":goodsItemBeans.get(position).getGoods_region_status();
+        if(goodsRegionStatus.equals("0"))
             holdView.saleEnableLayout.setVisibility(View.VISIBLE);
         else
             holdView.saleEnableLayout.setVisibility(View.GONE);
