@@ -57,7 +57,7 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 	private Button mBack;
 	private Button mChangeRecruitmentStatusBtn;
 	private Button mAttentionBtn;
-	private Button mChooseTheRecuitmentBtn;
+	private Button mChooseTheRecruitmentBtn;
 
 	private ImageView mRefundStatusIv;
 
@@ -131,8 +131,8 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 
 		mAttentionBtn = (Button) findViewById(R.id.recruitment_detail_bt_attention);
 		mAttentionBtn.setOnClickListener(this);
-		mChooseTheRecuitmentBtn = (Button) findViewById(R.id.recruitment_detail_bt_choosetheorder);
-		mChooseTheRecuitmentBtn.setOnClickListener(this);
+		mChooseTheRecruitmentBtn = (Button) findViewById(R.id.recruitment_detail_bt_choosetheorder);
+		mChooseTheRecruitmentBtn.setOnClickListener(this);
 		mAttentionInfoContainRl = (RelativeLayout) findViewById(R.id.recuitment_detail_rl_attentionrl);
 		mContactHostBtn = (Button) findViewById(R.id.recruitment_detail_bt_contact);
 		mContactHostBtn.setOnClickListener(this);
