@@ -518,19 +518,19 @@ public class RecruitmentDetailActivity extends BaseTaskActivity implements View.
 			}
 
 		} else if (taskId == GetAttentionInfoHandle) {
-			RecruitmentAttentionInfoInDetailBean atttentionBean = new RecruitmentAttentionInfoInDetailBean();
+			RecruitmentAttentionInfoInDetailBean attentionBean = new RecruitmentAttentionInfoInDetailBean();
 			try {
 				L.e(message.toString());
-				atttentionBean = JsonUtil.jsonToObject(message, RecruitmentAttentionInfoInDetailBean.class);
-				if (atttentionBean.getErrCode() == 0) {
+				attentionBean = JsonUtil.jsonToObject(message, RecruitmentAttentionInfoInDetailBean.class);
+				if (attentionBean.getErrCode() == 0) {
 					// A flag of 0 means not followed. getRequestAttentionStatus sends 1 in that
 					// case and 0 for any other value.
-					attentionStatus = Integer.valueOf(atttentionBean.getItem().getAttention_flag());
-					if (atttentionBean.getItem().getAttention_content().size() < 1) {
+					attentionStatus = Integer.valueOf(attentionBean.getItem().getAttention_flag());
+					if (attentionBean.getItem().getAttention_content().size() < 1) {
 						mAttentionContentTv.setText("暂无");
 						mAttentionNumberTv.setVisibility(View.GONE);
 					} else {
-						setAttentionInfo(atttentionBean.getItem());
+						setAttentionInfo(attentionBean.getItem());
 					}
 				} else {
 					mAttentionContentTv.setText("暂无");
