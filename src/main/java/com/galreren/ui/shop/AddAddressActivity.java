@@ -35,7 +35,7 @@ public class AddAddressActivity extends BaseTaskActivity implements OnClickListe
     private EditText mModifyNameET;
     private EditText mModifyPhoneET;
     private EditText mIdCardET;
-    private EditText mModifyDetailtET;
+    private EditText mModifyDetailET;
     private TextView mModifyAreaTV;
     private TextView mModifyCountryTV;
     /**
@@ -106,7 +106,7 @@ public class AddAddressActivity extends BaseTaskActivity implements OnClickListe
         mIdCardET.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         mModifyAreaTV = (TextView) findViewById(R.id.address_modify_tv_area);
         mModifyCountryTV = (TextView) findViewById(R.id.address_modify_tv_country);
-        mModifyDetailtET = (EditText) findViewById(R.id.address_modify_et_detail);
+        mModifyDetailET = (EditText) findViewById(R.id.address_modify_et_detail);
         mModifySaveBTN = (Button) findViewById(R.id.address_modify_bt_save);
         mModifyIsDefault = (CheckBox) findViewById(R.id.address_modify_cb_isdefault);
         mMineRB          = (RadioButton) findViewById(R.id.address_modify_rb_mineaddr);
@@ -233,7 +233,7 @@ public class AddAddressActivity extends BaseTaskActivity implements OnClickListe
                 this.mModifyPhoneET.setText(item.getMobile());
                 this.mModifyAreaTV.setText("" + this.mSelAreas[0] + (this.mSelAreas[1].length() < 2 ? "" : this.mSelAreas[1]) + this.mSelAreas[2]);
                 this.mModifyCountryTV.setText(this.mSelAreas[3]+this.mSelAreas[4]);
-                this.mModifyDetailtET.setText(item.getAddress());
+                this.mModifyDetailET.setText(item.getAddress());
                 // This id tells setAddr which stored address to overwrite.
                 this.mStreetId = item.getAddress_id();
             } catch (JSONException ex) {
@@ -251,7 +251,7 @@ public class AddAddressActivity extends BaseTaskActivity implements OnClickListe
     
     private void  SaveAddress() {
         String name = mModifyNameET.getText().toString().trim();
-        String address = mModifyDetailtET.getText().toString().trim();
+        String address = mModifyDetailET.getText().toString().trim();
         String phone = mModifyPhoneET.getText().toString().trim();
         String idcard = mIdCardET.getText().toString().trim();
         // Only province and district are required. City, town and village may be empty.
