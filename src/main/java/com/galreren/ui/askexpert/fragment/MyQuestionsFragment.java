@@ -59,7 +59,7 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 	private ImageFetcher mImageFetcher;
 	private ImageFetcher mAvatarImageFetcher;
 	private QuestionListAdapter questionListAdapter;
-	private FrameLayout listLyout;
+	private FrameLayout listLayout;
 	private LinearLayout noDataLayout;
 	private PullToRefreshScrollView noDataRefresh;
 	private TextView noDataPrompt;
@@ -147,7 +147,7 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 		expertQuestions = (Button) rootView.findViewById(R.id.expert_questions);
 		myQuestions = (Button) rootView.findViewById(R.id.my_questions);
 		myAnswers = (Button) rootView.findViewById(R.id.my_answers);
-		listLyout = (FrameLayout) rootView.findViewById(R.id.list_layout);
+		listLayout = (FrameLayout) rootView.findViewById(R.id.list_layout);
 		noDataLayout = (LinearLayout) rootView.findViewById(R.id.no_data_layout);
 		noDataRefresh = (PullToRefreshScrollView) rootView.findViewById(R.id.no_data_refresh);
 		noDataPrompt = (TextView) rootView.findViewById(R.id.no_data_prompt);
@@ -400,13 +400,13 @@ public class MyQuestionsFragment extends BaseTaskFragment implements View.OnClic
 	 * Shows the list and hides the empty view; setNoQuestionsListView does the reverse.
 	 */
 	private void setQuestionsListView() {
-		listLyout.setVisibility(View.VISIBLE);
+		listLayout.setVisibility(View.VISIBLE);
 		noDataRefresh.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.GONE);
 	}
 
 	private void setNoQuestionsListView() {
-		listLyout.setVisibility(View.GONE);
+		listLayout.setVisibility(View.GONE);
 		noDataRefresh.setVisibility(View.VISIBLE);
 		noDataLayout.setVisibility(View.VISIBLE);
 	}
