@@ -46,7 +46,7 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
      * Static, so it outlives any single screen. Only the most recently registered callback is
      * kept, and null means no one is told of a success.
      */
-    private static ReportSucessCallback reportSucessCallback;    
+    private static ReportSucessCallback reportSuccessCallback;    
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -289,8 +289,8 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
             // the form open, with no message shown.
             if(message.getInt("errCode") == 0){
                 T.showShort(DemonstrateReportingActivity.this, "成功提交，稍后您可到示范田列表查看!");
-                if(reportSucessCallback != null){
-                    reportSucessCallback.reportSucess();
+                if(reportSuccessCallback != null){
+                    reportSuccessCallback.reportSucess();
                 }
                 finish();
             }
@@ -307,7 +307,7 @@ public class DemonstrateReportingActivity extends BaseTaskActivity implements Vi
 	}
 
     public static void setReportSucessListener(ReportSucessCallback callback){
-        reportSucessCallback = callback;
+        reportSuccessCallback = callback;
     }
 
 //    上报成功后回调接口
