@@ -305,8 +305,8 @@ public abstract class ScanerBaseActivity extends BaseTaskActivity {
                     releaseCamera();
                     scanPreview.setVisibility(View.GONE);
 
-                    RelativeLayout.LayoutParams barcodeInputaLayoutParams = (RelativeLayout.LayoutParams) barcodeInputView.getLayoutParams();
-                    barcodeInputView.setLayoutParams(barcodeInputaLayoutParams);
+                    RelativeLayout.LayoutParams barcodeInputLayoutParams = (RelativeLayout.LayoutParams) barcodeInputView.getLayoutParams();
+                    barcodeInputView.setLayoutParams(barcodeInputLayoutParams);
                     barcodeInputView.setVisibility(View.VISIBLE);
                     dealMaskView(true);
                     int windowHegiht = ScanerBaseActivity.this.getWindowManager().getDefaultDisplay().getHeight();
