@@ -160,7 +160,7 @@ public class BlankPageFragment extends BaseTaskFragment implements View.OnClickL
      * 跳转到聊天界面
      */
     private void gotoChatWindows(){
-        ComponentName componetName = new ComponentName(
+        ComponentName componentName = new ComponentName(
                 //这个是另外一个应用程序的包名
                 "com.easemob.chatuidemo",
                 //这个参数是要启动的Activity
@@ -170,8 +170,8 @@ public class BlankPageFragment extends BaseTaskFragment implements View.OnClickL
         bundle.putString("usr", AppApplication.getApp(getActivity()).getAppSP().getUserAccount());
         bundle.putString("pwd", AppApplication.getApp(getActivity()).getAppSP().getUserAccount());
         intent.putExtras(bundle);
-        intent.setComponent(componetName);
-        startActivity(intent);//启动一个包名为componetName的程序
+        intent.setComponent(componentName);
+        startActivity(intent);//启动一个包名为componentName的程序
 
     }
 
