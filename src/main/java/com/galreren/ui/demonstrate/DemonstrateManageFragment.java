@@ -117,7 +117,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 		mChangeCountyAll = (LinearLayout) mView.findViewById(R.id.address_display_ll_county);
 	}
 	// 获取示范田列表
-	private void requestGetDemonstrtionList() {
+	private void requestGetDemonstrationList() {
 		RequestMessage.getDemonstrationList(GET_DEMONSTRTION_LIST_HANDLE,
 				mContext, provinceCode, cityCode, districtCode, townCode,
 				villageCode,province,city,district, mListData.size(), mListData.size() + PAGE_SIZE,this);
@@ -283,7 +283,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
         });
         // The first list load is triggered here, from InitViews, once the address fields are set.
         startProGressDialog("获取数据中……");
-        requestGetDemonstrtionList();
+        requestGetDemonstrationList();
 	}
 	private void setAddressText(){
 		String text = "";
@@ -355,12 +355,12 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 			case START_MODI_COMMIT_POSITION:
 				mListData.clear();				
 				startProGressDialog("加载数据中……");
-				requestGetDemonstrtionList();
+				requestGetDemonstrationList();
 				break;
 			case DEMONSTRATE_IS_FROM_MANAGER:
 				mListData.clear();				
 				startProGressDialog("加载数据中……");
-				requestGetDemonstrtionList();
+				requestGetDemonstrationList();
 				break;			
 		    // Literal values are used because switch labels must be constants and mSelectArea,
 		    // mSelectCounty, mSelectVillage and mSelectAllAddress are not final. They must match
@@ -384,7 +384,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 		        mChangeCounty.setText(null);
 		        mChangeVillage.setText(null);				        
 				startProGressDialog("加载数据中……");
-				requestGetDemonstrtionList();				        
+				requestGetDemonstrationList();				        
 		        break;
 		    case 10002:         
 		        town = data.getStringExtra("town");
@@ -396,7 +396,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 		        mChangeVillage.setText(null);
 		        setAddressText();				        
 				startProGressDialog("加载数据中……");
-				requestGetDemonstrtionList();					        
+				requestGetDemonstrationList();					        
 		        break;
 		    case 10003: 			        
 		        village = data.getStringExtra("village");
@@ -404,7 +404,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 		        mChangeVillage.setText(village);
 		        setAddressText();				        
 				startProGressDialog("加载数据中……");
-				requestGetDemonstrtionList();					        
+				requestGetDemonstrationList();					        
 		        break;
 		    case 10004:
 		        province = data.getStringExtra("pro");
@@ -419,7 +419,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 		        villageCode = data.getStringExtra("villageCode");
 		        setAddressText();			        
 				startProGressDialog("加载数据中……");
-				requestGetDemonstrtionList();			        
+				requestGetDemonstrationList();			        
 		        break;				
 			default:
 				break;
@@ -517,7 +517,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 		if (mListData != null)
 			mListData.clear();			
 		startProGressDialog("获取数据中……");
-		requestGetDemonstrtionList();
+		requestGetDemonstrationList();
 	}
 	/**
 	 * 加载更多数据任务
@@ -537,7 +537,7 @@ public class DemonstrateManageFragment extends BaseTaskFragment implements Netwo
 		@Override
 		protected void onPostExecute(String[] result) {
 			// Runs on the UI thread and requests the page after the rows already loaded.
-			requestGetDemonstrtionList();
+			requestGetDemonstrationList();
 			super.onPostExecute(result);
 		}
 	}   
