@@ -214,7 +214,7 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 			// A zero deposit goes straight to the status update. Otherwise a pay SN is fetched
 			// first, and its response drives doPayAction.
 			if(noDeposit){
-				requestSetRecruitmentSatus();
+				requestSetRecruitmentStatus();
 			}else{
 				startProGressDialog("正在处理支付信息……");
 				requestGetDepositPaySn();
@@ -225,7 +225,7 @@ public class PostPositionMessageConfirmActivity extends BaseTaskActivity
 	/**
 	 * 修改招聘状态
 	 */
-	private void requestSetRecruitmentSatus() {
+	private void requestSetRecruitmentStatus() {
 		startProGressDialog("加载中……");
 		RequestMessageForRuralService.setrecruitmentstatus(setRecruitmentStatus,this, infoId,String.valueOf(1),this);
 	}
