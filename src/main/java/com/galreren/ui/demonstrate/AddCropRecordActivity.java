@@ -190,7 +190,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
        cleanLocalPicInfo();
        mImageProcess = ImageProcess.getInstance();
        dealDialog("获取数据中……");
-       requestGetPlantPeroidList();
+       requestGetPlantPeriodList();
 	}
 
 	public void initTitleBar() {
@@ -206,7 +206,7 @@ public class AddCropRecordActivity extends BaseTaskActivity implements NetworkIn
 	}	
 	
 	
-	private void requestGetPlantPeroidList() {
+	private void requestGetPlantPeriodList() {
 		RequestMessage.getPlantPeriodList(GETPLANTPERIODLISTHANDLE, context, catId, this);
 	}
 
