@@ -134,7 +134,7 @@ public class CommitDemonstratePositionActivity extends BaseTaskActivity implemen
 			
 		case R.id.commit_demonstrate_position_btn_commit_address:
 
-			confirmInfotmation();
+			confirmInformation();
 			break;
 			
 		case R.id.left_layout:
@@ -152,7 +152,7 @@ public class CommitDemonstratePositionActivity extends BaseTaskActivity implemen
 	 * Submits the region codes, not the display names. The names are only used for the on-screen
 	 * address.
 	 */
-	private void confirmInfotmation() {
+	private void confirmInformation() {
 		if(!flag){
 			confirmDialog();
 		}else{
