@@ -44,7 +44,7 @@ public class SalesStatisticsDetailActivity extends BaseTaskActivity implements
 	private FrameLayout mNoInfoDisplay;
 	/**
 	 * Used as the page size sent with each request. Also used to work out the size sent in
-	 * requesMessageGetSalesDetail.
+	 * requestMessageGetSalesDetail.
 	 */
 	private int PAGE_SIZE = 10;
 
@@ -97,7 +97,7 @@ public class SalesStatisticsDetailActivity extends BaseTaskActivity implements
 		mNoInfoDisplay = (FrameLayout) findViewById(R.id.agency_noinfo_display);
 		// Both getJsonDataSuccess and getJsonDataError dismiss this dialog.
 		startProGressDialog("正在加载……");
-		requesMessageGetSalesDetail();
+		requestMessageGetSalesDetail();
 	}
 
 	/** 上拉加载任务 */
@@ -120,7 +120,7 @@ public class SalesStatisticsDetailActivity extends BaseTaskActivity implements
 		// 根据AsyncTask的原理，onPostExecute里的result的值就是doInBackground()的返回值
 		@Override
 		protected void onPostExecute(String[] result) {
-			requesMessageGetSalesDetail();
+			requestMessageGetSalesDetail();
 			super.onPostExecute(result);
 		}
 
@@ -145,7 +145,7 @@ public class SalesStatisticsDetailActivity extends BaseTaskActivity implements
 	}
 
 	// 请求数据封装
-	private void requesMessageGetSalesDetail() {
+	private void requestMessageGetSalesDetail() {
 		String mFinalDate = mDate;
 		String mFinalGoodsSn = mGoodsSn;
 		String mFinalBranchId = branchId;
