@@ -92,7 +92,7 @@ public class SystemMsgDetailWindow extends BaseTaskActivity implements OnClickLi
 	 * Looks up the cached local file for url. With no matching row the page is downloaded and
 	 * recorded, and the table is created on first use.
 	 */
-	private void dipatcherWithUrl(String url){
+	private void dispatchWithUrl(String url){
 		//判断缓存表是否已经存在
 		if (tabIsExist("html_cache")) {
 			Cursor cursor = db.rawQuery("select localpath from html_cache where netaddress = ?",
@@ -168,7 +168,7 @@ public class SystemMsgDetailWindow extends BaseTaskActivity implements OnClickLi
 	 * 从网络获取数据，并且保存到本地
 	 */
 	private void loadAndSaveFromNet(final String url, final boolean isUpdate) {
-		// Network and file I/O run on a new thread, not the main thread; dipatcherWithUrl is then
+		// Network and file I/O run on a new thread, not the main thread; dispatchWithUrl is then
 		// called from this thread.
 		new Thread(new Runnable() {
 			@Override
@@ -215,7 +215,7 @@ public class SystemMsgDetailWindow extends BaseTaskActivity implements OnClickLi
 				}
 				// Runs whether or not the download succeeded, repeating the lookup against the
 				// table.
-				dipatcherWithUrl(url);
+				dispatchWithUrl(url);
 			}
 		}).start();
 	}
