@@ -299,8 +299,8 @@ public class SalesStatisticsActivity extends BaseTaskActivity
 		switch(id) {
 		case MONTH_DIALOG_ID:
 			//通过MonthPickerDailog设置月份
-			MonthPickerDialog mpdatePickD = new MonthPickerDialog(this, mMonthSetListener, mYear, mMonth);
-			dialog = mpdatePickD;
+			MonthPickerDialog monthPickerDialog = new MonthPickerDialog(this, mMonthSetListener, mYear, mMonth);
+			dialog = monthPickerDialog;
 			break;
 		default:
 			break;
