@@ -329,7 +329,7 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 				viewHolder.mVoucherContent = (TextView) convertView.findViewById(R.id.item_myvoucher_tv_content);
 				viewHolder.mVoucherDeadline = (TextView) convertView.findViewById(R.id.item_myvoucher_tv_deadline);
 				viewHolder.mVoucherPrice = (TextView) convertView.findViewById(R.id.item_myvoucher_tv_price);
-				viewHolder.mVoucherNoAvailabe = (FrameLayout) convertView.findViewById(R.id.item_myvoucher_fl_price_display);
+				viewHolder.mVoucherPriceDisplay = (FrameLayout) convertView.findViewById(R.id.item_myvoucher_fl_price_display);
 				viewHolder.mVoucherStatusleft = (ImageView) convertView.findViewById(R.id.item_myvoucher_iv_voucherstatus_left);
 				viewHolder.mVoucherStatusRight = (ImageView) convertView.findViewById(R.id.item_myvoucher_iv_voucherstatus_right);
 				viewHolder.mVoucherContentLayout = (RelativeLayout) convertView.findViewById(R.id.item_myvoucher_rl_description);
@@ -347,7 +347,7 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 			// Both branches set the background and the status-image visibility, because a recycled
 			// row would otherwise keep the styling of another tab.
 			if (type != 0) {
-				viewHolder.mVoucherNoAvailabe.setBackgroundColor(getResources().getColor(R.color.grey_light));
+				viewHolder.mVoucherPriceDisplay.setBackgroundColor(getResources().getColor(R.color.grey_light));
 				viewHolder.mVoucherStatusleft.setVisibility(View.VISIBLE);
 				viewHolder.mVoucherStatusRight.setVisibility(View.VISIBLE);
 				switch (type) {
@@ -364,7 +364,7 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 					break;
 				}
 			}else {
-				viewHolder.mVoucherNoAvailabe.setBackgroundColor(getResources().getColor(R.color.red));
+				viewHolder.mVoucherPriceDisplay.setBackgroundColor(getResources().getColor(R.color.red));
 				viewHolder.mVoucherStatusleft.setVisibility(View.GONE);
 				viewHolder.mVoucherStatusRight.setVisibility(View.GONE);
 			}
@@ -377,7 +377,7 @@ public class MyVoucherActivity extends BaseTaskActivity implements
 			TextView mVoucherContent;
 			TextView mVoucherDeadline;
 			TextView mVoucherPrice;
-			FrameLayout mVoucherNoAvailabe;
+			FrameLayout mVoucherPriceDisplay;
 			ImageView mVoucherStatusleft;
 			ImageView mVoucherStatusRight;
 			RelativeLayout mVoucherContentLayout;
