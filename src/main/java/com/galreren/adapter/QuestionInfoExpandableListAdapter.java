@@ -556,7 +556,6 @@ public class QuestionInfoExpandableListAdapter extends BaseExpandableListAdapter
      */
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
-        depthAskList = new ArrayList<Map<String, Object>>();
         // The field is replaced by a fresh parse on every call, so it holds only the list of the
         // group bound most recently.
         depthAskList = JsonUtil.getlistForJson(mListData.get(groupPosition).get("depthAskList").toString());
