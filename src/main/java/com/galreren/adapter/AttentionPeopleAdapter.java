@@ -12,6 +12,7 @@ import com.galreren.buyer.R;
 import com.galreren.util.ImageFetcher;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * 快问专家关注达人适配器
@@ -64,17 +65,13 @@ public class AttentionPeopleAdapter extends BaseAdapter {
 		// An exception from any field is caught and printed; a null value is shown as empty text.
 		// The fields after it are then not set, and a recycled row keeps their old text.
 		try {
-			viewHolder.nick.setText(text(peopleList.get(position).getUser_name()));
-			viewHolder.address.setText(text(peopleList.get(position).getUser_address()));
-			mAvatarImageFetcher.loadImage(text(peopleList.get(position).getAvatar()), viewHolder.avatar, 90, true);
+			viewHolder.nick.setText(Objects.toString(peopleList.get(position).getUser_name(), ""));
+			viewHolder.address.setText(Objects.toString(peopleList.get(position).getUser_address(), ""));
+			mAvatarImageFetcher.loadImage(Objects.toString(peopleList.get(position).getAvatar(), ""), viewHolder.avatar, 90, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return convertView;
-	}
-
-	private static String text(Object value) {
-		return value == null ? "" : value.toString();
 	}
 
 	class ViewHolder {

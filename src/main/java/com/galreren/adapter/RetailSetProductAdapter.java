@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galreren.bean.SetProductItemBean;
 import com.galreren.buyer.R;
 import com.galreren.db.SaleDBContreller;
+import com.galreren.network.AppGetJson;
 import com.galreren.ui.base.AppApplication;
 import com.galreren.ui.base.BaseTaskActivity;
 import com.galreren.ui.retail.RetailSetSell;
@@ -28,7 +29,6 @@ import com.galreren.util.ImageFetcher;
 import com.galreren.util.L;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,7 +43,6 @@ public class RetailSetProductAdapter extends BaseAdapter {
     private ArrayList<SetProductItemBean> list;
     private ImageFetcher mImageFetcher;
     private RequestQueue queue;
-    private static RequestQueue sSharedQueue;
     private HashSet<String> mSaveData;
     private SaleDBContreller saleDBContreller;
 
@@ -55,10 +54,7 @@ public class RetailSetProductAdapter extends BaseAdapter {
         this.list = list;
         this.mImageFetcher = ImageFetcher;
         this.mImageFetcher.setLoadingImage(R.drawable.default_product_img);
-        if (sSharedQueue == null) {
-            sSharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        queue = sSharedQueue;
+        queue = AppGetJson.getSharedQueue(context);
         saleDBContreller = new SaleDBContreller(context);
         mSaveData = saleDBContreller.getDataWithHashSet();
         DisplayMetrics dm = new DisplayMetrics();

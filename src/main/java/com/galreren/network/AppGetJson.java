@@ -164,7 +164,7 @@ public  class AppGetJson implements Response.Listener<JSONObject>, Response.Erro
 
 	}
 
-	private static synchronized RequestQueue getSharedQueue(Context context) {
+	public static synchronized RequestQueue getSharedQueue(Context context) {
 		if (sSharedQueue == null) {
 			sSharedQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}

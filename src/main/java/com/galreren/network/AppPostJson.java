@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -60,15 +59,6 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 	private static final char[] MULTIPART_CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
 			.toCharArray();
 	
-	private static RequestQueue sQueue;
-	
-	private static synchronized RequestQueue getQueue(Context c) {
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(c.getApplicationContext());
-		}
-		return sQueue;
-	}
-	
 	public AppPostJson(Context mContext, HashMap<String,Object> map,boolean isShowErrorView,
 			NetworkInterfaceCallBack callback) {
 		if(String.valueOf(map.get("taskURL")).equals("getsoftversion")){
@@ -97,7 +87,7 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 		this.mHashMap = map;
 		this.context = mContext;
 		this.mCallBack = callback;
-		mQueue = getQueue(mContext);
+		mQueue = AppGetJson.getSharedQueue(mContext);
 		this.isShowErrorView = isShowErrorView;
 	}
 	
@@ -116,7 +106,7 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 		this.mHashMap = map;
 		this.context = mContext;
 		this.mCallBack = callback;
-		mQueue = getQueue(mContext);
+		mQueue = AppGetJson.getSharedQueue(mContext);
 		this.isShowErrorView = isShowErrorView;
 	}
 	
@@ -148,7 +138,7 @@ public class AppPostJson implements Response.Listener<String>, Response.ErrorLis
 		this.mHashMap = map;
 		this.context = mContext;
 		this.mCallBack = callback;
-		mQueue = getQueue(mContext);
+		mQueue = AppGetJson.getSharedQueue(mContext);
 	}
 
 	public void getResponseDate() {
