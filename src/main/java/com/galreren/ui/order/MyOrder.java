@@ -41,6 +41,7 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
     private static final int mDeleteTaskHandle = 1;
     /**
      * All four task ids are switched on in getJsonDataSuccess, so their values must stay distinct.
+     * A list request is sent as mTaskHandle + 10 * its tab, so its answer is known by its tab.
      */
     public static final int mTaskDeliveryOrderHandle = 2;
     public static final int mTaskConfirmOrderHandle = 3;
@@ -243,10 +244,10 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
             // A non-zero from means "continue after what is cached": with 20 cached items this
             // asks for 20 to 30. The from == 0 branch asks for 0 to size + PAGE_SIZE instead.
             // Callers clear the list first, so it normally becomes 0 to 10.
-            RequestMessage.getOrderList2(mTaskHandle, this, orderType, itemBeans.size(), itemBeans.size() + PAGE_SIZE,
+            RequestMessage.getOrderList2(mTaskHandle + 10 * orderType, this, orderType, itemBeans.size(), itemBeans.size() + PAGE_SIZE,
                     this);
         } else {
-            RequestMessage.getOrderList2(mTaskHandle, this, orderType, from, itemBeans.size() + PAGE_SIZE, this);
+            RequestMessage.getOrderList2(mTaskHandle + 10 * orderType, this, orderType, from, itemBeans.size() + PAGE_SIZE, this);
         }
 
     }
@@ -446,23 +447,23 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
                     // The next page starts at the current size of the visible tab's list. Each tab
                     // pages on its own list, so switching tabs does not reset the other tabs'
                     // offsets.
-                    RequestMessage.getOrderList2(mTaskHandle, MyOrder.this, orderType, allItemBeans.size(),
+                    RequestMessage.getOrderList2(mTaskHandle + 10 * orderType, MyOrder.this, orderType, allItemBeans.size(),
                             allItemBeans.size() + PAGE_SIZE, MyOrder.this);
                     break;
                 case 1:
-                    RequestMessage.getOrderList2(mTaskHandle, MyOrder.this, orderType, waitPayItemBeans.size(),
+                    RequestMessage.getOrderList2(mTaskHandle + 10 * orderType, MyOrder.this, orderType, waitPayItemBeans.size(),
                             waitPayItemBeans.size() + PAGE_SIZE, MyOrder.this);
                     break;
                 case 2:
-                    RequestMessage.getOrderList2(mTaskHandle, MyOrder.this, orderType, waitSendItemBeans.size(),
+                    RequestMessage.getOrderList2(mTaskHandle + 10 * orderType, MyOrder.this, orderType, waitSendItemBeans.size(),
                             waitSendItemBeans.size() + PAGE_SIZE, MyOrder.this);
                     break;
                 case 3:
-                    RequestMessage.getOrderList2(mTaskHandle, MyOrder.this, orderType, waitReceiveItemBeans.size(),
+                    RequestMessage.getOrderList2(mTaskHandle + 10 * orderType, MyOrder.this, orderType, waitReceiveItemBeans.size(),
                             waitReceiveItemBeans.size() + PAGE_SIZE, MyOrder.this);
                     break;
                 case 4:
-                    RequestMessage.getOrderList2(mTaskHandle, MyOrder.this, orderType, completeItemBeans.size(),
+                    RequestMessage.getOrderList2(mTaskHandle + 10 * orderType, MyOrder.this, orderType, completeItemBeans.size(),
                             completeItemBeans.size() + PAGE_SIZE, MyOrder.this);
                     break;
             }
@@ -512,8 +513,13 @@ public class MyOrder extends BaseTaskActivity implements NetworkInterfaceCallBac
         // close even when parsing later fails.
         mListView.onRefreshComplete();
         stopProgressDialog();
-        switch ((int) taskId) {
+        switch ((int) taskId % 10) {
             case mTaskHandle:
+                // The late answer of a tab no longer shown is dropped: that tab keeps what it
+                // held, and asks again when it is tapped with nothing held.
+                if (taskId != mTaskHandle + 10 * orderType) {
+                    break;
+                }
                 try {
                     OrderListBean list = JsonUtil.jsonToObject(resJson, OrderListBean.class);
                     // On a failed or unparseable response, whatever is already cached stays on

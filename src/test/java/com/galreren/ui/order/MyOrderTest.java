@@ -68,6 +68,22 @@ public class MyOrderTest {
 		await(() -> !screen(a).contains(unpaid));
 	}
 
+	/** A tab tapped while another tab is still loading shows only its own orders, not the other tab's late answer. */
+	@Test
+	public void tabTappedWhileAnotherLoadsShowsOnlyItsOwnOrders() throws Exception {
+		login(FARMER);
+		String unpaid = addOrder("0", "", "");
+		String paid = addOrder("1", "", "");
+		MyOrder a = start(MyOrder.class, new Intent(RuntimeEnvironment.getApplication(), MyOrder.class));
+		await(() -> screen(a).contains("订单号：" + paid));
+		a.findViewById(R.id.myorder_bt_waitsend).performClick();
+		a.findViewById(R.id.myorder_bt_waitpay).performClick();
+		// both answers arrive before the screen handles either
+		Thread.sleep(1500);
+		await(() -> screen(a).contains("订单号：" + unpaid));
+		assertFalse(screen(a).contains(paid));
+	}
+
 	/** On the all tab only an unpaid order can be deleted: a long press on a paid one opens no dialog. */
 	@Test
 	public void paidOrderCannotBeDeleted() throws Exception {
