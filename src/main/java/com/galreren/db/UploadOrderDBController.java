@@ -123,12 +123,13 @@ public class UploadOrderDBController {
 
     /*根据日期查询订单*/
     public ArrayList<UploadOrderItemBean> getOrderListWithDate(String date) {
-        String[] idstr = { date };
+    	String user_account = AppApplication.getInstance().getAppSP().getUserAccount();
+        String[] idstr = { date, user_account };
         SQLiteDatabase db = helper.getReadableDatabase();
         ArrayList<UploadOrderItemBean> salecheckList = new ArrayList<UploadOrderItemBean>();
         Cursor cursor = null;
         try {
-        	cursor = db.rawQuery("select * from orderlist where date = ?", idstr);
+        	cursor = db.rawQuery("select * from orderlist where date = ? and (user_account = ? or user_account is null)", idstr);
             while (cursor.moveToNext()) {
             	UploadOrderItemBean ordercheck = new UploadOrderItemBean();
                 ordercheck.setName(cursor.getString(cursor.getColumnIndex("name")));

@@ -30,14 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OffLineOrderBySaleTest {
 
-	private static void save(String name, String date) {
+	private static void save(String name, String date, String account) {
 		UploadOrderItemBean o = new UploadOrderItemBean();
 		o.setName(name);
 		o.setTel("13900000003");
 		o.setData("[]");
 		o.setTotle("10.00");
 		o.setDate(date);
-		o.setUser_account(SITE[0]);
+		o.setUser_account(account);
 		new UploadOrderDBController(RuntimeEnvironment.getApplication()).addSaleOrder(o);
 	}
 
@@ -48,11 +48,14 @@ public class OffLineOrderBySaleTest {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		String today = DateUtils.getCurrentDate("yyyy-MM-dd");
 		String yesterday = f.format(DateUtils.addDate(new Date(), -1));
-		save("今天的农户", today);
-		save("昨天的农户", yesterday);
+		save("今天的农户", today, SITE[0]);
+		save("昨天的农户", yesterday, SITE[0]);
+		save("别家的农户", today, FARMER[0]);
 		OffLineOrderBySale a = start(OffLineOrderBySale.class, new Intent());
 		await(() -> screen(a).contains("收货人：今天的农户"));
 		assertFalse(screen(a).contains("昨天的农户"));
+		// an order another account stored on this device is not shown
+		assertFalse(screen(a).contains("别家的农户"));
 
 		a.findViewById(R.id.pre_date).performClick();
 		await(() -> screen(a).contains("收货人：昨天的农户"));
