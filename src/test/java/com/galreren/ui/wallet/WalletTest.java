@@ -15,7 +15,9 @@ import com.galreren.ui.main.personal.ApplyPurchasingMethodActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.LinkedHashMap;
@@ -67,7 +69,10 @@ public class WalletTest {
 		cards.findViewById(R.id.right_layout).performClick();
 		ShadowActivity s = shadowOf(cards);
 		Intent add = s.getNextStartedActivityForResult().intent;
-		ApplyPurchasingMethodActivity a = start(ApplyPurchasingMethodActivity.class, add);
+		ActivityController<ApplyPurchasingMethodActivity> shown = Robolectric.buildActivity(ApplyPurchasingMethodActivity.class, add).setup();
+		await(() -> ((ViewPager) shown.get().findViewById(R.id.navi_view_pager)).getAdapter() != null);
+		// the screen turns with its pages up: the activity is made again and builds them afresh
+		ApplyPurchasingMethodActivity a = shown.recreate().get();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.navi_view_pager);
 		await(() -> pager.getAdapter() != null);
 		a.findViewById(R.id.navi_switcher_item_creditcard).performClick();

@@ -130,6 +130,14 @@ public class ApplyPurchasingMethodActivity extends BaseTaskActivity implements V
         getViews();
     }
 
+    /**
+     * Super is not called, so the pages are not saved: AlipayFragment and CreditCardFragment have
+     * no empty constructor to be made again with. On recreation, onCreate builds fresh ones.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+
     private void getViews() {
         mAlipayButton = (RadioButton) findViewById(R.id.navi_switcher_item_alipay);
         mCreditCardButton = (RadioButton) findViewById(R.id.navi_switcher_item_creditcard);
