@@ -178,13 +178,15 @@ public class QuestionMyCollectionAdapter extends BaseAdapter {
 	 * 删除收藏的帖子
 	 */
 @SuppressWarnings("unchecked")
-private void deleteCollect(){
+private void deleteCollect(int position){
+	checkPosition = position;
 	context.startProGressDialog("数据加载中...");
 	RequestMessage.setCollection(1L, context, "delCollect", Integer.valueOf(collectionList.get(checkPosition).get("fid").toString()), Integer.valueOf(collectionList.get(checkPosition).get("tid").toString()),context);
 }
 
 /**
- * Removes the entry at checkPosition from the shared list, which is also the caller's list, then
+ * Removes the entry at checkPosition, the row whose deletion deleteCollect sent, from the shared
+ * list, which is also the caller's list, then
  * redraws. An index outside the list throws IndexOutOfBoundsException.
  */
 public void notifyData() {
