@@ -6,6 +6,7 @@ package com.galreren.bean;
 public class MyBaseInfo {
 	private String userid;
 	private String userName;
+	private String sid;
 
 	public void setUserid(String userid) {
 		this.userid = userid;
@@ -13,5 +14,9 @@ public class MyBaseInfo {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
 	}
 }

@@ -268,7 +268,7 @@ public class AppApplication extends Application{
         MyBaseInfo myBaseInfo = new MyBaseInfo();
         myBaseInfo.setUserid(getProperty("user.uid"));
         myBaseInfo.setUserName(getProperty("user.name"));
-        myBaseInfo.setUserid(getProperty("user.sid"));
+        myBaseInfo.setSid(getProperty("user.sid"));
         return myBaseInfo;
     }
 
