@@ -3,7 +3,6 @@ package com.galreren.ui.ruralservice.icbc;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -17,6 +16,7 @@ import com.galreren.ui.ruralservice.RecruitmentPayResultActivity;
 import com.galreren.ui.ruralservice.RecruitmentPublishHomepageActivity;
 import com.galreren.util.JsonUtil;
 import com.galreren.util.L;
+import com.galreren.util.T;
 
 import org.json.JSONObject;
 
@@ -136,7 +136,7 @@ public class PaymentActivityForRuralService extends PaymentActivity {
 	public void getJsonDataError(long taskId, String message) {
 		stopProgressDialog();
 		if (taskId == GetDepositPayStatusHandle) {
-			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+			T.showShort(this, message);
 		}
 	}
 

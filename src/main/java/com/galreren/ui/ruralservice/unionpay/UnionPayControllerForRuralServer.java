@@ -3,7 +3,6 @@ package com.galreren.ui.ruralservice.unionpay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.galreren.bean.RecruitmentUionpayTnBean;
@@ -73,7 +72,7 @@ public class UnionPayControllerForRuralServer extends UnionPayController {
 			}
 		} catch (Exception e) {
 			L.e("【劳务招工银联tn获取】", String.valueOf(e));
-			Toast.makeText(this, "获取银联支付流水号失败，请重试", Toast.LENGTH_SHORT).show();
+			T.showShort(this, "获取银联支付流水号失败，请重试");
 		}
 	}
 
